@@ -1,0 +1,279 @@
+package analysis;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import logging.DebugLog;
+
+import viewutil.ViewFinder;
+
+import binding.TabsBinding;
+
+import com.google.android.gms.internal.measurement.o3_2;
+import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import callbacks.IntListener;
+
+import net.gallatia.superenalotto.R;
+
+import tabs.TabMediator;
+import tabs.TabSelectionListener;
+
+public class AnalysisTabFragment extends Fragment {
+    /**
+     * Four titles, matching the four pages that TabPagerAdapter gives for variant 0.
+     */
+    public static final int[] tabTitles = {R.string.analysis_tab1, R.string.analysis_tab2, R.string.analysis_tab3, R.string.analysis_tab4};
+    public TabsBinding binding;
+
+    /**
+     * Read once when the fragment is constructed; later changes to o3_2.y are not seen.
+     */
+    public final boolean debugEnabled = o3_2.y;
+
+    public FragmentManager fragmentManager;
+    public String currentTag;
+    public LinearLayout rootLayout;
+    public AdsConfig sessionManager;
+
+    @Override
+    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onCreateView");
+        }
+        View view = layoutInflater.inflate(R.layout.fragment_analysis_tab, viewGroup, false);
+        // i is set before each lookup, so the exception names whichever view was missing.
+        int i = R.id.analysis_tab;
+        TabLayout tabLayout = (TabLayout) ViewFinder.find(view, R.id.analysis_tab);
+        if (tabLayout != null) {
+            i = R.id.analysis_viewpager;
+            ViewPager2 viewPager2 = (ViewPager2) ViewFinder.find(view, R.id.analysis_viewpager);
+            if (viewPager2 != null) {
+                TabsBinding tabsBinding = new TabsBinding((LinearLayout) view, tabLayout, viewPager2, 0);
+                this.binding = tabsBinding;
+                this.rootLayout = (LinearLayout) view;
+                return this.rootLayout;
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void B() {
+        this.Y = true;
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onDestroy");
+        }
+        if (this.rootLayout != null) {
+            this.rootLayout = null;
+        }
+    }
+
+    @Override
+    public final void C() {
+        this.Y = true;
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onDestroyView");
+        }
+        if (this.debugEnabled) {
+            Log.d("d8.n", "clearAllChildFragments");
+        }
+        if (this.fragmentManager != null) {
+            // All children are removed in one transaction, which is committed once; nothing is
+            // built when the list is empty.
+            List list = this.fragmentManager.c.f();
+            if (!list.isEmpty()) {
+                if (this.debugEnabled) {
+                    Log.d("d8.n", "NOT childFragments.isEmpty");
+                }
+                FragmentManager manager = this.fragmentManager;
+                manager.getClass();
+                BackStackRecord transaction = new BackStackRecord(manager);
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    Fragment child = (Fragment) it.next();
+                    if (this.debugEnabled) {
+                        Log.d("d8.n", "remove childFragments:" + child.toString());
+                    }
+                    transaction.i(child);
+                }
+                transaction.d(true);
+            }
+        }
+    }
+
+    @Override
+    public final void D() {
+        this.Y = true;
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onDetach");
+        }
+        if (this.fragmentManager != null) {
+            this.fragmentManager = null;
+        }
+        if (this.rootLayout != null) {
+            this.rootLayout = null;
+        }
+    }
+
+    @Override
+    public final void G() {
+        this.Y = true;
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onResume");
+        }
+        // sessionManager is only assigned in z, so z must run before this method.
+        this.sessionManager.getClass();
+        if (AdsConfig.isStartedOverMinutes(2)) {
+            if (this.debugEnabled) {
+                Log.d("d8.n", "appStartedOverMinutes:loadData");
+            }
+            this.sessionManager.getClass();
+            // The timer is reset before the reload, so the next check counts from this refresh
+            // rather than from creation.
+            AdsConfig.resetStartTime(2);
+            refreshCurrentTab();
+        }
+    }
+
+    @Override
+    public final void K(Bundle bundle) {
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onViewCreated");
+        }
+        this.fragmentManager = l();
+        if (this.binding != null) {
+            TabPagerAdapter fragmentStateAdapter = new TabPagerAdapter(0, this);
+            // Keeps one page on each side of the current page alive.
+            this.binding.pager.setOffscreenPageLimit(1);
+            this.binding.pager.setAdapter(fragmentStateAdapter);
+            // Reach the pager's inner RecyclerView, double one of its private values and attach the swipe lock
+            try {
+                Field declaredField = ViewPager2.class.getDeclaredField("E");
+                declaredField.setAccessible(true);
+                RecyclerView recyclerView = (RecyclerView) declaredField.get(this.binding.pager);
+                if (recyclerView != null) {
+                    Field declaredField2 = RecyclerView.class.getDeclaredField("q0");
+                    declaredField2.setAccessible(true);
+                    Object obj = declaredField2.get(recyclerView);
+                    if (obj != null) {
+                        declaredField2.set(recyclerView, Integer.valueOf(((Integer) obj).intValue() * 2));
+                    }
+                    SwipeLockTouchListener swipeLockTouchListener = new SwipeLockTouchListener(0, this);
+                    recyclerView.J.add(swipeLockTouchListener);
+                }
+            } catch (Exception ignored) {
+            }
+            // Assumes the TabLayout's first child is a LinearLayout; otherwise this cast throws.
+            LinearLayout linearLayout = (LinearLayout) this.binding.tabs.getChildAt(0);
+            // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE: a 1 px grey divider between tabs only, inset
+            // 20 px.
+            linearLayout.setShowDividers(2);
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setColor(q().getColor(R.color.analysisGrey));
+            gradientDrawable.setSize(1, 1);
+            linearLayout.setDividerDrawable(gradientDrawable);
+            linearLayout.setDividerPadding(20);
+            new TabMediator(this.binding.tabs, this.binding.pager, new IntListener(25, this)).attach();
+            // 1 is TabLayout.MODE_FIXED.
+            this.binding.tabs.setTabMode(1);
+            this.binding.tabs.a(new TabSelectionListener(1, this));
+        }
+    }
+
+    public final void refreshCurrentTab() {
+        Fragment fragment;
+        String value;
+        // The tag is "f" plus the index of currentTag in o3_2.B. Index 2 gives "f2"; a currentTag
+        // not in o3_2.B gives "f-1".
+        value = "f" + Arrays.asList(o3_2.B).indexOf(this.currentTag);
+        if (this.debugEnabled) {
+            DebugLog.debug("currentTag:", value, "d8.n");
+        }
+        fragment = l().D(value);
+        if (fragment != null) {
+            int tabIndex;
+            String str = this.currentTag;
+            // currentTag must be non-null once a fragment is found, or the switch throws
+            // NullPointerException.
+            switch (str) {
+                case "Number":
+                    tabIndex = 3;
+                    break;
+                case "HotCool":
+                    tabIndex = 0;
+                    break;
+                case "OddEven":
+                    tabIndex = 2;
+                    break;
+                case "Combinations":
+                    tabIndex = 4;
+                    break;
+                default:
+                    tabIndex = -1;
+                    break;
+            }
+            // Only OddEven, Number and Combinations have their own types; HotCool and every
+            // unknown tag are cast to HotColdFragment, which throws if the found fragment is
+            // another type.
+            if (tabIndex == 2) {
+                ((OddEvenFragment) fragment).loadData();
+            } else if (tabIndex == 3) {
+                ((NumberAnalysisFragment) fragment).loadData();
+            } else if (tabIndex != 4) {
+                ((HotColdFragment) fragment).loadData();
+            } else {
+                ((AnalysisFragment) fragment).loadData();
+            }
+        }
+    }
+
+    @Override
+    public final void y(Context context) {
+        super.y(context);
+        if (this.debugEnabled) {
+            Log.d("d8.n", "===================" + "d8.n" + "===================");
+        }
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onAttach");
+        }
+        Bundle bundle = this.A;
+        if (bundle != null) {
+            // currentTag stays null when no bundle is present or the key is absent.
+            this.currentTag = bundle.getString("currentTag");
+            if (this.debugEnabled) {
+                Log.d("d8.n", "onAttach:mCurrentTag:" + this.currentTag);
+            }
+        }
+    }
+
+    @Override
+    public final void z(Bundle bundle) {
+        super.z(bundle);
+        if (this.debugEnabled) {
+            Log.d("d8.n", "onCreate");
+        }
+        AdsConfig instance = AdsConfig.getInstance();
+        this.sessionManager = instance;
+        instance.getClass();
+        // Starts the timer that G checks.
+        AdsConfig.resetStartTime(2);
+    }
+}

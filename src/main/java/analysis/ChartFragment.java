@@ -1,0 +1,459 @@
+package analysis;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Insets;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.view.WindowMetrics;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import b6.c1_2;
+
+import binding.LoadingLayout;
+
+import com.google.android.gms.internal.measurement.o3_2;
+import com.ortiz.touchview.TouchImageView;
+
+import java.util.Arrays;
+
+import net.gallatia.superenalotto.MyApp;
+import net.gallatia.superenalotto.R;
+
+/**
+ * One page of the chart pager. It shows a single chart image for one draw count, loads that image
+ * over the network, and stops pager swiping while the image is zoomed in.
+ */
+public class ChartFragment extends Fragment {
+
+    public final boolean debug = o3_2.y;
+    public static final int ZERO_INDEX = 0;
+    public String drawCount;
+    public FragmentActivity activity;
+    public MyApp app;
+    public SharedPreferences prefs;
+    public BitmapLoadCallback target;
+    public float currentZoom;
+    public t2.h_2 adView;
+    public LoadingLayout binding;
+    public RelativeLayout rootLayout;
+    public int chartWidth;
+    public ViewPager2 chartPager;
+
+    /**
+     * The draw count goes into the arguments under "tab" so it is restored with the fragment and
+     * read back in z.
+     */
+    public static ChartFragment newInstance(String drawCount) {
+        ChartFragment fragment = new ChartFragment();
+        Bundle args = new Bundle();
+        args.putString("tab", drawCount);
+        fragment.U(args);
+        return fragment;
+    }
+
+    // onAttach
+    @Override
+    public final void y(Context context) {
+        super.y(context);
+        if (debug) Log.d("d8.p", "===================d8.p(" + drawCount + ")===================");
+        if (debug) Log.d("d8.p", "onAttach");
+        activity = k();
+    }
+
+    // onCreate
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+        if (debug) Log.d("d8.p", "onCreate");
+        app = MyApp.instance;
+        prefs = app.prefs;
+        // With no arguments drawCount stays null, and loadChart then falls back to "10".
+        if (A != null) drawCount = A.getString("tab");
+    }
+
+    // onCreateView
+    @Override
+    public final View A(LayoutInflater inflater, ViewGroup container) {
+        if (debug) Log.d("d8.p", "onCreateView");
+        View view = inflater.inflate(R.layout.fragment_chart, container, false);
+        int id = R.id.ad_view_container;
+        FrameLayout frameLayout = (FrameLayout) c1_2.u(view, id);
+        if (frameLayout != null) {
+            id = R.id.imgStatChart;
+            TouchImageView imgStatChart = (TouchImageView) c1_2.u(view, id);
+            if (imgStatChart != null) {
+                id = R.id.progressBar;
+                ProgressBar progressBar = (ProgressBar) c1_2.u(view, id);
+                if (progressBar != null) {
+                    id = R.id.refreshLayout;
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) c1_2.u(view, id);
+                    if (refreshLayout != null) {
+                        binding = new LoadingLayout((RelativeLayout) view, (RelativeLayout) view, frameLayout, imgStatChart, progressBar, refreshLayout, 8);
+                        // Both branches assign the same root, so the switched value never changes
+                        // the result.
+                        switch (8) {
+                            case 7:
+                                rootLayout = (RelativeLayout) binding.root;
+                                break;
+                            default:
+                                rootLayout = (RelativeLayout) binding.root;
+                                break;
+                        }
+                        return rootLayout;
+                    }
+                }
+            }
+        }
+        // Reached only when a required view is missing. id still holds the last ID looked up, so
+        // the message names the first view that was not found.
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    // onViewCreated
+    @Override
+    public final void K(Bundle savedInstanceState) {
+        if (debug) Log.d("d8.p", "onViewCreated");
+        Context context = app;
+        int width;
+        // On API 30 and above the width is the window bounds minus the left and right system bar
+        // insets. Older releases use the plain display width with nothing deducted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
+            Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
+            width = windowMetrics.getBounds().width() - insets.left - insets.right;
+        } else {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            width = displayMetrics.widthPixels;
+        }
+        // The chart is resized to this width later. A value of 0 makes loadChart skip the request
+        // entirely.
+        chartWidth = width;
+        if (binding != null) {
+            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(() -> loadChart());
+            // Baseline zoom, so the touch listener reacts only when the zoom has actually changed.
+            currentZoom = ((TouchImageView) binding.imageView).getCurrentZoom();
+            ((TouchImageView) binding.imageView).setOnTouchListener((v, event) -> {
+                // Runs on every touch event. Returning false leaves the gesture to TouchImageView
+                // itself.
+                if (currentZoom != ((TouchImageView) binding.imageView).getCurrentZoom()) {
+                    currentZoom = ((TouchImageView) binding.imageView).getCurrentZoom();
+                    if (debug) Log.d("d8.p", "changeZoom:" + drawCount + ":" + currentZoom);
+                    // Relies on the pager being exactly three parents above the root layout. Any
+                    // other nesting breaks the cast.
+                    chartPager = ((ViewPager2) rootLayout.getParent().getParent().getParent());
+                    // Above 1.2, both this pager and o3_2.C stop taking swipes, so panning the
+                    // zoomed image does not turn the page. At 1.2 or below, both are enabled
+                    // again.
+                    if (currentZoom > 1.2f) {
+                        if (debug) Log.d("d8.p", "chartViewPager.setUserInputEnabled(false)");
+                        chartPager.setUserInputEnabled(false);
+                        o3_2.C.setUserInputEnabled(false);
+                    }
+                    else if (currentZoom <= 1.2f) {
+                        if (debug) Log.d("d8.p", "chartViewPager.setUserInputEnabled(true)");
+                        chartPager.setUserInputEnabled(true);
+                        o3_2.C.setUserInputEnabled(true);
+                    }
+                }
+                return false;
+            });
+        }
+        if (o3_2.w && binding != null) {
+            // Releases any earlier banner before a new one is created, so a recreated view does
+            // not hold two.
+            if (adView != null) adView.a();
+            adView = new t2.h_2(activity);
+            String sBannerID = prefs.getString(t(R.string.charts_id), t(R.string.AdMob_latest_ID));
+            if (debug) Log.d("d8.p", "sBannerID:ChartsId:" + sBannerID);
+            adView.setAdUnitId(sBannerID);
+            ((FrameLayout) binding.adContainer).post(() -> {
+                // Attach the banner once the container has been laid out
+                if (binding != null && adView != null) {
+                    ((FrameLayout) binding.adContainer).addView(adView);
+                }
+            });
+        }
+        // Called after the listeners are set, so the first load and pull-to-refresh share one
+        // path.
+        loadChart();
+    }
+
+    // loadChart
+    public final void loadChart() {
+        // When o3_2.v is false, no request is made and an error dialog is shown instead.
+        if (o3_2.v) {
+            if(drawCount==null) drawCount = "10";
+            // Languages not in this list get the English image. The preference defaults to "it".
+            // For example, drawCount "20" with lang "de" gives chart20_de.png.
+            String[] supportedLang = new String[]{"jp","es","cn","tw","en","de","fr","it"};
+            String sLang = app.prefs.getString("lang", "it");
+            if (debug) Log.d("d8.p", "sLang:" + sLang);
+            String sURL;
+            if (Arrays.asList(supportedLang).contains(sLang)) {
+                sURL = "https://charts.example/android/superenalotto/xml/chart" + drawCount + "_" + sLang + ".png";
+            } else {
+                sURL = "https://charts.example/android/superenalotto/xml/chart" + drawCount + "_en.png";
+            }
+            if (debug) Log.d("d8.p", "sURL:" + sURL);
+            if (binding != null) {
+                ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
+                BitmapLoadCallback picassoLoadCallback = new BitmapLoadCallback(this);
+                target = picassoLoadCallback;
+                // With a width of 0 no request is made, and the progress bar stays visible.
+                if (chartWidth > 0) {
+                    if (debug) Log.d("d8.p", "chart needs resize");
+                    o7.t_2 picasso = o7.t_2.d();
+                    Uri uri;
+                    // A blank URL is rejected. A null URL gives a null uri.
+                    if (sURL != null && sURL.trim().length() == 0) {
+                        throw new IllegalArgumentException("Path must not be empty.");
+                    }
+                    if (sURL == null) {
+                        uri = null;
+                    } else {
+                        uri = Uri.parse(sURL);
+                    }
+                    o7.y_2 requestCreator = new o7.y_2(picasso, uri);
+                    // skip reading and writing the caches
+                    requestCreator.d = requestCreator.d | 1 | 2;
+                    // Because these flags are set on both fields, every refresh fetches the
+                    // current image.
+                    requestCreator.c = requestCreator.c | 1 | 2;
+                    int width = chartWidth;
+                    // resize(width, 0)
+                    o7.w_2 data = requestCreator.b;
+                    // Only the width must be positive. A height of 0 lets the height follow the
+                    // image's aspect ratio.
+                    if (width < 0) {
+                        throw new IllegalArgumentException("Width must be positive number or 0.");
+                    }
+                    if (width == 0) {
+                        throw new IllegalArgumentException("At least one dimension has to be positive number.");
+                    }
+                    data.c = width;
+                    data.d = 0;
+                    // into
+                    BitmapLoadCallback target = picassoLoadCallback;
+                    long startTimeNs = System.nanoTime();
+                    StringBuilder keyBuilder = o7.e0_2.a;
+                    // Must run on the main thread, partly because the cache-key builder below is a
+                    // single shared instance.
+                    if (Looper.getMainLooper().getThread() == Thread.currentThread() ? false : true) {
+                        throw new IllegalStateException("Method call should happen from the main thread.");
+                    }
+                    if (target == null) {
+                        throw new IllegalArgumentException("Target must not be null.");
+                    }
+                    o7.w_2 data2 = requestCreator.b;
+                    // With neither a URI nor a resource id, any request pending for this target is
+                    // cancelled and nothing is loaded.
+                    if ((data2.a == null && data2.b == 0) == true) {
+                        requestCreator.a.a(target);
+                    } else {
+                        int requestId = o7.y_2.e.getAndIncrement();
+                        //Request
+                        o7.w_2 data3 = requestCreator.b;
+                        // A priority of 0 means unset and is replaced by 2.
+                        if (data3.f == 0) {
+                            data3.f = 2;
+                        }
+                        Uri uri2 = data3.a;
+                        int resourceId = data3.b;
+                        int targetWidth = data3.c;
+                        int targetHeight = data3.d;
+                        int priority = data3.f;
+                        o7.x_2 request = new o7.x_2(uri2, resourceId, targetWidth, targetHeight, data3.e, priority);
+                        request.a = requestId;
+                        request.b = startTimeNs;
+                        if (requestCreator.a.j) {
+                            o7.e0_2.d("Main", "created", request.d(), request.toString());
+                        }
+                        // The cache key is built in the shared builder and cleared right after
+                        // use. For a width of 1080 it reads the URL, a newline, "resize:1080x0"
+                        // and a newline.
+                        StringBuilder builder = o7.e0_2.a;
+                        if (uri2 != null) {
+                            String path = uri2.toString();
+                            builder.ensureCapacity(path.length() + 50);
+                            builder.append(path);
+                        } else {
+                            builder.ensureCapacity(50);
+                            builder.append(resourceId);
+                        }
+                        builder.append('\n');
+                        // The rotation is always 0 here, so the rotation line is never added to
+                        // the key.
+                        float targetRotation = 0.0f;
+                        if (targetRotation != 0.0f) {
+                            builder.append("rotation:");
+                            builder.append(targetRotation);
+                            builder.append('\n');
+                        }
+                        if (request.a()) {
+                            builder.append("resize:");
+                            builder.append(targetWidth);
+                            builder.append('x');
+                            builder.append(targetHeight);
+                            builder.append('\n');
+                        }
+                        String key = builder.toString();
+                        builder.setLength(0);
+                        // The memory cache is consulted only when the read-skip bit is clear. The
+                        // flags set above keep this block from running.
+                        if ((requestCreator.c & 1) == 0) {
+                            o7.t_2 dispatcher = requestCreator.a;
+                            o7.k_2 cachedBitmap = (o7.k_2) ((LruCache) dispatcher.e.a).get(key);
+                            Bitmap bitmap = null;
+                            if (cachedBitmap != null) {
+                                bitmap = cachedBitmap.a;
+                            }
+                            o7.a0_2 statsSnapshot = dispatcher.f;
+                            if (bitmap != null) {
+                                statsSnapshot.b.sendEmptyMessage(0);
+                            } else {
+                                statsSnapshot.b.sendEmptyMessage(1);
+                            }
+                            if (bitmap != null) {
+                                requestCreator.a.a(target);
+                                target.b(bitmap);
+                                return;
+                            }
+                        }
+                        // On a cache miss, the request is handed on with the target and the key.
+                        o7.c0_2 action = new o7.c0_2(requestCreator.a, target, request, requestCreator.c, requestCreator.d, key);
+                        requestCreator.a.c(action);
+                    }
+                }
+            }
+        } else {
+            // If the activity is gone, building or showing the dialog can throw. The failure is
+            // only logged.
+            try {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.error_title);
+                builder.setMessage(t(R.string.err_no_internet));
+                builder.setIcon(R.drawable.ic_error_icon);
+                builder.setCancelable(false);
+                builder.setNegativeButton("OK", new MyDialogClickListener(4));
+                AlertDialog dialog = builder.create();
+                dialog.show();
+            } catch (Exception e) {
+                Log.e("d8.p", "Show Dialog: " + e.getMessage());
+            }
+        }
+    }
+
+    // onDetach
+    @Override
+    public final void D() {
+        Y = true;
+        if (debug) Log.d("d8.p", "onDetach");
+        // Dropped so the fragment holds no activity reference after detaching.
+        activity = null;
+    }
+
+    // onDestroy
+    @Override
+    public final void B() {
+        Y = true;
+        if (debug) Log.d("d8.p", "onDestroy");
+        // Destroys the banner and cancels any pending image request, so the callback does not
+        // reach a destroyed fragment.
+        if (adView != null) {adView.a(); adView = null;}
+        if (target != null) {
+            if (debug) Log.d("d8.p", drawCount + ":mPicassoBackgroundTarget is NOT NULL");
+            target.a();
+            o7.t_2 picasso = o7.t_2.d();
+            BitmapLoadCallback uri = target;
+            if (uri == null) {
+                throw new IllegalArgumentException("target cannot be null.");
+            }
+            picasso.a(uri);
+        }
+        if (rootLayout != null) rootLayout = null;
+    }
+
+    // onDestroyView
+    @Override
+    public final void C() {
+        Y = true;
+        if (debug) Log.d("d8.p", "onDestroyView");
+        if (adView != null) adView.removeAllViews();
+        // The image is cleared and binding set to null. Code that runs later checks binding before
+        // using it.
+        if (binding != null) {
+            ((FrameLayout) binding.adContainer).removeAllViews();
+            ((TouchImageView) binding.imageView).setImageDrawable(null);
+            ((TouchImageView) binding.imageView).setImageResource(0);
+            ((TouchImageView) binding.imageView).setBackground(null);
+            binding = null;
+        }
+        if (rootLayout != null) rootLayout = null;
+    }
+
+    // onPause
+    @Override
+    public final void F() {
+        Y = true;
+        if (debug) Log.d("d8.p", "onPause");
+        // The zoom is reset on pause. Otherwise the swipe lock set by the touch listener would
+        // stay on after leaving the page.
+        currentZoom = ((TouchImageView) binding.imageView).getCurrentZoom();
+        if (debug) Log.d("d8.p", "onPause:" + drawCount + ":fZoom:" + currentZoom);
+        if (currentZoom != 1.0f) {
+            if (debug) Log.d("d8.p", drawCount + ":trying to reset fZoom 1.0f");
+            ((TouchImageView) binding.imageView).setZoom(1.0f);
+            View chartViewPager;
+            // Walks up to the nearest ViewPager2 instead of assuming a fixed depth.
+            for (chartViewPager = (View) rootLayout.getParent(); chartViewPager != null && !(chartViewPager instanceof ViewPager2); chartViewPager = (View) chartViewPager.getParent()) {
+            }
+            ViewPager2 chartPager;
+            if (chartViewPager != null) {
+                chartPager =  ((ViewPager2) chartViewPager);
+            } else {
+                chartPager = null;
+            }
+            if (chartPager != null) {
+                chartPager.setUserInputEnabled(true);
+            } else if (debug) {
+                Log.d("d8.p", "chartViewPager is NULL");
+            }
+            o3_2.C.setUserInputEnabled(true);
+        }
+        // The banner is paused here and resumed in G.
+        if (adView != null) adView.c();
+    }
+
+    // onResume
+    @Override
+    public final void G() {
+        Y = true;
+        if (debug) Log.d("d8.p", "onResume");
+        if (adView != null) adView.d();
+    }
+
+}

@@ -1,0 +1,51 @@
+package analysis;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.dq;
+
+import net.gallatia.superenalotto.MainActivity;
+
+/**
+ * Kind 0 asks for the notification permission; any other kind shows the rewarded ad.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    /**
+     * kind also fixes target's type: LatestFragment for 0, MainActivity for anything else; a
+     * mismatch throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(final DialogInterface dialogInt, final int which) {
+        switch (kind) {
+            case 0:
+                final LatestFragment fragment = (LatestFragment) target;
+                // The permission exists only from API 33; on older versions the dialog just
+                // closes.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    y.e_2.d(fragment.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+                }
+                dialogInt.dismiss();
+                break;
+            default:
+                final MainActivity main = ((MainActivity) target);
+                final RewardedAdManager adMgr = main.adHelper;
+                final dq rewardedAd = adMgr.rewardedAd;
+                // Without a loaded rewarded ad the click does nothing beyond a debug log.
+                if (rewardedAd != null) {
+                    rewardedAd.b(main, new RewardListener(adMgr));
+                } else {
+                    if (RewardedAdManager.debugEnabled) Log.d("d8.h0", "rewarded ads not ready yet");
+                }
+        }
+    }
+
+    public DialogClickListener2(int kind, java.lang.Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

@@ -1,0 +1,321 @@
+package analysis;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.s_2;
+import androidx.fragment.app.w_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import res.ResourceDrawables;
+import res.ThreadLocalHolder;
+
+import util.ViewFinder;
+import util.ConfigStore;
+
+import com.google.android.gms.internal.ads.tq;
+import com.google.android.gms.internal.measurement.o3_2;
+
+import tasks.DeferredMessage;
+
+import java.util.ArrayList;
+
+import net.gallatia.superenalotto.MyApp;
+import net.gallatia.superenalotto.R;
+
+import app.handler.DispatchHandler;
+import ads.BannerAdView;
+import compat.ColorResolver;
+import debug.DebugLog;
+import listeners.IntListener;
+
+/**
+ * Shows the hot/cold analysis screen. It builds the layout, prerenders balls numbered 1 to 90,
+ * sets up an optional banner and starts a background load of the hotcool_100 XML.
+ */
+public class HotColdFragment extends s_2 {
+  public static final boolean DEBUG = o3_2.y;
+  /**
+   * This field is static, so every instance shares it; the last K call to run sets the text.
+   */
+  public static String noDataMessage;
+  private static final String TAG = "d8.i";
+  /**
+   * Bound to the main looper, so the messages it receives are handled on the UI thread.
+   */
+  public final DispatchHandler handler = new DispatchHandler(this, Looper.getMainLooper(), 6);
+  public SharedPreferences prefs = null;
+  public MyApp app;
+  public RelativeLayout rootLayout;
+  public tq binding;
+  public Thread loadThread;
+  public w_2 activity;
+  public LayoutInflater inflater;
+  public ViewGroup container;
+  public AdsConfig stats;
+  public int ballSize;
+  public int redColor;
+  public int blueColor;
+  public int greyColor;
+  public int ballTextSize;
+  public int rowMargin;
+  public BannerAdView adView;
+  public Drawable ballBackground;
+  /**
+   * Holds one drawable per number. Once K finishes, index n - 1 holds ball n.
+   */
+  public final ArrayList ballDrawables = new ArrayList<>();
+
+  @Override
+  public final View A(LayoutInflater inflater, ViewGroup viewGroup) {
+    if (DEBUG) Log.d(TAG, "onCreateView");
+    View view = inflater.inflate(R.layout.fragment_analysis_hotcool, viewGroup, false);
+    int i = R.id.ad_view_container;
+    FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.ad_view_container);
+    if (frameLayout != null) {
+      i = R.id.progressBar;
+      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, R.id.progressBar);
+      if (progressBar != null) {
+        i = R.id.refreshLayout;
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, R.id.refreshLayout);
+        if (swipeRefreshLayout != null) {
+          i = R.id.statTable;
+          TableLayout tableLayout = (TableLayout) ViewFinder.findChildViewById(view, R.id.statTable);
+          if (tableLayout != null) {
+            i = R.id.stattmpTable;
+            TableLayout tableLayout2 = (TableLayout) ViewFinder.findChildViewById(view, R.id.stattmpTable);
+            if (tableLayout2 != null) {
+              i = R.id.tvAvgOpen;
+              TextView textView = (TextView) ViewFinder.findChildViewById(view, R.id.tvAvgOpen);
+              if (textView != null) {
+                i = R.id.tvAvgUnopen;
+                TextView textView2 = (TextView) ViewFinder.findChildViewById(view, R.id.tvAvgUnopen);
+                if (textView2 != null) {
+                  i = R.id.tvStatOpen;
+                  TextView textView3 = (TextView) ViewFinder.findChildViewById(view, R.id.tvStatOpen);
+                  if (textView3 != null) {
+                    i = R.id.tvStatUnOpenSince;
+                    TextView textView4 = (TextView) ViewFinder.findChildViewById(view, R.id.tvStatUnOpenSince);
+                    if (textView4 != null) {
+                      // Reached only when all nine children were found, so binding and root are
+                      // stored only on success.
+                      this.binding = new tq((RelativeLayout)view, frameLayout, progressBar, swipeRefreshLayout, tableLayout, tableLayout2, textView, textView2, textView3, textView4, 5);
+                      this.rootLayout = (RelativeLayout)view;
+                      this.container = viewGroup;
+                      this.inflater = inflater;
+                      return this.rootLayout;
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+  }
+
+  @Override
+  public final void B() {
+    Y = true;
+    if (DEBUG) Log.d(TAG, "onDestroy");
+    if (this.adView != null) {
+      this.adView.destroy();
+      this.adView = null;
+    }
+    if (this.loadThread != null) {
+      this.handler.removeCallbacks(this.loadThread);
+      if (this.loadThread.isAlive()) {
+        this.loadThread.interrupt();
+        this.loadThread = null;
+      }
+    }
+    if (this.rootLayout != null) this.rootLayout = null;
+  }
+
+  @Override
+  public final void C() {
+    Y = true;
+    if (DEBUG) Log.d(TAG, "onDestroyView");
+    if ((ViewGroup)this.adView != null) {
+      ((ViewGroup)this.adView).removeAllViews();
+    }
+    if (this.binding != null) {
+      ((FrameLayout) this.binding.b).removeAllViews();
+      this.binding = null;
+    }
+  }
+
+  @Override
+  public final void D() {
+    Y = true;
+    if (DEBUG) Log.d(TAG, "onDetach");
+    this.activity = null;
+  }
+
+  @Override
+  public final void F() {
+    Y = true;
+    if (DEBUG) Log.d(TAG, "onPause");
+    if (this.adView != null) this.adView.pause();
+  }
+
+  @Override
+  public final void G() {
+    Y = true;
+    if (DEBUG) Log.d(TAG, "onResume");
+    if (this.adView != null) this.adView.resume();
+  }
+
+  @Override
+  public final void K(Bundle bundle) {
+    if (DEBUG) Log.d(TAG, "onViewCreated");
+    if (this.binding != null) {
+      ((SwipeRefreshLayout) this.binding.d).setOnRefreshListener(new IntListener(22, this));
+      ((TableLayout) this.binding.e).setStretchAllColumns(true);
+    }
+    this.stats = AdsConfig.getInstance();
+    this.redColor = ColorResolver.getColor(this.app, R.color.redTextColor);
+    this.blueColor = ColorResolver.getColor(this.app, R.color.blueTextColor);
+    this.greyColor = ColorResolver.getColor(this.app, R.color.greyTextColor);
+    this.rowMargin = (int)this.q().getDimension(R.dimen.rowMargin);
+    noDataMessage = this.t(R.string.msg_no_data_found);
+    Resources resources = this.q();
+    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
+    this.ballBackground = ResourceDrawables.getDrawable(resources, R.drawable.round_border_filled, (Resources.Theme)null);
+    int iDefaultBallSizeFactor = this.q().getInteger(R.integer.BallScaleFactor_HotCool);
+    int iBallSizeFactor = BallSizeHelper.getInstance().getBallSizeFactor(iDefaultBallSizeFactor);
+    this.ballSize = BallSizeHelper.toBallSize(iBallSizeFactor);
+    this.ballTextSize = (int)this.q().getDimension(R.dimen.BallFontSize);
+    if (DEBUG) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
+    if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
+    if (DEBUG) Log.d(TAG, "iBallSize:" + this.ballSize);
+    // Clearing first keeps the list at exactly 90 entries if K runs again on the same instance.
+    if (!this.ballDrawables.isEmpty()) this.ballDrawables.clear();
+    int ballResId = ConfigStore.getInstance().getBallResId("A", "1");
+    // Draw each number from 1 to 90 centred on its own ball bitmap
+    for(int i = 1; i <= 90; i++) {
+      String snum = Integer.toString(i);
+      // Decoded resource bitmaps are immutable and a Canvas needs a mutable one, so each number is
+      // drawn on a fresh ARGB_8888 copy. A fresh copy also keeps digits from stacking.
+      Bitmap ballBitmap = BitmapFactory.decodeResource(this.q(), ballResId).copy(Bitmap.Config.ARGB_8888, true);
+      Paint paint = new Paint();
+      paint.setColor(this.greyColor);
+      paint.setAntiAlias(true);
+      paint.setFakeBoldText(true);
+      paint.setStyle(Paint.Style.FILL);
+      paint.setTypeface(Typeface.DEFAULT_BOLD);
+      paint.setTextAlign(Paint.Align.CENTER);
+      paint.setStrokeWidth(0.0F);
+      int bmpWidth = ballBitmap.getWidth();
+      int bmpHeight = ballBitmap.getHeight();
+      int textSize = this.ballTextSize;
+      // A negative dimension falls back to half the shorter side; an 80 x 60 bitmap gives 30.
+      if (textSize < 0) textSize = Math.min(bmpWidth, bmpHeight) / 2;
+      paint.setTextSize((float)textSize);
+      Canvas canvas = new Canvas(ballBitmap);
+      Rect rect = new Rect();
+      canvas.getClipBounds(rect);
+      int cHeight = rect.height();
+      int cWidth = rect.width();
+      // LEFT alignment makes the bounds below start at the pen origin, which the centring maths
+      // assumes.
+      paint.setTextAlign(Paint.Align.LEFT);
+      paint.getTextBounds(snum, 0, snum.length(), rect);
+      // Centres the measured glyph box, not the advance width. With a 100 px canvas and bounds
+      // left 2, width 40: x = 50 - 20 - 2 = 28.
+      float x = (float)cWidth / 2.0F - (float)rect.width() / 2.0F - (float)rect.left;
+      // y is the baseline. With bounds height 30, bottom 0 on a 100 px canvas: y = 50 + 15 - 0 =
+      // 65, so the glyphs span 35 to 65.
+      float y = (float)cHeight / 2.0F + (float)rect.height() / 2.0F - (float)rect.bottom;
+      canvas.drawText(snum, x, y, paint);
+      this.ballDrawables.add(new BitmapDrawable(this.q(), ballBitmap));
+    }
+    if (o3_2.w && this.binding != null) {
+      // Replace any previous banner with a new one
+      if (this.adView != null) this.adView.destroy();
+      this.adView = new BannerAdView(this.activity);
+      // Falls back to the AdMob_latest_ID string when no analysis_id preference is stored. prefs
+      // must already have been set by z.
+      String sBannerID = this.prefs.getString(this.t(R.string.analysis_id), this.t(R.string.AdMob_latest_ID));
+      if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
+      this.adView.setAdUnitId(sBannerID);
+      ((FrameLayout) this.binding.b).post(new androidx.activity.b_2(15, this));
+    }
+    this.loadData();
+  }
+
+  public final void loadData() {
+    String sURL = "https://apps.lottery.example/android/superenalotto/xml/hotcool_100.xml";
+    if (DEBUG) Log.d(TAG, "sURL:" + sURL);
+    if (o3_2.v) {
+      if (this.binding != null) {
+        ((ProgressBar) this.binding.c).setVisibility(View.VISIBLE);
+      }
+      // The fetch runs on its own thread. The handle is kept so B can remove and interrupt it.
+      this.loadThread = new Thread(new DeferredMessage(this, 17, sURL));
+      this.loadThread.start();
+    } else {
+      // INVISIBLE (4) hides the spinner but keeps its space in the layout.
+      if (this.binding != null) {
+        ((ProgressBar) this.binding.c).setVisibility(4);
+      }
+      // Any failure while building or showing the dialog is only logged, so loadData does not
+      // throw from this branch.
+      try {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setTitle(R.string.error_title);
+        builder.setMessage(this.t(R.string.err_no_internet));
+        builder.setIcon(R.drawable.ic_error_icon);
+        // Not cancellable, so the dialog closes only through its OK button.
+        builder.setCancelable(false);
+        builder.setNegativeButton("OK", new DialogClickListener(1));
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+      } catch (Exception e) {
+        Log.e(TAG, "Show Dialog: " + e.getMessage());
+      }
+    }
+  }
+
+  @Override
+  public final void y(Context context) {
+    super.y(context);
+    if (DEBUG) Log.d(TAG, "===================" + TAG + "===================");
+    if (DEBUG) Log.d(TAG, "onAttach");
+    // Keeps the host for dialogs and the banner; D clears it again.
+    this.activity = this.k();
+  }
+
+  @Override
+  public final void z(Bundle bundle) {
+    super.z(bundle);
+    if (DEBUG) Log.d(TAG, "onCreate");
+    // Takes the app-wide preferences; K reads the banner id from them.
+    this.app = MyApp.instance;
+    this.prefs = this.app.prefs;
+  }
+
+}

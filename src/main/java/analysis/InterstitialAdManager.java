@@ -1,0 +1,53 @@
+package analysis;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.android.gms.internal.measurement.o3_2;
+
+import debug.DebugLog;
+import handler.RequestBuilder;
+
+import net.gallatia.superenalotto.MyApp;
+import net.gallatia.superenalotto.R;
+
+/**
+ * Tracks load state for one interstitial; the ad itself lives in the static loadedInterstitial,
+ * shared by all instances.
+ */
+public final class InterstitialAdManager {
+    public static InterstitialAdManager instance;
+    public boolean loaded;
+    public boolean pending;
+    public static d3.a_2 loadedInterstitial;
+    public int adIndex;
+    public int adType;
+    public final t2.e_2 adRequest;
+    public static MyApp app;
+
+    public static final boolean debugEnabled = o3_2.y;
+
+    public InterstitialAdManager(MyApp application, int adIndex, int adType) {
+        loaded = false;
+        pending = false;
+        this.adIndex = adIndex;
+        this.adType = adType;
+        RequestBuilder requestBuilder = new RequestBuilder(12);
+        this.adRequest = new t2.e_2(requestBuilder);
+        // The constructor starts a load at once, so every new manager issues an ad request.
+        loadAd(application);
+    }
+
+    public final void loadAd(MyApp application) {
+        if (debugEnabled) Log.d("d8.f0", "myInterstitial:loadAd");
+        SharedPreferences prefs = application.prefs;
+        // The unit ID is read from preferences under interstitial_id and falls back to the bundled
+        // AdMob_Interstitial value.
+        String sBannerID = prefs.getString(application.getString(R.string.interstitial_id),
+                application.getString(R.string.AdMob_Interstitial));
+        if (debugEnabled) DebugLog.log("sBannerID:myInterstitialAd:", sBannerID, "d8.f0");
+        InterstitialLoadCallback callback = new InterstitialLoadCallback(this);
+        // loaded is not set here; only the callback changes it when the load reports back.
+        d3.a_2.a(application, sBannerID, adRequest, callback);
+    }
+}

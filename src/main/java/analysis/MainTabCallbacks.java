@@ -1,0 +1,95 @@
+package analysis;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.internal.measurement.o3_2;
+import com.google.android.material.tabs.TabLayout;
+
+import net.gallatia.superenalotto.MainActivity;
+import net.gallatia.superenalotto.R;
+
+import resources.DrawableLoader;
+
+import tabs.TabConfigurer;
+import tabs.TabEntry;
+import tabs.TabEntryView;
+
+import tasks.CompletionListener;
+import tasks.TaskHandle;
+
+/**
+ * One object serves MainActivity as tab configurer, activity-result callback and task completion
+ * listener.
+ */
+public final class MainTabCallbacks implements CompletionListener, TabConfigurer, ActivityResultCallback<ActivityResult> {
+
+  public final MainActivity activity;
+
+
+  @Override
+  public void configureTab(TabEntry tab, int position) {
+    // position indexes TAB_TITLES, TAB_ICONS and o3_2.z in parallel, so each needs an entry for
+    // every tab.
+    tab.setText(activity.getResources().getString(MainActivity.TAB_TITLES[position]));
+    int iconResource = MainActivity.TAB_ICONS[position];
+    View parentView = tab.parent;
+    // The icon is loaded with the parent's context, so the tab must already be attached.
+    if (parentView == null) {
+      throw new IllegalArgumentException("Tab not attached to a TabLayout");
+    }
+    tab.icon = DrawableLoader.getDrawable(parentView.getContext(), iconResource);
+    TabLayout parent = tab.parent;
+    if (parent.U == 1 || parent.a0 == 2) parent.j(true);
+    TabEntryView view = tab.view;
+    // Refreshes the tab view, when one exists, so the new text and icon appear.
+    if (view != null) view.update();
+    tab.tag = o3_2.z[position];
+  }
+
+  @Override
+  public void onActivityResult(ActivityResult result) {
+    MainActivity activity1 = activity;
+    // A result carrying PrefChanged = true relaunches the activity with its own intent so it
+    // rebuilds under the new preferences.
+    if (result.getResultCode() == Activity.RESULT_OK) {
+      // Handle the Intent
+      Intent data = result.getData();
+      if (data != null) {
+        boolean isPrefChanged = data.getBooleanExtra("PrefChanged", false);
+        if (isPrefChanged) {
+          Intent intent = activity1.getIntent();
+          activity1.finish();
+          activity1.startActivity(intent);
+        }
+      }
+    }
+  }
+
+  @Override
+  public void onComplete(TaskHandle task) {
+    MainActivity activity1 = activity;
+    if (task.isSuccessful()) {
+      // getResult must be a non-null Boolean; unboxing null throws NullPointerException.
+      boolean updated = (Boolean) task.getResult();
+      if (updated) {
+        // The fetched values are activated before being read, so both strings below come from the
+        // new config.
+        activity1.remoteConfig.activate();
+        String listStringXML = activity1.remoteConfig.getString(activity1.getString(R.string.remoteConfigName));
+        o3_2.x = true;
+        activity1.saveRemoteConfig(listStringXML);
+        listStringXML = activity1.remoteConfig.getString(activity1.getString(R.string.remoteConfigStringRes));
+        activity1.saveDisclaimers(listStringXML);
+      }
+    }
+  }
+
+  public MainTabCallbacks(MainActivity obj) {
+    activity = obj;
+  }
+}

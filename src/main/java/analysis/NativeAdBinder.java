@@ -1,0 +1,125 @@
+package analysis;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.hn;
+import com.google.android.gms.internal.ads.in;
+
+import java.util.Objects;
+
+import net.gallatia.superenalotto.R;
+
+/**
+ * Callback bound to a LatestFragment: b() reloads data and stops the refresh spinner, e() receives
+ * a loaded native ad and shows it in the fragment's nativeAdContainer.
+ */
+public final class NativeAdBinder implements l1.j_2, h3.b_2 {
+    public final LatestFragment owner;
+
+    public NativeAdBinder(LatestFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void b() {
+        // binding is used without a null check, so this must only fire while the fragment's view
+        // exists.
+        owner.loadData();
+        owner.binding.refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public final void e(in aOrN) {
+        // The previous ad goes through a() before the field is replaced. When activity is null,
+        // the new ad is neither stored nor shown.
+        if (owner.adLoader != null)
+            owner.adLoader.a();
+        if (owner.activity != null) {
+            owner.adLoader = aOrN;
+            // Show the ad.
+            final LayoutInflater layoutInflater = (LayoutInflater) owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (layoutInflater != null) {
+                // Inflated against owner.container without attaching, so it gets that parent's
+                // layout params but is added by hand below.
+                final NativeAdView aOrNView = (NativeAdView) layoutInflater.inflate(R.layout.ads_native_latest_layout, owner.container, false);
+                final h3.c_2 nativeAd = owner.adLoader;
+                aOrNView.setHeadlineView(aOrNView.findViewById(R.id.ad_headline));
+                aOrNView.setBodyView(aOrNView.findViewById(R.id.ad_body));
+                aOrNView.setCallToActionView(aOrNView.findViewById(R.id.ad_call_to_action));
+                aOrNView.setIconView(aOrNView.findViewById(R.id.ad_app_icon));
+                aOrNView.setStarRatingView(aOrNView.findViewById(R.id.ad_stars));
+                aOrNView.setAdvertiserView(aOrNView.findViewById(R.id.ad_advertiser));
+                aOrNView.setPriceView(aOrNView.findViewById(R.id.ad_price));
+                aOrNView.setStoreView(aOrNView.findViewById(R.id.ad_store));
+                // Each asset follows one rule: null hides its view, otherwise the value is set and
+                // the view shown. requireNonNull throws if the layout lacks any of the ids
+                // registered above.
+                if (nativeAd.e() == null) {
+                    Objects.requireNonNull(aOrNView.getHeadlineView()).setVisibility(View.GONE);
+                } else {
+                    if (aOrNView.getHeadlineView() != null)
+                        ((TextView) aOrNView.getHeadlineView()).setText(nativeAd.e());
+                }
+                if (nativeAd.c() == null) {
+                    Objects.requireNonNull(aOrNView.getBodyView()).setVisibility(View.GONE);
+                } else {
+                    Objects.requireNonNull(aOrNView.getBodyView()).setVisibility(View.VISIBLE);
+                    ((TextView) aOrNView.getBodyView()).setText(nativeAd.c());
+                }
+                if (nativeAd.d() == null) {
+                    Objects.requireNonNull(aOrNView.getCallToActionView()).setVisibility(View.GONE);
+                } else {
+                    Objects.requireNonNull(aOrNView.getCallToActionView()).setVisibility(View.VISIBLE);
+                    ((Button) aOrNView.getCallToActionView()).setText(nativeAd.d());
+                }
+                // Assumes the loader always delivers this concrete type; the icon is read from its
+                // c field.
+                final in aON = ((in) nativeAd);
+                final hn icon = aON.c;
+                if (icon == null) {
+                    Objects.requireNonNull(aOrNView.getIconView()).setVisibility(View.GONE);
+                } else {
+                    ((ImageView) Objects.requireNonNull(aOrNView.getIconView())).setImageDrawable(icon.b);
+                    aOrNView.getIconView().setVisibility(View.VISIBLE);
+                }
+                if (nativeAd.g() == null) {
+                    Objects.requireNonNull(aOrNView.getStarRatingView()).setVisibility(View.GONE);
+                } else {
+                    ((RatingBar) Objects.requireNonNull(aOrNView.getStarRatingView())).setRating(nativeAd.g().floatValue());
+                    aOrNView.getStarRatingView().setVisibility(View.VISIBLE);
+                }
+                if (nativeAd.b() == null) {
+                    Objects.requireNonNull(aOrNView.getAdvertiserView()).setVisibility(View.GONE);
+                } else {
+                    ((TextView) Objects.requireNonNull(aOrNView.getAdvertiserView())).setText(nativeAd.b());
+                    aOrNView.getAdvertiserView().setVisibility(View.VISIBLE);
+                }
+                if (nativeAd.f() == null) {
+                    Objects.requireNonNull(aOrNView.getPriceView()).setVisibility(View.GONE);
+                } else {
+                    ((TextView) Objects.requireNonNull(aOrNView.getPriceView())).setText(nativeAd.f());
+                    aOrNView.getPriceView().setVisibility(View.VISIBLE);
+                }
+                if (nativeAd.h() == null) {
+                    Objects.requireNonNull(aOrNView.getStoreView()).setVisibility(View.GONE);
+                } else {
+                    ((TextView) Objects.requireNonNull(aOrNView.getStoreView())).setText(nativeAd.h());
+                    aOrNView.getStoreView().setVisibility(View.VISIBLE);
+                }
+                // Assign the native ad to the ad view.
+                aOrNView.setNativeAd(nativeAd);
+                // Replace the container's content with the ad view.
+                owner.binding.nativeAdContainer.removeAllViews();
+                owner.binding.nativeAdContainer.addView(aOrNView);
+            }
+        }
+    }
+}

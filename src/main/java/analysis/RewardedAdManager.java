@@ -1,0 +1,72 @@
+package analysis;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.dq;
+import com.google.android.gms.internal.measurement.o3_2;
+
+import debug.DebugLog;
+import handler.RequestBuilder;
+
+import net.gallatia.superenalotto.MyApp;
+import net.gallatia.superenalotto.R;
+
+/**
+ * Singleton that loads and keeps the rewarded ad.
+ *
+ */
+public final class RewardedAdManager {
+    /**
+     * instance is set only by getInstance; calling the constructor directly creates another
+     * manager and another load.
+     */
+    public static RewardedAdManager instance;
+    public int loadAttempts;
+    public final t2.e_2 adRequest;
+    public dq rewardedAd;
+    /**
+     * loaded is static while rewardedAd is per instance; the load callback sets both, and the
+     * failure callback leaves both unchanged.
+     */
+    public static boolean loaded;
+    public String lastMessage;
+
+    public static final boolean debugEnabled = o3_2.y;
+
+    public RewardedAdManager(Activity activity) {
+        loadAttempts = 0;
+        lastMessage = "";
+        RequestBuilder requestBuilder = new RequestBuilder(12);
+        this.adRequest = new t2.e_2(requestBuilder);
+        // Constructing starts a load immediately with the given activity.
+        loadRewardedAd(activity);
+    }
+
+    public final void loadRewardedAd(Activity activity) {
+        SharedPreferences prefs = MyApp.instance.prefs;
+        // The unit ID comes from preferences under rewarded_id, falling back to the bundled
+        // AdMob_rewarded_ID.
+        String rewardedID = prefs.getString(activity.getString(R.string.rewarded_id),
+                activity.getString(R.string.AdMob_rewarded_ID));
+        if (debugEnabled) DebugLog.log("sBannerID:myRewardedAds:", rewardedID, "d8.h0");
+        RewardedLoadCallback callback = new RewardedLoadCallback(this, activity);
+        dq.a(activity, rewardedID, adRequest, callback);
+    }
+
+    /**
+     * Only the first call builds the manager and starts a load; later calls return it and ignore
+     * the activity passed in.
+     */
+    public static RewardedAdManager getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new RewardedAdManager(activity);
+            if (debugEnabled)
+                Log.d("d8.h0", "getInstance:new myRewardedAds called");
+        } else {
+            if (debugEnabled) Log.d("d8.h0", "myRewardedAds instance exist");
+        }
+        return instance;
+    }
+}

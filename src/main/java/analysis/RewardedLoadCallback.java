@@ -1,0 +1,60 @@
+package analysis;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.dq;
+import com.google.android.gms.internal.measurement.o3_2;
+
+import net.gallatia.superenalotto.MyApp;
+
+public final class RewardedLoadCallback extends v2.a_2 {
+    public final RewardedAdManager manager;
+    public final Activity activity;
+
+    @Override // v2.a_2
+    public final void m(t2.k_2 adError) {
+        // On failure only o3_2.H is cleared; RewardedAdManager.loaded and manager.rewardedAd keep
+        // their earlier values.
+        o3_2.H = false;
+        if (RewardedAdManager.debugEnabled)
+            Log.d("d8.h0", "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" +
+                    adError.c + ":" + adError.g + ":" + adError);
+    }
+
+    @Override // v2.a_2
+    public final void n(Object obj) {
+        dq rewardedAd = (dq) obj;
+        if (RewardedAdManager.debugEnabled)
+            Log.d("d8.h0", "loadRewardedAds:onAdLoaded");
+        // Both flags are set before the menu check, so they are true even when the bonus icon
+        // stays hidden.
+        RewardedAdManager.loaded = true;
+        o3_2.H = true;
+
+        // The icon in item 0 of o3_2.D is shown only when the menu exists, advHistory is true
+        // (default false) and advanced features are not yet accepted.
+        if (o3_2.D != null && MyApp.instance.prefs.getBoolean("advHistory", false)
+                && !AdvancedAccess.getInstance().getUserAcceptedAdvancedFeatures()) {
+            o3_2.D.getItem(0).setVisible(true);
+            if (RewardedAdManager.debugEnabled)
+                Log.d("d8.h0", "Show bonus icon");
+        } else if (RewardedAdManager.debugEnabled) {
+            Log.d("d8.h0", "Not show bonus icon");
+            Log.d("d8.h0", "mainMenu:" + o3_2.D);
+            Log.d("d8.h0", "advHistory:" + MyApp.instance.prefs.getBoolean("advHistory", false));
+            Log.d("d8.h0", "getUserAcceptedAdvancedFeatures:" +
+                    AdvancedAccess.getInstance().getUserAcceptedAdvancedFeatures());
+        }
+        manager.rewardedAd = rewardedAd; //keep a reference to the loaded Ad Unit
+        AdContentCallback callback = new AdContentCallback(2, this);
+        // The content callback is a plain field assignment, so unlike the interstitial path no
+        // RemoteException can arise.
+        rewardedAd.c.v = callback;
+    }
+
+    public RewardedLoadCallback(RewardedAdManager rewardedAdManager, Activity activity) {
+        manager = rewardedAdManager;
+        this.activity = activity;
+    }
+}

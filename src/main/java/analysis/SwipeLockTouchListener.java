@@ -1,0 +1,230 @@
+package analysis;
+
+import android.util.Log;
+import android.view.MotionEvent;
+
+import com.google.android.gms.internal.measurement.o3_2;
+
+import recycler.ItemTouchListener;
+
+/**
+ * Turns ViewPager2 swiping on or off depending on the gesture direction and the page currently shown.
+ * Mode 0 serves the analysis tabs, any other mode the chart tabs.
+ */
+public final class SwipeLockTouchListener implements ItemTouchListener {
+	public final androidx.fragment.app.Fragment fragment;
+	/**
+	 * Position of the last down event, truncated to int; both are reset to 0 on release.
+	 */
+	public int lastX;
+	public int lastY;
+	public final int mode;
+
+	public SwipeLockTouchListener(int mode, androidx.fragment.app.Fragment fragment) {
+		this.mode = mode;
+		this.fragment = fragment;
+		this.lastX = 0;
+		this.lastY = 0;
+	}
+
+	@Override
+	public final boolean onTouch(MotionEvent event) {
+        switch (mode) {
+            case 0:
+                if (o3_2.C != null) {
+                    int action = event.getAction();
+                    if (action != 0) {
+                        if (action != 1) {
+                            if (action == 2) {
+                                boolean isMovingLeft;
+                                // Mode 0 requires the fragment to be an AnalysisTabFragment,
+                                // otherwise this cast throws on the first move.
+                                AnalysisTabFragment analysisTabFragment = (AnalysisTabFragment) fragment;
+                                if (analysisTabFragment.debugEnabled) {
+                                    Log.d("d8.n", "ACTION_MOVE");
+                                }
+                                // Strictly less, so a move with no horizontal change counts as not
+                                // moving left.
+                                isMovingLeft = event.getX() < ((float) this.lastX);
+                                if (o3_2.C != null) {
+                                    // Compares distances from the down point. Down (100,100), move
+                                    // (110,130): 30 - 10 = 20 > 0, so vertical and swiping is
+                                    // locked. Equal distances count as horizontal.
+                                    boolean isVerticalScroll = Math.abs(this.lastY - event.getY()) - Math.abs(this.lastX - event.getX()) > 0.0f;
+                                    if (isVerticalScroll) {
+                                        if (analysisTabFragment.debugEnabled) {
+                                            Log.d("d8.n", "isScrollingUpOrDown");
+                                        }
+                                        o3_2.C.setUserInputEnabled(false);
+                                        return false;
+                                    }
+                                    if (isMovingLeft) {
+                                        int i;
+                                        // o3_2.E must be non-null; a switch on a null String
+                                        // throws NullPointerException.
+                                        String oValue = o3_2.E;
+                                        switch (oValue) {
+                                            case "Number":
+                                                i = 2;
+                                                break;
+                                            case "HotCool":
+                                                i = 0;
+                                                break;
+                                            case "OddEven":
+                                                i = 1;
+                                                break;
+                                            case "Combinations":
+                                                i = 3;
+                                                break;
+                                            default:
+                                                i = -1;
+                                                break;
+                                        }
+                                        // Moving left, swiping stays locked for Number, HotCool
+                                        // and OddEven; only Combinations or an unknown value
+                                        // unlocks it.
+                                        if (i == 0 || i == 1 || i == 2) {
+                                            o3_2.C.setUserInputEnabled(false);
+                                        } else {
+                                            o3_2.C.setUserInputEnabled(true);
+                                        }
+                                    } else {
+                                        int i2;
+                                        String oValue2 = o3_2.E;
+                                        switch (oValue2) {
+                                            case "Number":
+                                                i2 = 1;
+                                                break;
+                                            case "HotCool":
+                                                i2 = -1;
+                                                break;
+                                            case "OddEven":
+                                                i2 = 0;
+                                                break;
+                                            case "Combinations":
+                                                i2 = 2;
+                                                break;
+                                            default:
+                                                i2 = -1;
+                                                break;
+                                        }
+                                        // Moving right, swiping stays locked for OddEven, Number
+                                        // and Combinations; only HotCool or an unknown value
+                                        // unlocks it.
+                                        if (i2 == 0 || i2 == 1 || i2 == 2) {
+                                            o3_2.C.setUserInputEnabled(false);
+                                        } else {
+                                            o3_2.C.setUserInputEnabled(true);
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            this.lastX = 0;
+                            this.lastY = 0;
+                            // Mode 0 re-enables input on release.
+                            o3_2.C.setUserInputEnabled(true);
+                        }
+                    } else {
+                        this.lastX = (int) event.getX();
+                        this.lastY = (int) event.getY();
+                        // Swiping is locked on touch down, so the pager cannot move until a move
+                        // event decides the direction.
+                        o3_2.C.setUserInputEnabled(false);
+                    }
+                }
+                return false;
+            default:
+                if (o3_2.C != null) {
+                    int action = event.getAction();
+                    boolean isMovingLeft = false;
+                    if (action != 0) {
+                        if (action != 1) {
+                            if (action == 2) {
+                                // Other modes require a ChartTabFragment, both here and on touch
+                                // down.
+                                ChartTabFragment chartTabFragment = (ChartTabFragment) fragment;
+                                if (chartTabFragment.debug) {
+                                    Log.d("d8.q", "lastX:" + lastX);
+                                }
+                                isMovingLeft = event.getX() < ((float) lastX);
+                                if (o3_2.C != null) {
+                                    boolean isVerticalScroll = Math.abs(this.lastY - event.getY()) - Math.abs(this.lastX - event.getX()) > 0.0f;
+                                    if (isVerticalScroll) {
+                                        if (chartTabFragment.debug) {
+                                            Log.d("d8.q", "isScrollingUpOrDown");
+                                        }
+                                        o3_2.C.setUserInputEnabled(false);
+                                        return false;
+                                    }
+                                    if (isMovingLeft) {
+                                        if (chartTabFragment.debug) {
+                                            StringBuilder sb = new StringBuilder("ACTION_MOVE:isScrollingRight:");
+                                            sb.append(o3_2.F);
+                                            Log.d("d8.q", sb.toString());
+                                        }
+                                        // o3_2.F must be non-null here. Moving left, 10, 20 and 40
+                                        // lock swiping and 100 unlocks it; any other value also
+                                        // unlocks it.
+                                        if (o3_2.F.equals("10") || o3_2.F.equals("20") || o3_2.F.equals("40")) {
+                                            o3_2.C.setUserInputEnabled(false);
+                                            return false;
+                                        }
+                                        if (o3_2.F.equals("100")) {
+                                            o3_2.C.setUserInputEnabled(true);
+                                            return false;
+                                        }
+                                        if (chartTabFragment.debug) {
+                                            Log.d("d8.q", "not match:" + o3_2.F);
+                                        }
+                                        o3_2.C.setUserInputEnabled(true);
+                                    } else {
+                                        if (chartTabFragment.debug) {
+                                            StringBuilder sb2 = new StringBuilder("ACTION_MOVE:isScrollingLeft:");
+                                            sb2.append(o3_2.F);
+                                            Log.d("d8.q", sb2.toString());
+                                        }
+                                        // Moving right, 100, 40 and 20 lock swiping and 10 unlocks
+                                        // it; any other value also unlocks it.
+                                        if (o3_2.F.equals("100") || o3_2.F.equals("40") || o3_2.F.equals("20")) {
+                                            o3_2.C.setUserInputEnabled(false);
+                                            return false;
+                                        }
+                                        if (o3_2.F.equals("10")) {
+                                            o3_2.C.setUserInputEnabled(true);
+                                            return false;
+                                        }
+                                        if (chartTabFragment.debug) {
+                                            Log.d("d8.q", "not match:" + o3_2.F);
+                                        }
+                                        o3_2.C.setUserInputEnabled(true);
+                                    }
+                                }
+                            }
+                        } else {
+                            // Unlike mode 0, release does not re-enable input; it stays as the
+                            // last move left it.
+                            this.lastX = 0;
+                            this.lastY = 0;
+                        }
+                    } else {
+                        this.lastX = (int) event.getX();
+                        this.lastY = (int) event.getY();
+                        if (((ChartTabFragment) fragment).debug) {
+                            Log.d("d8.q", "ACTION_DOWN:" + lastX);
+                        }
+                        o3_2.C.setUserInputEnabled(false);
+                    }
+                }
+                return false;
+        }
+	}
+
+	@Override
+	public final void onTouchEvent(MotionEvent event) {
+	}
+
+	@Override
+	public final void onReset() {
+	}
+}

@@ -1,0 +1,1384 @@
+package app.handler;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaCodec;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.util.LruCache;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceScreen;
+
+import bindings.PairAnalysisBinding;
+import caching.MemoryCache;
+import com.google.android.gms.internal.ads.rk1;
+import com.google.android.gms.internal.ads.sk1;
+import com.google.android.gms.internal.ads.tq;
+import databinding.LatestBinding;
+import errors.ErrorReporter;
+import analysis.HistoryFragment;
+import analysis.HotColdFragment;
+import analysis.LatestFragment;
+import analysis.NumberAnalysisFragment;
+import analysis.OddEvenFragment;
+import fragments.PairAnalysisFragment;
+import fragments.StatsHelper;
+import imageloader.CacheEntry;
+import imageloader.ImageAction;
+import imageloader.ImageDispatcher;
+import imageloader.ImageExecutorService;
+import imageloader.ImageHunter;
+import imageloader.ImageLoader;
+import imageloader.ImageStats;
+import imageloader.IncompleteContentException;
+import imageloader.LogUtils;
+import imageloader.NetworkSourceHandler;
+import layouts.HistoryLayout;
+import lottery.xml.DrawSummary;
+import lottery.xml.HistoryEntry;
+import lottery.xml.NumberData;
+import model.PairData;
+import lottery.xml.PrizeDetails;
+import prefs.PreferenceListAdapter;
+import prefs.SettingsFragmentBase;
+import tasks.DeferredMessage;
+import views.OddEvenBinding;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+import net.gallatia.superenalotto.MyApp;
+import net.gallatia.superenalotto.R;
+
+/**
+ * Handler whose work is chosen by {@code kind}: dialog button clicks, preference list binding,
+ * codec buffer queueing, image dispatching and statistics, and rendering of the results
+ * delivered to the analysis fragments.
+ */
+public final class DispatchHandler extends Handler {
+
+  /**
+   * Selects the branch in handleMessage, and target is cast to the type that branch expects. Kind
+   * 0 expects a WeakReference to a dialog, 1 a SettingsFragmentBase, 2 an sk1, 3 an
+   * ImageDispatcher, 4 an ImageStats, 5 to 9 the analysis fragments, and any other kind a
+   * LatestFragment. A mismatch throws ClassCastException.
+   */
+  public final int kind;
+  public final Object target;
+
+  public DispatchHandler(Looper looper, Object target, int kind) {
+    super(looper);
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public final void handleMessage(Message message) {
+    switch (this.kind) {
+      case 0 -> {
+        final int msgWhat = message.what;
+        DialogInterface.OnClickListener onClickListener;
+        DialogInterface dialog;
+        switch (msgWhat) {
+          // The button codes are negative constants. obj carries the listener, and the dialog
+          // comes from the weak reference, so it may be null once collected.
+          case DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE -> {
+            onClickListener = (DialogInterface.OnClickListener) message.obj;
+            dialog = ((WeakReference<DialogInterface>) target).get();
+            onClickListener.onClick(dialog, message.what);
+          }
+          // For what 1, obj carries the dialog itself, which is dismissed. Other codes are
+          // ignored.
+          case 1 -> {
+            dialog = (DialogInterface) message.obj;
+            dialog.dismiss();
+          }
+          default -> {
+          }
+        }
+      }
+      case 1 -> {
+        // Only what 1 binds anything. A null preference screen leaves the list untouched.
+        if (message.what == 1) {
+          SettingsFragmentBase settings = (SettingsFragmentBase) target;
+          PreferenceScreen screen = settings.preferenceManager.preferenceScreen;
+          if (screen != null) {
+            settings.listView.setAdapter(new PreferenceListAdapter(screen));
+            screen.i();
+          }
+        }
+      }
+
+      case 2 -> {
+        final sk1 enqueuer = (sk1) target;
+
+        switch (message.what) {
+          case 0 -> {
+            rk1 op = (rk1) message.obj;
+            int index = op.a;
+            int size = op.b;
+            long presentationTimeUs = op.d;
+            int flags = op.e;
+            // Queueing failures are reported through ErrorReporter with enqueuer.d instead of
+            // being thrown. The handler thread keeps running, and op still goes into sk1.g.
+            try {
+              enqueuer.a.queueInputBuffer(index, 0, size, presentationTimeUs, flags);
+            } catch (RuntimeException e) {
+              ErrorReporter.report(enqueuer.d, e);
+            }
+
+            if (op != null) {
+              // sk1.g is shared, so every addition holds its monitor.
+              synchronized (sk1.g) {
+                sk1.g.add(op);
+              }
+            }
+          }
+          case 1 -> {
+            rk1 op = (rk1) message.obj;
+            int index = op.a;
+            MediaCodec.CryptoInfo cryptoInfo = op.c;
+            long presentationTimeUs = op.d;
+            int flags = op.e;
+            try {
+              // The secure call runs while holding the sk1.h lock; the plain call in case 0 does
+              // not take it.
+              synchronized (sk1.h) {
+                enqueuer.a.queueSecureInputBuffer(index, 0, cryptoInfo, presentationTimeUs, flags);
+              }
+            } catch (RuntimeException e) {
+              ErrorReporter.report(enqueuer.d, e);
+            }
+
+            if (op != null) {
+              synchronized (sk1.g) {
+                sk1.g.add(op);
+              }
+            }
+          }
+          case 2 -> enqueuer.e.i();
+          // Any other code is reported as an IllegalStateException whose message is the code.
+          default -> ErrorReporter.report(enqueuer.d, new IllegalStateException(String.valueOf(message.what)));
+        }
+
+      }
+      case 3 -> {
+        switch (message.what) {
+          case 1: {
+            ImageAction action = (ImageAction) message.obj;
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+            dispatcher.submit(action, true);
+            break;
+          }
+          case 2: {
+            ImageAction action = (ImageAction) message.obj;
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+            String key = action.key;
+            ImageHunter hunter = (ImageHunter) dispatcher.hunterMap.get(key);
+            if (hunter != null) {
+              hunter.detach(action);
+              // The hunter is removed from hunterMap only when cancel succeeds; otherwise it stays
+              // in the map.
+              if (hunter.cancel()) {
+                dispatcher.hunterMap.remove(key);
+                if (action.loader.loggingEnabled) {
+                  LogUtils.log("Dispatcher", "canceled", action.request.logId());
+                }
+              }
+            }
+            // A cancelled action under a paused tag is also dropped from pausedActions, so
+            // resuming the tag does not bring it back.
+            if (dispatcher.pausedTags.contains(action.tag)) {
+              dispatcher.pausedActions.remove(action.getTarget());
+              if (action.loader.loggingEnabled) {
+                LogUtils.log("Dispatcher", "canceled", action.request.logId(),
+                    "because paused request got canceled");
+              }
+            }
+            // Dropping the action from failedActions keeps a later reconnect from replaying it.
+            ImageAction dispatcherAction = (ImageAction) dispatcher.failedActions.remove(action.getTarget());
+            if (dispatcherAction != null && dispatcherAction.loader.loggingEnabled) {
+              LogUtils.log("Dispatcher", "canceled", dispatcherAction.request.logId(), "from replaying");
+            }
+            break;
+          }
+          case 11: {
+            Object tag = message.obj;
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+            // add returns false for a tag that is already paused, so a repeated pause does
+            // nothing.
+            if (dispatcher.pausedTags.add(tag)) {
+              // Go through all active hunters and detach/pause the requests
+              // that have the paused tag.
+              for (Iterator it = dispatcher.hunterMap.values().iterator(); it.hasNext(); ) {
+                ImageHunter hunter = (ImageHunter) it.next();
+                boolean loggingEnabled = hunter.loader.loggingEnabled;
+
+                ImageAction single = hunter.action;
+                ArrayList joined = hunter.joined;
+                boolean hasMultiple = joined != null && !joined.isEmpty();
+
+                // Hunter has no requests, bail early.
+                if (single == null && !hasMultiple) {
+                  continue;
+                }
+
+                if (single != null && single.tag.equals(tag)) {
+                  hunter.detach(single);
+                  dispatcher.pausedActions.put(single.getTarget(), single);
+                  if (loggingEnabled) {
+                    LogUtils.log("Dispatcher", "paused", single.request.logId(),
+                        "because tag '" + tag + "' was paused");
+                  }
+                }
+
+                // Walking the list backwards keeps the remaining indices valid if detach removes
+                // the action from joined.
+                if (hasMultiple) {
+                  for (int i = joined.size() - 1; i >= 0; i--) {
+                    ImageAction action = (ImageAction) joined.get(i);
+                    if (!action.tag.equals(tag)) {
+                      continue;
+                    }
+                    hunter.detach(action);
+                    dispatcher.pausedActions.put(action.getTarget(), action);
+                    if (loggingEnabled) {
+                      LogUtils.log("Dispatcher", "paused", action.request.logId(),
+                          "because tag '" + tag + "' was paused");
+                    }
+                  }
+                }
+
+                // Check if the hunter can be cancelled in case all its requests
+                // had the tag being paused here.
+                if (hunter.cancel()) {
+                  // Removing through the iterator avoids the ConcurrentModificationException that
+                  // changing hunterMap during the walk over its values would cause.
+                  it.remove();
+                  if (loggingEnabled) {
+                    LogUtils.log("Dispatcher", "canceled", LogUtils.getLogIds(hunter), "all actions paused");
+                  }
+                }
+              }
+            }
+            break;
+          }
+          case 12: {
+            Object tag = message.obj;
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+            // Only a tag that was actually paused is resumed. The batch list is created lazily, so
+            // the main handler gets no message when no paused action matched.
+            if (dispatcher.pausedTags.remove(tag)) {
+              ArrayList<ImageAction> batch = null;
+              for (Iterator it = dispatcher.pausedActions.values().iterator();
+                   it.hasNext(); ) {
+                ImageAction action = (ImageAction) it.next();
+                if (action.tag.equals(tag)) {
+                  if (batch == null) {
+                    batch = new ArrayList<>();
+                  }
+                  batch.add(action);
+                  it.remove();
+                }
+              }
+              if (batch != null) {
+                Handler mainHandler = dispatcher.mainHandler;
+                mainHandler.sendMessage(mainHandler.obtainMessage(13, batch));
+              }
+            }
+            break;
+          }
+          case 5: {
+            ImageHunter hunter = (ImageHunter) message.obj;
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+            Future future = hunter.future;
+            // A hunter whose future was cancelled is dropped here without a retry or a finish.
+            if (future != null && future.isCancelled()) {
+              break;
+            }
+            // A shut-down executor rejects new work, so the hunter is finished without replay
+            // instead of being resubmitted.
+            if (dispatcher.service.isShutdown()) {
+              dispatcher.finish(hunter, false);
+              break;
+            }
+            // Network state is read only when change scanning is on. Otherwise shouldRetry
+            // receives null.
+            NetworkInfo networkInfo = null;
+            if (dispatcher.scanNetworkChanges) {
+              Context context = dispatcher.context;
+              networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                  .getActiveNetworkInfo();
+            }
+            boolean shouldRetryHunter;
+            // The retry budget is spent before the source handler is asked, so a hunter with a
+            // retryCount of 2 is retried at most twice.
+            if (hunter.retryCount > 0) {
+              hunter.retryCount--;
+              shouldRetryHunter = hunter.sourceHandler.shouldRetry(networkInfo);
+            } else {
+              shouldRetryHunter = false;
+            }
+            if (shouldRetryHunter) {
+              if (hunter.loader.loggingEnabled) {
+                LogUtils.log("Dispatcher", "retrying", LogUtils.getLogIds(hunter));
+              }
+              // Bit 1 is set in networkPolicy after an IncompleteContentException, before the
+              // hunter is resubmitted.
+              if (hunter.exception instanceof IncompleteContentException) {
+                hunter.networkPolicy |= 1;
+              }
+              hunter.future = dispatcher.service.submit(hunter);
+              break;
+            }
+            // A hunter is kept for replay only if it is network-backed and network changes are
+            // being scanned, because the connectivity message below is what replays failedActions.
+            boolean willReplay =
+                dispatcher.scanNetworkChanges && hunter.sourceHandler instanceof NetworkSourceHandler;
+            dispatcher.finish(hunter, willReplay);
+            if (willReplay) {
+              // Keep the hunter's actions so they can be replayed once the network is back.
+              ImageAction single = hunter.action;
+              // Actions whose target is null are dropped. failedActions is keyed by target, so a
+              // later failure for the same target replaces the earlier action.
+              if (single != null) {
+                Object actionTarget = single.getTarget();
+                if (actionTarget != null) {
+                  single.willReplay = true;
+                  dispatcher.failedActions.put(actionTarget, single);
+                }
+              }
+              ArrayList joined = hunter.joined;
+              if (joined != null) {
+                for (int i = 0, count = joined.size(); i < count; i++) {
+                  ImageAction action = (ImageAction) joined.get(i);
+                  Object actionTarget = action.getTarget();
+                  if (actionTarget != null) {
+                    action.willReplay = true;
+                    dispatcher.failedActions.put(actionTarget, action);
+                  }
+                }
+              }
+            }
+            break;
+          }
+          case 7: {
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+            // The list is copied and cleared before posting. Hunters batched afterwards go into
+            // the next delivery rather than into the list the main thread receives.
+            ArrayList<ImageHunter> copy = new ArrayList<>(dispatcher.batchList);
+            dispatcher.batchList.clear();
+            Handler mainHandler = dispatcher.mainHandler;
+            mainHandler.sendMessage(mainHandler.obtainMessage(8, copy));
+            // Whether to log is decided by the first hunter's loader alone. The ids of all the
+            // hunters are joined with ", ".
+            if (copy.isEmpty() || !copy.get(0).loader.loggingEnabled) {
+              break;
+            }
+            StringBuilder builder = new StringBuilder();
+            for (ImageHunter hunter : copy) {
+              if (builder.length() > 0) {
+                builder.append(", ");
+              }
+              builder.append(LogUtils.getLogIds(hunter));
+            }
+            LogUtils.log("Dispatcher", "delivered", builder.toString());
+            break;
+          }
+          case 6: {
+            ImageHunter errorHunter = (ImageHunter) message.obj;
+            ImageDispatcher errorDispatcher = (ImageDispatcher) target;
+            errorDispatcher.finish(errorHunter, false);
+            break;
+          }
+          case 4: {
+            ImageHunter hunter = (ImageHunter) message.obj;
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+
+            // When bit 2 of memoryPolicy is set, the result skips the memory cache.
+            boolean shouldWriteToMemoryCache = (hunter.memoryPolicy & 2) == 0;
+            if (shouldWriteToMemoryCache) {
+              MemoryCache cache = dispatcher.cache;
+              String key = hunter.key;
+              Bitmap bitmap = hunter.result;
+              // A completed hunter must carry both a key and a result; if either is null, this
+              // throws.
+              if (key == null || bitmap == null) {
+                throw new NullPointerException("key == null || bitmap == null");
+              }
+              int allocationByteCount = bitmap.getAllocationByteCount();
+              if (allocationByteCount < 0) {
+                throw new IllegalStateException("Negative size: " + bitmap);
+              }
+              // A bitmap over maxSize is not stored, and any older entry under the same key is
+              // removed so that entry is not served instead.
+              int maxSize = ((LruCache) cache.lruCache).maxSize();
+              // Bitmaps larger than the whole cache are not kept.
+              if (allocationByteCount > maxSize) {
+                ((LruCache) cache.lruCache).remove(key);
+              } else {
+                ((LruCache) cache.lruCache).put(key, new CacheEntry(bitmap, allocationByteCount));
+              }
+            }
+            // The hunter leaves hunterMap before batching, so a later cancel for the same key no
+            // longer finds it.
+            dispatcher.hunterMap.remove(hunter.key);
+            dispatcher.batch(hunter);
+            if (hunter.loader.loggingEnabled) {
+              LogUtils.log("Dispatcher", "batched", LogUtils.getLogIds(hunter), "for completion");
+            }
+            break;
+          }
+          case 9: {
+            NetworkInfo info = (NetworkInfo) message.obj;
+            ImageDispatcher dispatcher = (ImageDispatcher) target;
+            ExecutorService executor = dispatcher.service;
+            // The thread count changes only for an ImageExecutorService. The replay further down
+            // runs for any executor.
+            if (executor instanceof ImageExecutorService) {
+              final ImageExecutorService service = (ImageExecutorService) executor;
+              // Pick the thread count from the connection type.
+              if (info == null || !info.isConnectedOrConnecting()) {
+                service.setThreadCount(3);
+              } else {
+                // Faster links get more threads: 4 on wifi, WiMAX or ethernet. On mobile it is 1
+                // on GPRS or EDGE, 2 on the listed 3G types, and 3 on LTE, eHRPD, HSPA+ or an
+                // unknown subtype.
+                switch (info.getType()) {
+                  case ConnectivityManager.TYPE_WIFI:
+                  case ConnectivityManager.TYPE_WIMAX:
+                  case ConnectivityManager.TYPE_ETHERNET:
+                    service.setThreadCount(4);
+                    break;
+                  case ConnectivityManager.TYPE_MOBILE:
+                    switch (info.getSubtype()) {
+                      case TelephonyManager.NETWORK_TYPE_GPRS:
+                      case TelephonyManager.NETWORK_TYPE_EDGE:
+                        service.setThreadCount(1);
+                        break;
+                      case TelephonyManager.NETWORK_TYPE_UMTS:
+                      case TelephonyManager.NETWORK_TYPE_CDMA:
+                      case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                      case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                      case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        service.setThreadCount(2);
+                        break;
+                      case TelephonyManager.NETWORK_TYPE_LTE:
+                      case TelephonyManager.NETWORK_TYPE_EHRPD:
+                      case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        service.setThreadCount(3);
+                        break;
+                      default:
+                        service.setThreadCount(3);
+                    }
+                    break;
+                  default:
+                    service.setThreadCount(3);
+                }
+              }
+            }
+            // Replay needs a full connection, whereas the thread count above also reacts to a
+            // connecting state. Each action is removed from failedActions before it is
+            // resubmitted.
+            if (info != null && info.isConnected() && !dispatcher.failedActions.isEmpty()) {
+              Iterator iterator = dispatcher.failedActions.values().iterator();
+              while (iterator.hasNext()) {
+                ImageAction action = (ImageAction) iterator.next();
+                iterator.remove();
+                if (action.loader.loggingEnabled) {
+                  LogUtils.log("Dispatcher", "replaying", action.request.logId());
+                }
+
+                dispatcher.submit(action, false);
+              }
+            }
+            break;
+          }
+          case 10:
+            // Nothing to do for this message.
+            break;
+          default:
+            // Codes not handled here are posted to the main looper as a DeferredMessage carrying
+            // 13 and the original message.
+            ImageLoader.MAIN_HANDLER.post(new DeferredMessage(this, 13, message));
+            break;
+        }
+      }
+      case 4 -> {
+        switch (message.what) {
+          case 0:
+            ((ImageStats) target).cacheHits += 1L;
+            break;
+          case 1:
+            ((ImageStats) target).cacheMisses += 1L;
+            break;
+          case 2: {
+            ImageStats stats = (ImageStats) target;
+            // arg1 is an int, so each reported size is limited to the int range, while the running
+            // totals are long.
+            long downloadSize = (long) message.arg1;
+            ++stats.downloadCount;
+            stats.totalDownloadSize += downloadSize;
+            // The count is raised before the division, so it is never zero. Integer division means
+            // totals of 250 over 3 downloads give 83.
+            stats.averageDownloadSize = stats.totalDownloadSize / stats.downloadCount;
+            break;
+          }
+          case 3: {
+            ImageStats stats = (ImageStats) target;
+            long originalBitmapSize = (long) message.arg1;
+            ++stats.originalCount;
+            stats.totalOriginalSize += originalBitmapSize;
+            stats.averageOriginalSize = stats.totalOriginalSize / stats.originalCount;
+            break;
+          }
+          case 4: {
+            ImageStats stats = (ImageStats) target;
+            // This size arrives as a boxed Long in obj, unlike the arg1 sizes above, and must not
+            // be null.
+            Long transformedBitmapSize = (Long) message.obj;
+            ++stats.transformedCount;
+            stats.totalTransformedSize += transformedBitmapSize.longValue();
+            stats.averageTransformedSize = stats.totalTransformedSize / stats.transformedCount;
+            break;
+          }
+          default:
+            // Codes not handled here are posted to the main looper as a DeferredMessage carrying
+            // 15 and the original message.
+            ImageLoader.MAIN_HANDLER.post(new DeferredMessage(this, 15, message));
+            break;
+        }
+      }
+      case 5 -> {
+        switch (message.what) {
+          case 1:
+            if (Objects.nonNull(message.obj)) {
+              PairAnalysisFragment fragment = (PairAnalysisFragment) target;
+              if (fragment.activity != null) {
+                List<PairData> data = (List<PairData>) message.obj;
+                // An empty list leaves the previous table in place, and only the progress bar is
+                // hidden.
+                if (fragment.binding != null && !data.isEmpty()) {
+                  ((TableLayout) fragment.binding.table).removeAllViews();
+                  // Header row
+                  TableRow headerRow = new TableRow(fragment.activity);
+                  TableLayout.LayoutParams headerParams = new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                  headerParams.gravity = Gravity.CENTER;
+                  headerRow.setLayoutParams(headerParams);
+                  headerRow.setBackgroundColor(fragment.headerColor);
+                  // The weights give the frequency column a quarter of the width and the pair
+                  // column the rest.
+                  headerRow.addView(fragment.createHeaderCell(fragment.t(R.string.lblFreqTitle), 0.25f));
+                  headerRow.addView(fragment.createHeaderCell(fragment.t(R.string.lblPairTitle), 0.75f));
+                  ((TableLayout) fragment.binding.table).addView(headerRow);
+                  // Rows alternate their background colour
+                  int index = 0;
+                  // The first data row uses evenRowColor and the colours alternate after that.
+                  // When the loop ends, index equals data.size(), which the title shows.
+                  for (PairData pData : data) {
+                    if (index % 2 == 0) {
+                      fragment.addPairRow(pData, fragment.evenRowColor);
+                    } else {
+                      fragment.addPairRow(pData, fragment.oddRowColor);
+                    }
+                    index++;
+                  }
+                  ((TextView) fragment.binding.titleView)
+                      .setText(String.format(fragment.t(R.string.CombinationAnalysisTitle), index));
+                }
+              }
+            }
+            break;
+          case 0:
+            PairAnalysisFragment f2 = (PairAnalysisFragment) target;
+            if (f2.activity != null) {
+              MyApp.showSnackbar(f2.activity, PairAnalysisFragment.FAILURE_MESSAGE);
+            }
+            break;
+          default:
+            super.handleMessage(message);
+            break;
+        }
+        // The progress bar is hidden after every message, including unknown codes passed to super.
+        PairAnalysisBinding binding = ((PairAnalysisFragment) target).binding;
+        if (binding != null) {
+          ((ProgressBar) binding.progressBar).setVisibility(ProgressBar.INVISIBLE);
+        }
+      }
+      case 6 -> {
+        switch (message.what) {
+          case 1:
+            if (Objects.nonNull(message.obj)) {
+              HotColdFragment f_2 = (HotColdFragment) target;
+              if (f_2.activity != null) {
+                List<NumberData> data = (List<NumberData>) message.obj;
+                tq binding = f_2.binding;
+                if (binding != null) {
+                  ((TableLayout) binding.e).removeAllViews();
+                  StatsHelper.prepare(2);
+                  // There is one slot per number. The data must hold at most 90 entries, or the
+                  // index runs past the arrays.
+                  double[] hotDatasets = new double[90];
+                  double[] coldDatasets = new double[90];
+                  TableRow cRow = new TableRow(f_2.activity);
+                  TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                  rowParams.gravity = Gravity.CENTER;
+                  cRow.setLayoutParams(rowParams);
+                  TableRow pRow = new TableRow(f_2.activity);
+                  pRow.setBackgroundColor(Color.WHITE);
+                  pRow.setLayoutParams(rowParams);
+                  // Set the cell's layout
+                  TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0, WRAP_CONTENT, 0.5f);
+                  double max = 0;
+                  int avgunopen = 0;
+                  int avgopen = 0;
+                  int index = 0;
+                  for (NumberData nData : data) {
+                    // Seven numbers per row
+                    int column = index % 7;
+                    // A new pair of rows starts at every seventh number, and the pair is attached
+                    // to the table straight away at column 0. Later cells therefore go into rows
+                    // that are already attached, and a last partial row still shows.
+                    if (column == 0) {
+                      cRow = new TableRow(f_2.activity);
+                      cRow.setLayoutParams(rowParams);
+                      pRow = new TableRow(f_2.activity);
+                      pRow.setLayoutParams(rowParams);
+                    }
+                    String num = nData.number;
+                    String delay = nData.delay;
+                    // Create the number ball image
+                    LinearLayout lBall = new LinearLayout(f_2.activity);
+                    lBall.setOrientation(LinearLayout.HORIZONTAL);
+                    lBall.setGravity(Gravity.CENTER);
+                    TableRow.LayoutParams lBallParams = new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                    lBallParams.setMargins(1, 0, 1, 0);
+                    lBall.setLayoutParams(lBallParams);
+                    // Highlight numbers drawn in the latest draw
+                    if (delay.equals("0")) {
+                      lBall.setBackground(f_2.format_ball);
+                    }
+                    LinearLayout.LayoutParams imageParams =
+                        new LinearLayout.LayoutParams(f_2.ballSize, f_2.ballSize);
+                    imageParams.gravity = Gravity.CENTER;
+                    imageParams.setMargins(1, f_2.rowMargin, 1, f_2.rowMargin);
+                    ImageView number = new ImageView(f_2.activity);
+                    // Numbers are 1-based, so number "1" takes drawable 0 and "90" takes drawable
+                    // 89.
+                    number.setImageDrawable((Drawable) f_2.ballDrawables.get(Integer.parseInt(num) - 1));
+                    number.setAdjustViewBounds(true);
+                    number.setLayoutParams(imageParams);
+                    lBall.addView(number);
+                    cRow.addView(lBall);
+                    // This will be the layout for our stats.
+                    TableLayout nTable = new TableLayout(f_2.activity);
+                    TableRow trm = new TableRow(f_2.activity);
+                    // This replaces rowParams for the rest of the loop, so rows started on later
+                    // iterations take these MATCH_PARENT params with margins.
+                    rowParams = new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                    rowParams.setMargins(1, 0, 1, 2);
+                    trm.setLayoutParams(rowParams);
+                    trm.setGravity(Gravity.CENTER);
+                    // Frequency cell
+                    TextView nFreqCol1 = (TextView) f_2.inflater.inflate(
+                        R.layout.label_medium, f_2.container, false);
+                    nFreqCol1.setLayoutParams(cellParams);
+                    nFreqCol1.setText(nData.frequency);
+                    nFreqCol1.setTextColor(f_2.hotCol);
+                    // A flagged value gets a filled background with white text instead of coloured
+                    // text.
+                    if (nData.special1.equalsIgnoreCase("Yes")) {
+                      nFreqCol1.setBackgroundColor(f_2.hotCol);
+                      nFreqCol1.setTextColor(Color.WHITE);
+                    }
+                    nFreqCol1.setGravity(Gravity.CENTER);
+                    hotDatasets[index] = Double.parseDouble(nData.frequency);
+                    // Delay cell
+                    TextView nGTypeCol2 = (TextView) f_2.inflater.inflate(
+                        R.layout.label_medium, f_2.container, false);
+                    nGTypeCol2.setLayoutParams(cellParams);
+                    nGTypeCol2.setText(nData.delay);
+                    nGTypeCol2.setTextColor(f_2.coldCol);
+                    if (nData.special2.equalsIgnoreCase("Yes")) {
+                      nGTypeCol2.setBackgroundColor(f_2.coldCol);
+                      nGTypeCol2.setTextColor(Color.WHITE);
+                    }
+                    nGTypeCol2.setGravity(Gravity.CENTER);
+                    double nd_1 = Double.parseDouble(nData.delay);
+                    coldDatasets[index] = nd_1;
+                    if (nd_1 > max) {
+                      max = nd_1;
+                    }
+                    if (hotDatasets[index] > max) {
+                      max = hotDatasets[index];
+                    }
+                    // Add both
+                    trm.addView(nFreqCol1);
+                    trm.addView(nGTypeCol2);
+                    nTable.addView(trm);
+                    pRow.addView(nTable);
+                    // Add the row to the table
+                    if (column == 0) {
+                      ((TableLayout) f_2.binding.e).addView(cRow);
+                      ((TableLayout) f_2.binding.e).addView(pRow);
+                    }
+                    index++;
+                    avgopen = avgopen + Integer.parseInt(nData.frequency);
+                    avgunopen = Integer.parseInt(nData.delay) + avgunopen;
+                  }
+                  // The totals are divided by 90 whatever the list size, using integer division:
+                  // frequencies adding up to 1000 give 11.
+                  avgopen = avgopen / 90;
+                  avgunopen = avgunopen / 90;
+                  ((TextView) f_2.binding.g).setText(
+                      String.format(f_2.t(R.string.stat_avgopen), avgopen));
+                  ((TextView) f_2.binding.h).setText(
+                      String.format(f_2.t(R.string.stat_avgunopen), avgunopen));
+
+
+                }
+              }
+            }
+            break;
+          case 0:
+            HotColdFragment f2 = (HotColdFragment) target;
+            if (f2.activity != null) {
+              MyApp.showSnackbar(f2.activity, HotColdFragment.FAILURE_MESSAGE);
+            }
+            break;
+          default:
+            super.handleMessage(message);
+            break;
+        }
+        tq binding = ((HotColdFragment) target).binding;
+        if (binding != null) {
+          ((ProgressBar) binding.c).setVisibility(ProgressBar.INVISIBLE);
+        }
+      }
+      case 7 -> handleNumberMessage(message);
+      case 8 -> {
+        switch (message.what) {
+          case 1:
+            if (Objects.nonNull(message.obj)) {
+              OddEvenFragment f_1 = (OddEvenFragment) target;
+              if (f_1.activity != null) {
+                List<DrawSummary> data = (List<DrawSummary>) message.obj;
+                if (f_1.binding != null) {
+                  // An empty list leaves the previous table in place.
+                  if (!data.isEmpty()) {
+                      ((TableLayout)  f_1.binding.table).removeAllViews();
+                    for (DrawSummary sData : data) {
+                      // This determines if we are still in current draw.
+                      boolean isCurrent = sData.lastOccurrence.equals("0");
+                        TableLayout freqTR = (TableLayout)  f_1.binding.table;
+                      String sOddEven = sData.parityCounts;
+                      TableRow oddEvenTR = new TableRow(f_1.activity);
+                      // parityCounts holds "odd|even". For example, "4|2" draws four odd balls and
+                      // then two even ones. Both parts must be present and numeric.
+                      String[] tOddEven = sOddEven.split("\\|", 2);
+                      if (Integer.parseInt(tOddEven[0]) > 0) {
+                        for (int oddCel = 0; oddCel < Integer.parseInt(tOddEven[0]); oddCel++) {
+                            f_1.addBall(oddEvenTR, f_1.oddBallRes, OddEvenFragment.oddLabel);
+                        }
+                      }
+                      if (Integer.parseInt(tOddEven[1]) > 0) {
+                        for (int oddCel = 0; oddCel < Integer.parseInt(tOddEven[1]); oddCel++) {
+                            f_1.addBall(oddEvenTR, f_1.evenBallRes, OddEvenFragment.evenLabel);
+                        }
+                      }
+                      // Highlight if the Draw is Current or not.
+                      if (isCurrent) {
+                        // Set current ball color.
+                        oddEvenTR.setBackgroundColor(f_1.curBallColor);
+                      } else {
+                        oddEvenTR.setBackgroundColor(f_1.analysisGreyColor);
+                      }
+                      TableRow.LayoutParams layoutParams =
+                          new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, 0.0f);
+                      layoutParams.setMargins(1, f_1.rowMargin, 5, f_1.rowMargin);
+                      oddEvenTR.setLayoutParams(layoutParams);
+                      freqTR.addView(oddEvenTR);
+                        // Each draw adds its ball row followed by four label rows.
+                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.propLabel, sData.proportion);
+                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.freqLabel, sData.frequency);
+                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.actualFreqLabel, sData.actualFrequency);
+                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.lastOccurLabel, sData.lastOccurrence);
+                    }
+                  }
+                }
+              }
+            }
+            break;
+          case 0:
+            OddEvenFragment f1 = (OddEvenFragment) target;
+            if (f1.activity != null) {
+              MyApp.showSnackbar(f1.activity, f1.noDataMessage);
+            }
+            break;
+          default:
+            super.handleMessage(message);
+            break;
+        }
+        OddEvenBinding binding =  ((OddEvenFragment) target).binding;
+        if (binding != null) {
+          ((ProgressBar) binding.progressBar).setVisibility(ProgressBar.INVISIBLE);
+        }
+      }
+      case 9 -> {
+        switch (message.what) {
+          case 1:
+            if (Objects.nonNull(message.obj)) {
+              HistoryFragment f_1 = (HistoryFragment) target;
+              if (f_1.activity != null) {
+                List<HistoryEntry> data = (List<HistoryEntry>) message.obj;
+                if (f_1.binding != null) {
+                  // lastPage is reset and counts rows from 1, so the second, fourth and other
+                  // even-numbered rows get altRowColor.
+                  f_1.lastPage = 1;
+                    ((TableLayout)  f_1.binding.table).removeAllViews();
+                    ((TextView) f_1.binding.titleView).setText(String.format(f_1.t(R.string.hist_title), data.size()));
+                    // The reversal happens in place, so the list passed in obj is reordered too.
+                    // The title above shows the count even when the list is empty.
+                    if(!f_1.sortedAscending) {
+                      Collections.reverse(data);
+                    }
+                  for (HistoryEntry hData : data) {
+                    TableLayout bt = (TableLayout)  f_1.binding.table;
+                    TableRow columnRow = new TableRow(f_1.activity);
+
+                    if(f_1.lastPage % 2 == 0) {
+                      columnRow.setBackgroundColor(f_1.altRowColor);
+                    }
+                    f_1.lastPage++;
+                    TableLayout.LayoutParams trParams =
+                        new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                    columnRow.setLayoutParams(trParams);
+                    // The date column takes 0.2 of the row width and the ball table the remaining
+                    // 0.8.
+                    TableRow.LayoutParams column1RParams =
+                        new TableRow.LayoutParams(0, WRAP_CONTENT, 0.2f);
+                    column1RParams.gravity = Gravity.CENTER;
+                    TextView header = (TextView) f_1.layoutInflater.inflate(
+                        R.layout.label_small, f_1.container, false);
+                    String drawDate = hData.drawDate;
+                    if (f_1.showWeekday) {
+                      // Set DrawDate label
+                      drawDate = f_1.app.formatDrawDate(drawDate);
+                    }
+                    header.setText(String.format(f_1.t(R.string.hist_drawDate),
+                        drawDate, hData.drawNumber));
+                    header.setGravity(Gravity.CENTER);
+                    header.setLayoutParams(column1RParams);
+                    header.setTextColor(f_1.textColor);
+                    columnRow.addView(header);
+                    // Set Table for the Ball Numbers, adjust the layout weight to fill up the row
+                    TableLayout columnTable = new TableLayout(f_1.activity);
+                    TableRow.LayoutParams column2TParams = new TableRow.LayoutParams(0, WRAP_CONTENT, 0.8f);
+                    column2TParams.setMargins(0, f_1.rowMargin, 0, f_1.rowMargin);
+                    column2TParams.gravity = Gravity.CENTER;
+                    columnTable.setLayoutParams(column2TParams);
+                    columnTable.setStretchAllColumns(true);
+                    columnTable.setGravity(Gravity.CENTER);
+                    TableRow drawWinnerBalls = new TableRow(f_1.activity);
+                    TableLayout.LayoutParams row2TParams =
+                        new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                    drawWinnerBalls.setLayoutParams(row2TParams);
+                    // Add the ball images
+                    BitmapDrawable nBall;
+                    ArrayList nDrawable;
+                    nDrawable =
+                        f_1.ballsGroupA;
+                    // Ball values are 1-based, so "7" selects entry 6. The six main balls use
+                    // ballsGroupA, the bonus ball uses ballsGroupB and the superstar uses
+                    // ballsGroupC.
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball1) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball2) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball3) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball4) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball5) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball6) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    // BonusBall
+                    nBall = (BitmapDrawable) f_1.ballsGroupB.get(Integer.parseInt(hData.bonusBall) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    // SuperStar
+                    nBall = (BitmapDrawable) f_1.ballsGroupC.get(Integer.parseInt(hData.superStar) - 1);
+                    f_1.addBallView(drawWinnerBalls, nBall);
+                    // Add the balls to the table
+                    columnTable.addView(drawWinnerBalls);
+                    // Add the winner Ball to the main row
+                    columnRow.addView(columnTable);
+                    // Add the column to the main table
+                    bt.addView(columnRow);
+                  }
+                }
+              }
+            }
+            break;
+          case 0:
+            HistoryFragment f2 = (HistoryFragment) target;
+            if (f2.activity != null) {
+              MyApp.showSnackbar(f2.activity, f2.noDataMessage);
+            }
+            break;
+          default:
+            super.handleMessage(message);
+            break;
+        }
+          HistoryLayout binding = ((HistoryFragment) target).binding;
+          if (binding != null) {
+              ((ProgressBar) binding.progressBar).setVisibility(ProgressBar.INVISIBLE);
+          }
+        }
+      default -> handlePrizeMessage(message);
+    }
+  }
+
+  /**
+   * This matches the first constructor with the looper and target arguments in the other order.
+   */
+  public DispatchHandler(Object target, Looper looper, int kind) {
+    super(looper);
+    this.kind = kind;
+    this.target = target;
+  }
+
+  /**
+   * With no looper argument, the handler binds to the calling thread's looper, which must exist.
+   * The dialog is held weakly so the handler does not keep it alive, and kind 0 casts target back
+   * to this WeakReference.
+   */
+  public DispatchHandler(DialogInterface dialogInterface) {
+    super();
+    this.kind = 0;
+    this.target = new WeakReference<>(dialogInterface);
+  }
+
+
+  private void handleNumberMessage(Message message) {
+    switch (message.what) {
+      case 1:
+        Object obj = message.obj;
+        if (Objects.nonNull(obj)) {
+          NumberAnalysisFragment f_1 = (NumberAnalysisFragment) target;
+          if (f_1.activity != null) {
+            List<NumberData> data = (List<NumberData>) obj;
+            if (f_1.binding != null) {
+              // An empty list leaves all five zone tables as they were.
+              if (!data.isEmpty()) {
+                  int sum1 = 0, sum2 = 0, sum3 = 0, sum4 = 0, sum5 = 0;
+                    int i = 0;
+                    ArrayList<TableRow> trList = new ArrayList<TableRow>();
+                    // Each zone's summary row is attached first, so it sits at the top of its
+                    // table. It is only filled after all the numbers have been placed.
+                    for (i = 0; i < 5; i ++) {
+                      f_1.sums[i] = 0;
+                      trList.add(new TableRow(f_1.activity));
+                      trList.get(i).setBackgroundColor(f_1.rowBackgroundColor);
+                    }
+                    ((TableLayout) f_1.binding.e).setStretchAllColumns(true);
+                    ((TableLayout) f_1.binding.f).setStretchAllColumns(true);
+                    ((TableLayout) f_1.binding.g).setStretchAllColumns(true);
+                    ((TableLayout) f_1.binding.h).setStretchAllColumns(true);
+                    ((TableLayout) f_1.binding.i).setStretchAllColumns(true);
+                    ((TableLayout) f_1.binding.e).removeAllViews();
+                    ((TableLayout) f_1.binding.f).removeAllViews();
+                    ((TableLayout) f_1.binding.g).removeAllViews();
+                    ((TableLayout) f_1.binding.h).removeAllViews();
+                    ((TableLayout) f_1.binding.i).removeAllViews();
+                    ((TableLayout) f_1.binding.e).addView(trList.get(0));
+                    ((TableLayout) f_1.binding.f).addView(trList.get(1));
+                    ((TableLayout) f_1.binding.g).addView(trList.get(2));
+                    ((TableLayout) f_1.binding.h).addView(trList.get(3));
+                    ((TableLayout) f_1.binding.i).addView(trList.get(4));
+                    TableRow zoneRow1 = new TableRow(f_1.activity);
+                    TableRow zoneRow2 = new TableRow(f_1.activity);
+                    TableRow zoneRow3 = new TableRow(f_1.activity);
+                    TableRow zoneRow4 = new TableRow(f_1.activity);
+                    TableRow zoneRow5 = new TableRow(f_1.activity);
+                    for (NumberData nData : data) {
+                      // Leading zeros are stripped so the text matches the zone group entries,
+                      // which are compared as strings. A single zero is kept: "07" becomes "7" and
+                      // "00" becomes "0".
+                      String num = nData.number.replaceFirst("^0+(?!$)", "");
+                      int nFreq = Integer.parseInt(nData.frequency);
+                      Boolean special1 = nData.special1.equals("Yes");
+                      Boolean special2 = nData.special3.equals("Yes");
+                      Boolean special3 = nData.special4.equals("Yes");
+                      // Find the zone that contains the number
+                      i = 0;
+                      boolean lastZone = false;
+                      // The search stops at the first zone group whose entries contain the number.
+                      // Zone index i then picks the table: 1 to 4 have their own case, and 0 or
+                      // any other index goes to the first table.
+                      while (!lastZone && i <= f_1.zoneGroups.length) {
+                        int zgIdx = Arrays.asList(f_1.zoneGroups[i]).indexOf(num);
+                        if (zgIdx != -1) {
+                          lastZone = true;
+                        } else {
+                          i++;
+                        }
+                      }
+                      switch (i) {
+                        case 1:
+                            f_1.sums[1] = f_1.sums[1] + nFreq;
+
+                            f_1.addNumberCell(zoneRow2, num, Integer.toString(nFreq), special1, special2, special3);
+                            sum2 = sum2 + 1;
+                            // A row is attached once it holds f_1.columns cells, and a fresh one
+                            // is started. Rows left partly filled are attached after the loop.
+                            if ((sum2 % f_1.columns) == 0) {
+                              ((TableLayout) f_1.binding.f).addView(zoneRow2);
+                              zoneRow2 = new TableRow(f_1.activity);
+                            }
+                          break;
+                        case 2:
+                            f_1.sums[2] = f_1.sums[2] + nFreq;
+                            f_1.addNumberCell(zoneRow3, num, Integer.toString(nFreq), special1, special2, special3);
+                            sum3 = sum3 + 1;
+                            if ((sum3 % f_1.columns) == 0) {
+                                ((TableLayout) f_1.binding.g).addView(zoneRow3);
+                                zoneRow3 = new TableRow(f_1.activity);
+                            }
+                          break;
+                        case 3:
+                            f_1.sums[3] = f_1.sums[3] + nFreq;
+                            f_1.addNumberCell(zoneRow4, num, Integer.toString(nFreq), special1, special2, special3);
+                            sum4 = sum4 + 1;
+                            if ((sum4 % f_1.columns) == 0) {
+                                ((TableLayout) f_1.binding.h).addView(zoneRow4);
+                                zoneRow4 = new TableRow(f_1.activity);
+                            }
+                          break;
+                        case 4:
+                            f_1.sums[4] = f_1.sums[4] + nFreq;
+                            f_1.addNumberCell(zoneRow5, num, Integer.toString(nFreq), special1, special2, special3);
+                            sum5 = sum5 + 1;
+                            if ((sum5 % f_1.columns) == 0) {
+                                ((TableLayout) f_1.binding.i).addView(zoneRow5);
+                                zoneRow5 = new TableRow(f_1.activity);
+                            }
+                          break;
+                        default:
+                            f_1.sums[0] = f_1.sums[0] + nFreq;
+                            f_1.addNumberCell(zoneRow1, num, Integer.toString(nFreq), special1, special2, special3);
+                            sum1 = sum1 + 1;
+                            if ((sum1 % f_1.columns) == 0) {
+                                ((TableLayout) f_1.binding.e).addView(zoneRow1);
+                                zoneRow1 = new TableRow(f_1.activity);
+                            }
+                      }
+                    }
+                    ((TableLayout) f_1.binding.e).addView(zoneRow1);
+                    ((TableLayout) f_1.binding.f).addView(zoneRow2);
+                    ((TableLayout) f_1.binding.g).addView(zoneRow3);
+                    ((TableLayout) f_1.binding.h).addView(zoneRow4);
+                    ((TableLayout) f_1.binding.i).addView(zoneRow5);
+                    // Summary row for each zone
+                    for (i = 0; i < 5; i++) {
+                      TableRow ttr = trList.get(i);
+                      // This is the total frequency of all the numbers placed in zone i by the
+                      // loop above.
+                      int colScale = f_1.sums[i];
+                      LinearLayout.LayoutParams numberLParams =
+                          new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                      numberLParams.gravity = Gravity.CENTER_VERTICAL;
+                      LinearLayout columnRow = new LinearLayout(f_1.activity);
+                      TableRow.LayoutParams cParams = new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                      cParams.setMargins(f_1.margin, f_1.margin, f_1.margin, f_1.margin);
+                      cParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+                      // Spanning all columns lets the summary line take the full table width
+                      // instead of a single cell.
+                      cParams.span = f_1.columns ;
+                      columnRow.setLayoutParams(cParams);
+                      columnRow.setOrientation(LinearLayout.HORIZONTAL);
+                      TextView totalHeader = (TextView) f_1.inflater.inflate(
+                          R.layout.label_medium, f_1.container, false);
+                      totalHeader.setPadding(f_1.margin, 0, f_1.margin, 0);
+                      totalHeader.setGravity(Gravity.CENTER);
+                      totalHeader.setLayoutParams(numberLParams);
+                      // Each summary line reads: subtitle, zone range, total label, then the
+                      // zone's frequency total in bold.
+                      totalHeader.setText(f_1.q().getString(R.string.NumberAnalysisSubtitle));
+                      totalHeader.setTextColor(f_1.textColor);
+                      totalHeader.setTypeface(Typeface.DEFAULT);
+                      columnRow.addView(totalHeader);
+                      // Zone range: first and last number
+                      int zgWidth = (int) f_1.ballSize / 2;
+                        LinearLayout lv = new LinearLayout(f_1.activity);
+                        lv.setGravity(Gravity.CENTER);
+                        lv.setOrientation(LinearLayout.HORIZONTAL);
+                      ImageView nBall1 = new ImageView(f_1.activity);
+                      // Zone i covers 18 numbers, so the range reads 1 - 18 for i = 0 and 73 - 90
+                      // for i = 4.
+                      nBall1.setImageDrawable(f_1.createDigitDrawable(
+                          String.format(Locale.getDefault(), "%01d", (18 * i) + 1),
+                          f_1.ballColor));
+                      nBall1.setLayoutParams(new LinearLayout.LayoutParams(zgWidth, zgWidth));
+                        lv.addView(nBall1);
+                        TextView screen_text = (TextView) f_1.inflater.inflate(
+                            R.layout.label_medium, f_1.container, false);
+                        screen_text.setPadding(f_1.margin, 0, f_1.margin, 0);
+                        screen_text.setGravity(Gravity.CENTER);
+                        screen_text.setText("-");
+                        screen_text.setTextColor(f_1.textColor);
+                        screen_text.setTypeface(Typeface.DEFAULT);
+                        lv.addView(screen_text);
+                      ImageView nBall2 = new ImageView(f_1.activity);
+                      nBall2.setImageDrawable(f_1.createDigitDrawable(
+                          String.format(Locale.getDefault(), "%01d", 18 * (i + 1)),
+                          f_1.ballColor));
+                      LinearLayout.LayoutParams nbParams =
+                          new LinearLayout.LayoutParams(zgWidth, zgWidth);
+                      nbParams.gravity = Gravity.CENTER;
+                      nBall2.setLayoutParams(nbParams);
+                        lv.addView(nBall2);
+                        columnRow.addView(lv);
+                        // When g0 is null, the inflater comes from O(null).
+                        LayoutInflater li = f_1.g0;
+                        if (li == null) {
+                          li = f_1.O(null);
+                        }
+                        TextView totalHeader2 = (TextView) li.inflate(
+                            R.layout.label_medium, f_1.container, false);
+                        totalHeader2.setGravity(Gravity.CENTER);
+                        totalHeader2.setPadding(f_1.margin, 0, f_1.margin, 0);
+                        totalHeader2.setText(f_1.q().getString(R.string.NumberAnalysisTotalDrawinZone));
+                        totalHeader2.setLayoutParams(numberLParams);
+                        totalHeader2.setTextColor(f_1.textColor);
+                        totalHeader2.setTypeface(Typeface.DEFAULT);
+                        columnRow.addView(totalHeader2);
+                        li = f_1.g0;
+                        if (li == null) {
+                          li = f_1.O(null);
+                        }
+                        TextView totalHeaderCol2 = (TextView) li.inflate(
+                            R.layout.label_medium, f_1.container, false);
+                        totalHeaderCol2.setGravity(Gravity.CENTER);
+                        totalHeaderCol2.setPadding(f_1.margin, 0, f_1.margin, 0);
+                        totalHeaderCol2.setTextColor(f_1.textColor);
+                        totalHeaderCol2.setLayoutParams(numberLParams);
+                        totalHeaderCol2.setTypeface(Typeface.DEFAULT_BOLD);
+                        totalHeaderCol2.setText(String.valueOf(colScale));
+                        columnRow.addView(totalHeaderCol2);
+
+                        ttr.addView(columnRow);
+
+
+                    }
+
+                  }
+            }
+          }
+        }
+        break;
+      case 0:
+        NumberAnalysisFragment f2 = (NumberAnalysisFragment) target;
+        if (f2.activity != null) {
+          MyApp.showSnackbar(f2.activity, NumberAnalysisFragment.FAILURE_MESSAGE);
+        }
+        break;
+      default:
+        super.handleMessage(message);
+        break;
+    }
+    // The progress bar is hidden after every message, including failures and unknown codes.
+    tq binding = ((NumberAnalysisFragment) target).binding;
+    if (binding != null) {
+      ((ProgressBar) binding.d).setVisibility(ProgressBar.INVISIBLE);
+    }
+  }
+
+  private void handlePrizeMessage(Message message) {
+
+    switch (message.what) {
+      case 1:
+        if (LatestFragment.DEBUG) {
+          Log.d("d8.v", "requestHandler:REQUEST_SUCCESS");
+        }
+        Object obj = message.obj;
+        if (Objects.nonNull(obj)) {
+              List<PrizeDetails> pList = (List<PrizeDetails>) obj;
+            if (!pList.isEmpty()) {
+            LatestFragment latestFragment = (LatestFragment) target;
+          if (latestFragment.activity != null) {
+              // Every entry rewrites the same views, so when there are several entries, the last
+              // one is what shows.
+              for (PrizeDetails p_3 : pList) {
+                if (latestFragment.activity != null) {
+                  if (latestFragment.binding != null) {
+                    // Header text is grey. Prize rows then use textColor, with the middle column
+                    // in redTextColor.
+                    int[] colorTexts = new int[3];
+                    colorTexts[0] = colorTexts[1] = colorTexts[2] = latestFragment.greyTextColor;
+                    latestFragment.binding.dateView.setGravity(Gravity.END);
+                    String displayDate =
+                        latestFragment.app.formatDrawDate(p_3.drawDate);
+                    // When formatting returns null, the raw date string is shown instead.
+                    if (displayDate != null) {
+                      latestFragment.binding.dateView.setText(displayDate);
+                    } else {
+                      latestFragment.binding.dateView.setText(p_3.drawDate);
+                    }
+                    latestFragment.binding.jackpotView.setGravity(Gravity.END);
+                    latestFragment.binding.jackpotView.setText(p_3.jackpot);
+                    // Set the Prize Table that will show all the prize range
+                    latestFragment.binding.prizeTable.removeAllViews();
+                    // Prize Table Header
+                    latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
+                        latestFragment.q().getString(R.string.perWinnerPrize),
+                        latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.prizeTable,
+                        colorTexts, latestFragment.altRowColor);
+
+                    colorTexts[0] = colorTexts[2] = latestFragment.textColor;
+                    colorTexts[1] = latestFragment.redTextColor;
+                    String prizeCategory;
+                    // Status "0" puts a not-available row under each table header instead of prize
+                    // rows. The ball row below is rebuilt in both cases.
+                    if (p_3.status.equals("0")) {
+                        // Not yet completed.
+                        // Box Prize
+                        latestFragment.addHeaderRow(latestFragment.binding.prizeTable, latestFragment.t(R.string.msg_notyetavailable));
+                        // Super Lotto Prize
+                        latestFragment.binding.superLottoTable.removeAllViews();
+                        // Prize Table Header
+                        colorTexts[0] = latestFragment.greyTextColor;
+                        colorTexts[1] = latestFragment.greyTextColor;
+                        colorTexts[2] = latestFragment.greyTextColor;
+                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
+                            latestFragment.q().getString(R.string.perWinnerPrize),
+                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superLottoTable,
+                            colorTexts, latestFragment.altRowColor);
+                        latestFragment.addHeaderRow(latestFragment.binding.superLottoTable, latestFragment.t(R.string.msg_notyetavailable));
+                        // Super Star Prize
+                        latestFragment.binding.superStarTable.removeAllViews();
+                        // Prize Table Header
+                        colorTexts[0] = latestFragment.greyTextColor;
+                        colorTexts[1] = latestFragment.greyTextColor;
+                        colorTexts[2] = latestFragment.greyTextColor;
+                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
+                            latestFragment.q().getString(R.string.perWinnerPrize),
+                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superStarTable,
+                            colorTexts, latestFragment.altRowColor);
+                        latestFragment.addHeaderRow(latestFragment.binding.superStarTable, latestFragment.t(R.string.msg_notyetavailable));
+                      } else {
+                        // Box Prize
+                        prizeCategory = latestFragment.t(R.string.lblWinBoxPrize);
+                        latestFragment.addPrizeRows(prizeCategory, p_3.winBoxPrize, p_3.winBoxWinners,
+                            latestFragment.binding.prizeTable, colorTexts);
+                        // Super Lotto Prize
+                        latestFragment.binding.superLottoTable.removeAllViews();
+                        // Prize Table Header
+                        colorTexts[0] = latestFragment.greyTextColor;
+                        colorTexts[1] = latestFragment.greyTextColor;
+                        colorTexts[2] = latestFragment.greyTextColor;
+                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
+                            latestFragment.q().getString(R.string.perWinnerPrize),
+                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superLottoTable,
+                            colorTexts, latestFragment.altRowColor);
+                        colorTexts[0] = colorTexts[2] = latestFragment.textColor;
+                        colorTexts[1] = latestFragment.redTextColor;
+                        prizeCategory = latestFragment.t(R.string.lblSuperLottoPrize);
+                        latestFragment.addPrizeRows(prizeCategory, p_3.superLottoPrize, p_3.superLottoWinners,
+                            latestFragment.binding.superLottoTable, colorTexts);
+
+                        // Super Star Prize
+                        latestFragment.binding.superStarTable.removeAllViews();
+                        // Prize Table Header
+                        colorTexts[0] = latestFragment.greyTextColor;
+                        colorTexts[1] = latestFragment.greyTextColor;
+                        colorTexts[2] = latestFragment.greyTextColor;
+                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
+                            latestFragment.q().getString(R.string.perWinnerPrize),
+                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superStarTable,
+                            colorTexts, latestFragment.altRowColor);
+                        colorTexts[0] = colorTexts[2] = latestFragment.textColor;
+                        colorTexts[1] = latestFragment.redTextColor;
+                        prizeCategory = latestFragment.t(R.string.lblSuperStarPrize);
+                        latestFragment.addPrizeRows(prizeCategory, p_3.superStarPrize, p_3.superStarWinners,
+                            latestFragment.binding.superStarTable, colorTexts);
+                      }
+                      // Re-create the ball images
+                      latestFragment.binding.numbersTable.removeAllViews();
+                      TableRow ballRow = new TableRow(latestFragment.activity);
+                      TableRow.LayoutParams lParams = new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                      lParams.setMargins(latestFragment.allMargin, latestFragment.allMargin, latestFragment.allMargin, 0);
+                      lParams.gravity = Gravity.CENTER_HORIZONTAL;
+                      ballRow.setLayoutParams(lParams);
+                      // Add the Six numbers Balls
+                      latestFragment.addBallImage(ballRow, p_3.num1, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.num2, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.num3, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.num4, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.num5, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.num6, "A", false);
+                      // Add the Bonus Ball
+                      latestFragment.addBallImage(ballRow, p_3.bonusNum, "B", false);
+                      // Add the SuperStar Number
+                      latestFragment.addBallImage(ballRow, p_3.starNum, "C", true);
+                      // Add the BallRow to the Table
+                      latestFragment.binding.numbersTable.addView(ballRow);
+                    }
+                }
+              }
+            }
+          }
+        }
+        break;
+      case 0:
+        if (LatestFragment.DEBUG) {
+          Log.d("d8.v", "requestHandler:REQUEST_FAIL");
+        }
+        LatestFragment f2 = (LatestFragment) target;
+        if (f2.activity != null) {
+          MyApp.showSnackbar(f2.activity, f2.noDataMessage);
+        }
+        break;
+      default:
+        super.handleMessage(message);
+        break;
+    }
+
+    // The progress bar is hidden after every message, including failures and unknown codes.
+    LatestBinding binding = ((LatestFragment) target).binding;
+    if (binding != null) {
+      binding.progressBar.setVisibility(ProgressBar.INVISIBLE);
+    }
+
+  }
+
+}

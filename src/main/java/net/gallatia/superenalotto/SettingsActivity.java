@@ -1,0 +1,89 @@
+package net.gallatia.superenalotto;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.o0_2;
+
+import com.google.android.gms.internal.measurement.o3_2;
+
+import analysis.SettingsFragment;
+
+import app.handler.AdsController;
+import compat.SupportActionBar;
+
+/**
+ * Hosts SettingsFragment in R.id.settings_container. The up arrow always finishes with
+ * RESULT_CANCELED.
+ */
+public class SettingsActivity extends AdsController {
+
+    public final String tag = SettingsActivity.class.getName();
+    /**
+     * Read when the activity is built. MyApp.onCreate has set it by then, because the Application
+     * starts before any activity.
+     */
+    public final boolean debug = o3_2.y;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = new Bundle();
+        // The fragment always starts with no preference marked as changed.
+        args.putBoolean("bPreferenceChanged", false);
+        // Create the fragment
+        Fragment fSettings = new SettingsFragment();
+        fSettings.U(args);
+
+        // Set the content view to settings activity
+        setContentView(R.layout.activity_settings);
+
+
+        // Enable up navigation
+        if (getSupportActionBar() != null) {
+            SupportActionBar actionbar = getSupportActionBar();
+
+            // Mask and value are both bit 2 (4), so only that one display option is changed, and
+            // it is switched on.
+            final int CHANGE_SHOW_HOME = 1 << 2;
+            final int DISPLAY_SHOW_HOME = 1 << 2;
+
+            actionbar.setDisplayOptions(CHANGE_SHOW_HOME, DISPLAY_SHOW_HOME);
+
+        }
+
+        // Load the settings fragment associated with this activity
+        o0_2 fragmentManager = getSupportFragmentManager();
+        a_2 fragmentTransaction =
+                new a_2(fragmentManager);
+        fragmentTransaction.e(R.id.settings_container, fSettings, null, 2);
+        fragmentTransaction.d(false);
+
+    }
+
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (debug) {
+            Log.d(tag, "onOptionsItemSelected()");
+        }
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            if (debug) {
+                Log.d(tag, "home:clicked");
+            }
+            // Set before onBackPressed so the caller receives this result.
+            setResult(RESULT_CANCELED);
+            onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}

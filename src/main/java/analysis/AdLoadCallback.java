@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * kind picks which debug flag and log tag apply: 0 for LatestFragment, anything else for
- * AdFragment. Both callbacks only log.
+ * RandomFragment. Both callbacks only log.
  */
 public final class AdLoadCallback extends t2.b_2 {
     public final int kind;
@@ -16,7 +16,7 @@ public final class AdLoadCallback extends t2.b_2 {
                 if (LatestFragment.DEBUG) Log.d("d8.v","loadAdError:"+(String) error.c);
                 break;
             default:
-                if (AdFragment.DEBUG) Log.d("d8.x","loadAdError:"+(String) error.c);
+                if (RandomFragment.DEBUG) Log.d("d8.x","loadAdError:"+(String) error.c);
         }
     }
 
@@ -27,7 +27,7 @@ public final class AdLoadCallback extends t2.b_2 {
                 if (LatestFragment.DEBUG) Log.d("d8.v", "loadNativeAd:withAdListener:onAdLoaded");
                 break;
             default:
-                if (AdFragment.DEBUG) Log.d("d8.x","onAdLoaded");
+                if (RandomFragment.DEBUG) Log.d("d8.x","onAdLoaded");
         }
     }
 

@@ -26,16 +26,19 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.o3_2;
 
+import ads.BannerAdView;
 import debug.DebugLog;
 import app.handler.DispatchHandler;
-import images.DrawableLoader;
-import listener.IntListener;
+import resources.DrawableLoader;
+import listeners.IntListener;
 import lottery.xml.CombData;
-import task.DeferredMessage;
+import tasks.DeferredMessage;
 import util.ConfigStore;
 import util.ViewFinder;
 import views.LoadingLayout;
@@ -48,7 +51,7 @@ import net.gallatia.superenalotto.MyApp;
  * Shows each combination's freq value beside its pairs of numbered balls, loaded from XML, with an
  * optional banner ad.
  */
-public class AnalysisFragment extends androidx.fragment.app.s_2 {
+public class AnalysisFragment extends androidx.fragment.app.Fragment {
     /**
      * Static so DialogClickListener can reach it; K fills it from msg_no_data_found, and all
      * instances share it.
@@ -64,7 +67,7 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     public Thread refreshThread;
     public int ballFontSize;
     public int altRowColor;
-    public androidx.fragment.app.w_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public SharedPreferences prefs;
     public int ballSize;
     /**
@@ -72,7 +75,7 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
      * did not load.
      */
     public final ArrayList ballDrawables = new ArrayList();
-    public t2.h_2 adView;
+    public BannerAdView adView;
     public int analysisGreyColor;
     public int backgroundColor;
     public RelativeLayout rootView;
@@ -88,7 +91,7 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     public LoadingLayout binding;
 
     @Override // s_2
-    public final View A(LayoutInflater layoutInflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         if (debugEnabled) Log.d("d8.h", "onCreateView");
 
         View inflate = layoutInflater.inflate(net.gallatia.superenalotto.R.layout.fragment_analysis_combination, container, false);
@@ -126,12 +129,12 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     }
 
     @Override // s_2
-    public final void B() {
-        this.Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (debugEnabled) Log.d("d8.h", "onDestroy");
         // The ad view is released and nulled so F and G no longer pause or resume it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         Thread refreshThread = this.refreshThread;
@@ -153,8 +156,8 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     }
 
     @Override // s_2
-    public final void C() {
-        this.Y = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (debugEnabled) Log.d("d8.h", "onDestroyView");
         FrameLayout layout;
         if (adView != null) {
@@ -170,8 +173,8 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     }
 
     @Override // s_2
-    public final void D() {
-        this.Y = true;
+    public final void onDetach() {
+        super.onDetach();
         if (debugEnabled) Log.d("d8.h", "onDetach");
         // The drawables are rebuilt in K, so addRow relies on K having run since they were
         // cleared.
@@ -182,47 +185,47 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     }
 
     @Override // s_2
-    public final void F() {
-        this.Y = true;
+    public final void onPause() {
+        super.onPause();
         if (debugEnabled) Log.d("d8.h", "onPause");
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
     @Override // s_2
-    public final void G() {
-        this.Y = true;
+    public final void onResume() {
+        super.onResume();
         if (debugEnabled) Log.d("d8.h", "onResume");
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override // s_2
-    public final void K(Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         if (debugEnabled) Log.d("d8.h", "onViewCreated");
         //Support for swipe to refresh action
         if (binding != null)
             ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new IntListener(21, this));
 
-        Resources resources = this.q();
+        Resources resources = this.getResources();
         this.rowMargin = (int) resources.getDimension(net.gallatia.superenalotto.R.dimen.rowMargin);
-        this.midRowMargin = (int) q().getDimension(net.gallatia.superenalotto.R.dimen.midRowMargin);
-        noDataMessage = this.t(net.gallatia.superenalotto.R.string.msg_no_data_found);
-        textColor = y.e_2.b(this.app, net.gallatia.superenalotto.R.color.textColor);
-        backgroundColor = y.e_2.b(this.app, net.gallatia.superenalotto.R.color.backgroundColor);
-        altRowColor = y.e_2.b(app, net.gallatia.superenalotto.R.color.altRowColor);
-        analysisGreyColor = y.e_2.b(app, net.gallatia.superenalotto.R.color.analysisGrey);
-        greyTextColor = y.e_2.b(app, net.gallatia.superenalotto.R.color.greyTextColor);
-        this.filledBorder = b0.i_2.a(resources, net.gallatia.superenalotto.R.drawable.round_border_filled, null);
-        greyBorder = b0.i_2.a(q(), net.gallatia.superenalotto.R.drawable.grey_border, null);
-        Resources res = q();
+        this.midRowMargin = (int) getResources().getDimension(net.gallatia.superenalotto.R.dimen.midRowMargin);
+        noDataMessage = this.getString(net.gallatia.superenalotto.R.string.msg_no_data_found);
+        textColor = ContextCompat.getColor(this.app, net.gallatia.superenalotto.R.color.textColor);
+        backgroundColor = ContextCompat.getColor(this.app, net.gallatia.superenalotto.R.color.backgroundColor);
+        altRowColor = ContextCompat.getColor(app, net.gallatia.superenalotto.R.color.altRowColor);
+        analysisGreyColor = ContextCompat.getColor(app, net.gallatia.superenalotto.R.color.analysisGrey);
+        greyTextColor = ContextCompat.getColor(app, net.gallatia.superenalotto.R.color.greyTextColor);
+        this.filledBorder = ResourcesCompat.getDrawable(resources, net.gallatia.superenalotto.R.drawable.round_border_filled, null);
+        greyBorder = ResourcesCompat.getDrawable(getResources(), net.gallatia.superenalotto.R.drawable.grey_border, null);
+        Resources res = getResources();
         int defaultBallSizeFactor = res.getInteger(net.gallatia.superenalotto.R.integer.BallScaleFactor_History);
         BallSizeHelper bsh = BallSizeHelper.getInstance();
         int iBallSizeFactor = bsh.scaleBallSize(defaultBallSizeFactor);
         ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
-        this.ballFontSize = (int) q().getDimension(net.gallatia.superenalotto.R.dimen.BallFontSize);
+        this.ballFontSize = (int) getResources().getDimension(net.gallatia.superenalotto.R.dimen.BallFontSize);
 
         if (this.debugEnabled)
             Log.d("d8.h", "iDefaultBallSizeFactor" + defaultBallSizeFactor);
@@ -235,12 +238,12 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
 
         // A single background, looked up for "A" and "1", serves all 90 balls; only the caption
         // differs.
-        int sDrawableId = ConfigStore.getInstance().getDrawableId("A", "1");
+        int sDrawableId = ConfigStore.getInstance().getResourceId("A", "1");
         // index runs 1 to 90 inclusive, so ball n ends up at ballDrawables index n-1.
         for (int index = 1; index <= 90; index++) {
             String sCaptionText = Integer.toString(index);
             BitmapDrawable bitmapDrawable = null;
-            Drawable ballBackground = DrawableLoader.loadDrawable(this.activity, sDrawableId);
+            Drawable ballBackground = DrawableLoader.getDrawable(this.activity, sDrawableId);
             // A missing drawable still adds null below, keeping the index alignment for the other
             // balls.
             if (ballBackground != null) {
@@ -275,7 +278,7 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
                 // left of the bitmap centre.
                 canvas3.drawText(sCaptionText, textSize / 2.0f - 0.5f,
                         bitmapHeight / 2.0f - (textHeight / 2), paint);
-                bitmapDrawable = new BitmapDrawable(q(), tempBitmap);
+                bitmapDrawable = new BitmapDrawable(getResources(), tempBitmap);
             }
             ballDrawables.add(bitmapDrawable);
         }
@@ -284,13 +287,13 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
         // destroyed first so only one is kept.
         if (o3_2.w && binding != null) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
-            adView = new t2.h_2(this.activity);
+            adView = new BannerAdView(this.activity);
             // The unit ID comes from preferences under analysis_id, falling back to
             // AdMob_latest_ID.
-            String sBannerID = prefs.getString(t(net.gallatia.superenalotto.R.string.analysis_id),
-                    t(net.gallatia.superenalotto.R.string.AdMob_latest_ID));
+            String sBannerID = prefs.getString(getString(net.gallatia.superenalotto.R.string.analysis_id),
+                    getString(net.gallatia.superenalotto.R.string.AdMob_latest_ID));
             if (debugEnabled) {
                 DebugLog.log("sBannerID:analysisId:", sBannerID, "d8.h");
             }
@@ -401,8 +404,8 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     }
 
     @Override // s_2
-    public final void z(Bundle bundle) {
-        super.z(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (debugEnabled) Log.d("d8.h", "onCreate");
         // app and prefs are set here because K reads both.
         this.app = MyApp.instance;
@@ -428,7 +431,7 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(net.gallatia.superenalotto.R.string.error_title);
-                String err_no_internet = t(net.gallatia.superenalotto.R.string.err_no_internet);
+                String err_no_internet = getString(net.gallatia.superenalotto.R.string.err_no_internet);
                 builder.setMessage(err_no_internet);
                 builder.setIcon(net.gallatia.superenalotto.R.drawable.ic_error_icon);
                 builder.setCancelable(false);
@@ -441,12 +444,12 @@ public class AnalysisFragment extends androidx.fragment.app.s_2 {
     }
 
     @Override // s_2
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         if (debugEnabled) Log.d("d8.h", "===================" + "d8.h" + "===================");
         if (debugEnabled) Log.d("d8.h", "onAttach");
         // activity is taken from k() here and cleared in D.
-        this.activity = k();
+        this.activity = getActivity();
     }
 }

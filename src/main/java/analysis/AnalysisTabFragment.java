@@ -9,17 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
-import viewutil.ViewFinder;
+import util.ViewFinder;
 
-import binding.TabsBinding;
+import tabs.TabPagerBinding;
 
 import com.google.android.gms.internal.measurement.o3_2;
 import com.google.android.material.tabs.TabLayout;
@@ -29,11 +29,11 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import callbacks.IntListener;
+import listeners.IntListener;
 
 import net.gallatia.superenalotto.R;
 
-import tabs.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import tabs.TabSelectionListener;
 
 public class AnalysisTabFragment extends Fragment {
@@ -41,7 +41,7 @@ public class AnalysisTabFragment extends Fragment {
      * Four titles, matching the four pages that TabPagerAdapter gives for variant 0.
      */
     public static final int[] tabTitles = {R.string.analysis_tab1, R.string.analysis_tab2, R.string.analysis_tab3, R.string.analysis_tab4};
-    public TabsBinding binding;
+    public TabPagerBinding binding;
 
     /**
      * Read once when the fragment is constructed; later changes to o3_2.y are not seen.
@@ -54,19 +54,19 @@ public class AnalysisTabFragment extends Fragment {
     public AdsConfig sessionManager;
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         if (this.debugEnabled) {
             Log.d("d8.n", "onCreateView");
         }
         View view = layoutInflater.inflate(R.layout.fragment_analysis_tab, viewGroup, false);
         // i is set before each lookup, so the exception names whichever view was missing.
         int i = R.id.analysis_tab;
-        TabLayout tabLayout = (TabLayout) ViewFinder.find(view, R.id.analysis_tab);
+        TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(view, R.id.analysis_tab);
         if (tabLayout != null) {
             i = R.id.analysis_viewpager;
-            ViewPager2 viewPager2 = (ViewPager2) ViewFinder.find(view, R.id.analysis_viewpager);
+            ViewPager2 viewPager2 = (ViewPager2) ViewFinder.findChildViewById(view, R.id.analysis_viewpager);
             if (viewPager2 != null) {
-                TabsBinding tabsBinding = new TabsBinding((LinearLayout) view, tabLayout, viewPager2, 0);
+                TabPagerBinding tabsBinding = new TabPagerBinding((LinearLayout) view, tabLayout, viewPager2, 0);
                 this.binding = tabsBinding;
                 this.rootLayout = (LinearLayout) view;
                 return this.rootLayout;
@@ -76,8 +76,8 @@ public class AnalysisTabFragment extends Fragment {
     }
 
     @Override
-    public final void B() {
-        this.Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (this.debugEnabled) {
             Log.d("d8.n", "onDestroy");
         }
@@ -87,8 +87,8 @@ public class AnalysisTabFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
-        this.Y = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (this.debugEnabled) {
             Log.d("d8.n", "onDestroyView");
         }
@@ -98,30 +98,30 @@ public class AnalysisTabFragment extends Fragment {
         if (this.fragmentManager != null) {
             // All children are removed in one transaction, which is committed once; nothing is
             // built when the list is empty.
-            List list = this.fragmentManager.c.f();
+            List list = this.fragmentManager.getFragments();
             if (!list.isEmpty()) {
                 if (this.debugEnabled) {
                     Log.d("d8.n", "NOT childFragments.isEmpty");
                 }
                 FragmentManager manager = this.fragmentManager;
                 manager.getClass();
-                BackStackRecord transaction = new BackStackRecord(manager);
+                FragmentTransaction transaction = manager.beginTransaction();
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     Fragment child = (Fragment) it.next();
                     if (this.debugEnabled) {
                         Log.d("d8.n", "remove childFragments:" + child.toString());
                     }
-                    transaction.i(child);
+                    transaction.remove(child);
                 }
-                transaction.d(true);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public final void D() {
-        this.Y = true;
+    public final void onDetach() {
+        super.onDetach();
         if (this.debugEnabled) {
             Log.d("d8.n", "onDetach");
         }
@@ -134,14 +134,14 @@ public class AnalysisTabFragment extends Fragment {
     }
 
     @Override
-    public final void G() {
-        this.Y = true;
+    public final void onResume() {
+        super.onResume();
         if (this.debugEnabled) {
             Log.d("d8.n", "onResume");
         }
         // sessionManager is only assigned in z, so z must run before this method.
         this.sessionManager.getClass();
-        if (AdsConfig.isStartedOverMinutes(2)) {
+        if (AdsConfig.appStartedOverMinutes(2)) {
             if (this.debugEnabled) {
                 Log.d("d8.n", "appStartedOverMinutes:loadData");
             }
@@ -154,47 +154,47 @@ public class AnalysisTabFragment extends Fragment {
     }
 
     @Override
-    public final void K(Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         if (this.debugEnabled) {
             Log.d("d8.n", "onViewCreated");
         }
-        this.fragmentManager = l();
+        this.fragmentManager = getChildFragmentManager();
         if (this.binding != null) {
             TabPagerAdapter fragmentStateAdapter = new TabPagerAdapter(0, this);
             // Keeps one page on each side of the current page alive.
-            this.binding.pager.setOffscreenPageLimit(1);
-            this.binding.pager.setAdapter(fragmentStateAdapter);
+            this.binding.viewPager.setOffscreenPageLimit(1);
+            this.binding.viewPager.setAdapter(fragmentStateAdapter);
             // Reach the pager's inner RecyclerView, double one of its private values and attach the swipe lock
             try {
-                Field declaredField = ViewPager2.class.getDeclaredField("E");
+                Field declaredField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 declaredField.setAccessible(true);
-                RecyclerView recyclerView = (RecyclerView) declaredField.get(this.binding.pager);
+                RecyclerView recyclerView = (RecyclerView) declaredField.get(this.binding.viewPager);
                 if (recyclerView != null) {
-                    Field declaredField2 = RecyclerView.class.getDeclaredField("q0");
+                    Field declaredField2 = RecyclerView.class.getDeclaredField("mTouchSlop");
                     declaredField2.setAccessible(true);
                     Object obj = declaredField2.get(recyclerView);
                     if (obj != null) {
                         declaredField2.set(recyclerView, Integer.valueOf(((Integer) obj).intValue() * 2));
                     }
                     SwipeLockTouchListener swipeLockTouchListener = new SwipeLockTouchListener(0, this);
-                    recyclerView.J.add(swipeLockTouchListener);
+                    recyclerView.addOnItemTouchListener(swipeLockTouchListener);
                 }
             } catch (Exception ignored) {
             }
             // Assumes the TabLayout's first child is a LinearLayout; otherwise this cast throws.
-            LinearLayout linearLayout = (LinearLayout) this.binding.tabs.getChildAt(0);
+            LinearLayout linearLayout = (LinearLayout) this.binding.tabLayout.getChildAt(0);
             // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE: a 1 px grey divider between tabs only, inset
             // 20 px.
             linearLayout.setShowDividers(2);
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(q().getColor(R.color.analysisGrey));
+            gradientDrawable.setColor(getResources().getColor(R.color.analysisGrey));
             gradientDrawable.setSize(1, 1);
             linearLayout.setDividerDrawable(gradientDrawable);
             linearLayout.setDividerPadding(20);
-            new TabMediator(this.binding.tabs, this.binding.pager, new IntListener(25, this)).attach();
+            new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, new IntListener(25, this)).attach();
             // 1 is TabLayout.MODE_FIXED.
-            this.binding.tabs.setTabMode(1);
-            this.binding.tabs.a(new TabSelectionListener(1, this));
+            this.binding.tabLayout.setTabMode(1);
+            this.binding.tabLayout.addOnTabSelectedListener(new TabSelectionListener(1, this));
         }
     }
 
@@ -205,9 +205,9 @@ public class AnalysisTabFragment extends Fragment {
         // not in o3_2.B gives "f-1".
         value = "f" + Arrays.asList(o3_2.B).indexOf(this.currentTag);
         if (this.debugEnabled) {
-            DebugLog.debug("currentTag:", value, "d8.n");
+            DebugLog.log("currentTag:", value, "d8.n");
         }
-        fragment = l().D(value);
+        fragment = getChildFragmentManager().findFragmentByTag(value);
         if (fragment != null) {
             int tabIndex;
             String str = this.currentTag;
@@ -246,15 +246,15 @@ public class AnalysisTabFragment extends Fragment {
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (this.debugEnabled) {
             Log.d("d8.n", "===================" + "d8.n" + "===================");
         }
         if (this.debugEnabled) {
             Log.d("d8.n", "onAttach");
         }
-        Bundle bundle = this.A;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // currentTag stays null when no bundle is present or the key is absent.
             this.currentTag = bundle.getString("currentTag");
@@ -265,8 +265,8 @@ public class AnalysisTabFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (this.debugEnabled) {
             Log.d("d8.n", "onCreate");
         }

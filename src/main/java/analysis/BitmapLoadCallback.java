@@ -36,8 +36,8 @@ public final class BitmapLoadCallback {
             LoadingLayout loadingLayout = chartFragment.binding;
             // Without a binding the bitmap is still stored but not shown.
             if (loadingLayout != null) {
-                ((TouchImageView) loadingLayout.image).setImageBitmap(bitmap);
-                ((ProgressBar) chartFragment.binding.progress).setVisibility(4);
+                ((TouchImageView) loadingLayout.imageView).setImageBitmap(bitmap);
+                ((ProgressBar) chartFragment.binding.progressBar).setVisibility(4);
             }
         }
     }
@@ -49,7 +49,7 @@ public final class BitmapLoadCallback {
         }
         LoadingLayout loadingLayout = chartFragment.binding;
         if (loadingLayout != null) {
-            ((ProgressBar) loadingLayout.progress).setVisibility(4);
+            ((ProgressBar) loadingLayout.progressBar).setVisibility(4);
         }
 
         // On failure the stored bitmap is recycled and dropped, and the progress bar is hidden.

@@ -27,12 +27,23 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b6.c1_2;
+import util.ViewFinder;
 
-import binding.LoadingLayout;
+import views.LoadingLayout;
 
 import com.google.android.gms.internal.measurement.o3_2;
 import com.ortiz.touchview.TouchImageView;
+
+import ads.BannerAdView;
+
+import imageloader.CacheEntry;
+import imageloader.ImageAction;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+import imageloader.ImageRequestBuilder;
+import imageloader.ImageRequestData;
+import imageloader.ImageStats;
+import imageloader.LogUtils;
 
 import java.util.Arrays;
 
@@ -53,7 +64,7 @@ public class ChartFragment extends Fragment {
     public SharedPreferences prefs;
     public BitmapLoadCallback target;
     public float currentZoom;
-    public t2.h_2 adView;
+    public BannerAdView adView;
     public LoadingLayout binding;
     public RelativeLayout rootLayout;
     public int chartWidth;
@@ -67,46 +78,46 @@ public class ChartFragment extends Fragment {
         ChartFragment fragment = new ChartFragment();
         Bundle args = new Bundle();
         args.putString("tab", drawCount);
-        fragment.U(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // onAttach
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (debug) Log.d("d8.p", "===================d8.p(" + drawCount + ")===================");
         if (debug) Log.d("d8.p", "onAttach");
-        activity = k();
+        activity = getActivity();
     }
 
     // onCreate
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (debug) Log.d("d8.p", "onCreate");
         app = MyApp.instance;
         prefs = app.prefs;
         // With no arguments drawCount stays null, and loadChart then falls back to "10".
-        if (A != null) drawCount = A.getString("tab");
+        if (getArguments() != null) drawCount = getArguments().getString("tab");
     }
 
     // onCreateView
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (debug) Log.d("d8.p", "onCreateView");
         View view = inflater.inflate(R.layout.fragment_chart, container, false);
         int id = R.id.ad_view_container;
-        FrameLayout frameLayout = (FrameLayout) c1_2.u(view, id);
+        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, id);
         if (frameLayout != null) {
             id = R.id.imgStatChart;
-            TouchImageView imgStatChart = (TouchImageView) c1_2.u(view, id);
+            TouchImageView imgStatChart = (TouchImageView) ViewFinder.findChildViewById(view, id);
             if (imgStatChart != null) {
                 id = R.id.progressBar;
-                ProgressBar progressBar = (ProgressBar) c1_2.u(view, id);
+                ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, id);
                 if (progressBar != null) {
                     id = R.id.refreshLayout;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) c1_2.u(view, id);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
                     if (refreshLayout != null) {
                         binding = new LoadingLayout((RelativeLayout) view, (RelativeLayout) view, frameLayout, imgStatChart, progressBar, refreshLayout, 8);
                         // Both branches assign the same root, so the switched value never changes
@@ -132,7 +143,7 @@ public class ChartFragment extends Fragment {
 
     // onViewCreated
     @Override
-    public final void K(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (debug) Log.d("d8.p", "onViewCreated");
         Context context = app;
         int width;
@@ -185,9 +196,9 @@ public class ChartFragment extends Fragment {
         if (o3_2.w && binding != null) {
             // Releases any earlier banner before a new one is created, so a recreated view does
             // not hold two.
-            if (adView != null) adView.a();
-            adView = new t2.h_2(activity);
-            String sBannerID = prefs.getString(t(R.string.charts_id), t(R.string.AdMob_latest_ID));
+            if (adView != null) adView.destroy();
+            adView = new BannerAdView(activity);
+            String sBannerID = prefs.getString(getString(R.string.charts_id), getString(R.string.AdMob_latest_ID));
             if (debug) Log.d("d8.p", "sBannerID:ChartsId:" + sBannerID);
             adView.setAdUnitId(sBannerID);
             ((FrameLayout) binding.adContainer).post(() -> {
@@ -226,7 +237,7 @@ public class ChartFragment extends Fragment {
                 // With a width of 0 no request is made, and the progress bar stays visible.
                 if (chartWidth > 0) {
                     if (debug) Log.d("d8.p", "chart needs resize");
-                    o7.t_2 picasso = o7.t_2.d();
+                    ImageLoader picasso = ImageLoader.get(app);
                     Uri uri;
                     // A blank URL is rejected. A null URL gives a null uri.
                     if (sURL != null && sURL.trim().length() == 0) {
@@ -237,7 +248,7 @@ public class ChartFragment extends Fragment {
                     } else {
                         uri = Uri.parse(sURL);
                     }
-                    o7.y_2 requestCreator = new o7.y_2(picasso, uri);
+                    ImageRequestBuilder requestCreator = new ImageRequestBuilder(picasso, uri);
                     // skip reading and writing the caches
                     requestCreator.d = requestCreator.d | 1 | 2;
                     // Because these flags are set on both fields, every refresh fetches the
@@ -245,7 +256,7 @@ public class ChartFragment extends Fragment {
                     requestCreator.c = requestCreator.c | 1 | 2;
                     int width = chartWidth;
                     // resize(width, 0)
-                    o7.w_2 data = requestCreator.b;
+                    ImageRequestData data = requestCreator.b;
                     // Only the width must be positive. A height of 0 lets the height follow the
                     // image's aspect ratio.
                     if (width < 0) {
@@ -259,7 +270,7 @@ public class ChartFragment extends Fragment {
                     // into
                     BitmapLoadCallback target = picassoLoadCallback;
                     long startTimeNs = System.nanoTime();
-                    StringBuilder keyBuilder = o7.e0_2.a;
+                    StringBuilder keyBuilder = LogUtils.KEY_BUILDER;
                     // Must run on the main thread, partly because the cache-key builder below is a
                     // single shared instance.
                     if (Looper.getMainLooper().getThread() == Thread.currentThread() ? false : true) {
@@ -268,15 +279,15 @@ public class ChartFragment extends Fragment {
                     if (target == null) {
                         throw new IllegalArgumentException("Target must not be null.");
                     }
-                    o7.w_2 data2 = requestCreator.b;
+                    ImageRequestData data2 = requestCreator.b;
                     // With neither a URI nor a resource id, any request pending for this target is
                     // cancelled and nothing is loaded.
                     if ((data2.a == null && data2.b == 0) == true) {
                         requestCreator.a.a(target);
                     } else {
-                        int requestId = o7.y_2.e.getAndIncrement();
+                        int requestId = ImageRequestBuilder.nextId.getAndIncrement();
                         //Request
-                        o7.w_2 data3 = requestCreator.b;
+                        ImageRequestData data3 = requestCreator.b;
                         // A priority of 0 means unset and is replaced by 2.
                         if (data3.f == 0) {
                             data3.f = 2;
@@ -286,16 +297,16 @@ public class ChartFragment extends Fragment {
                         int targetWidth = data3.c;
                         int targetHeight = data3.d;
                         int priority = data3.f;
-                        o7.x_2 request = new o7.x_2(uri2, resourceId, targetWidth, targetHeight, data3.e, priority);
+                        ImageRequest request = new ImageRequest(uri2, resourceId, targetWidth, targetHeight, data3.e, priority);
                         request.a = requestId;
                         request.b = startTimeNs;
-                        if (requestCreator.a.j) {
-                            o7.e0_2.d("Main", "created", request.d(), request.toString());
+                        if (requestCreator.a.loggingEnabled) {
+                            LogUtils.log("Main", "created", request.logId(), request.toString());
                         }
                         // The cache key is built in the shared builder and cleared right after
                         // use. For a width of 1080 it reads the URL, a newline, "resize:1080x0"
                         // and a newline.
-                        StringBuilder builder = o7.e0_2.a;
+                        StringBuilder builder = LogUtils.KEY_BUILDER;
                         if (uri2 != null) {
                             String path = uri2.toString();
                             builder.ensureCapacity(path.length() + 50);
@@ -325,13 +336,13 @@ public class ChartFragment extends Fragment {
                         // The memory cache is consulted only when the read-skip bit is clear. The
                         // flags set above keep this block from running.
                         if ((requestCreator.c & 1) == 0) {
-                            o7.t_2 dispatcher = requestCreator.a;
-                            o7.k_2 cachedBitmap = (o7.k_2) ((LruCache) dispatcher.e.a).get(key);
+                            ImageLoader dispatcher = requestCreator.a;
+                            CacheEntry cachedBitmap = (CacheEntry) ((LruCache) dispatcher.cache.lruCache).get(key);
                             Bitmap bitmap = null;
                             if (cachedBitmap != null) {
                                 bitmap = cachedBitmap.a;
                             }
-                            o7.a0_2 statsSnapshot = dispatcher.f;
+                            ImageStats statsSnapshot = dispatcher.stats;
                             if (bitmap != null) {
                                 statsSnapshot.b.sendEmptyMessage(0);
                             } else {
@@ -339,12 +350,12 @@ public class ChartFragment extends Fragment {
                             }
                             if (bitmap != null) {
                                 requestCreator.a.a(target);
-                                target.b(bitmap);
+                                target.onBitmapLoaded(bitmap);
                                 return;
                             }
                         }
                         // On a cache miss, the request is handed on with the target and the key.
-                        o7.c0_2 action = new o7.c0_2(requestCreator.a, target, request, requestCreator.c, requestCreator.d, key);
+                        ImageAction action = new ImageAction(requestCreator.a, target, request, requestCreator.c, requestCreator.d, key);
                         requestCreator.a.c(action);
                     }
                 }
@@ -355,10 +366,10 @@ public class ChartFragment extends Fragment {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.error_title);
-                builder.setMessage(t(R.string.err_no_internet));
+                builder.setMessage(getString(R.string.err_no_internet));
                 builder.setIcon(R.drawable.ic_error_icon);
                 builder.setCancelable(false);
-                builder.setNegativeButton("OK", new MyDialogClickListener(4));
+                builder.setNegativeButton("OK", new DialogClickListener(4));
                 AlertDialog dialog = builder.create();
                 dialog.show();
             } catch (Exception e) {
@@ -369,8 +380,8 @@ public class ChartFragment extends Fragment {
 
     // onDetach
     @Override
-    public final void D() {
-        Y = true;
+    public final void onDetach() {
+        super.onDetach();
         if (debug) Log.d("d8.p", "onDetach");
         // Dropped so the fragment holds no activity reference after detaching.
         activity = null;
@@ -378,16 +389,16 @@ public class ChartFragment extends Fragment {
 
     // onDestroy
     @Override
-    public final void B() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (debug) Log.d("d8.p", "onDestroy");
         // Destroys the banner and cancels any pending image request, so the callback does not
         // reach a destroyed fragment.
-        if (adView != null) {adView.a(); adView = null;}
+        if (adView != null) {adView.destroy(); adView = null;}
         if (target != null) {
             if (debug) Log.d("d8.p", drawCount + ":mPicassoBackgroundTarget is NOT NULL");
-            target.a();
-            o7.t_2 picasso = o7.t_2.d();
+            target.onBitmapFailed();
+            ImageLoader picasso = ImageLoader.get(app);
             BitmapLoadCallback uri = target;
             if (uri == null) {
                 throw new IllegalArgumentException("target cannot be null.");
@@ -399,8 +410,8 @@ public class ChartFragment extends Fragment {
 
     // onDestroyView
     @Override
-    public final void C() {
-        Y = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (debug) Log.d("d8.p", "onDestroyView");
         if (adView != null) adView.removeAllViews();
         // The image is cleared and binding set to null. Code that runs later checks binding before
@@ -417,8 +428,8 @@ public class ChartFragment extends Fragment {
 
     // onPause
     @Override
-    public final void F() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
         if (debug) Log.d("d8.p", "onPause");
         // The zoom is reset on pause. Otherwise the swipe lock set by the touch listener would
         // stay on after leaving the page.
@@ -445,15 +456,15 @@ public class ChartFragment extends Fragment {
             o3_2.C.setUserInputEnabled(true);
         }
         // The banner is paused here and resumed in G.
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
     }
 
     // onResume
     @Override
-    public final void G() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         if (debug) Log.d("d8.p", "onResume");
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
 }

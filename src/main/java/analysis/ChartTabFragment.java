@@ -11,13 +11,15 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b6.c1_2;
+import util.ViewFinder;
 
 import com.google.android.gms.internal.measurement.o3_2;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import java.util.List;
 import net.gallatia.superenalotto.R;
 
 import tabs.TabPagerBinding;
+import tabs.TabSelectionListener;
 
 /**
  * Hosts the tab strip and a ViewPager2 of chart pages, one page per entry in DRAW_COUNTS.
@@ -41,39 +44,39 @@ public class ChartTabFragment extends Fragment {
     public String currentTag;
     public FragmentManager childFragmentManager;
     public LinearLayout tabContainer;
-    public AdvancedAccess loader;
+    public AdsConfig loader;
 
     // onAttach
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (debug) Log.d("d8.q", "===================" + "d8.q" + "===================");
         if (debug) Log.d("d8.q", "onAttach");
     }
 
     // onCreate
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        if (A != null) {
-            currentTag = A.getString("currentTag");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            currentTag = getArguments().getString("currentTag");
             if (debug) Log.d("d8.q", "onCreate:mCurrentTag:" + currentTag);
         }
-        loader = AdvancedAccess.getInstance();
+        loader = AdsConfig.getInstance();
         // Records the load here so that G can decide when a refresh is due.
-        loader.markLoaded(3);
+        loader.resetStartTime(3);
     }
 
     // onCreateView
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (debug) Log.d("d8.q", "onCreateView");
         View view = inflater.inflate(R.layout.fragment_chart_tab, container, false);
         int id = R.id.stat_tab;
-        TabLayout statTab = (TabLayout) c1_2.u(view, id);
+        TabLayout statTab = (TabLayout) ViewFinder.findChildViewById(view, id);
         if (statTab != null) {
             id = R.id.stat_viewpager;
-            ViewPager2 statViewPager = (ViewPager2) c1_2.u(view, id);
+            ViewPager2 statViewPager = (ViewPager2) ViewFinder.findChildViewById(view, id);
             if (statViewPager != null) {
                 tabBinding = new TabPagerBinding((LinearLayout) view, statTab, statViewPager, 1);
                 tabContainer = (LinearLayout) view;
@@ -86,9 +89,9 @@ public class ChartTabFragment extends Fragment {
 
     // onViewCreated
     @Override
-    public final void K(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (debug) Log.d("d8.q", "onViewCreated");
-        childFragmentManager = l();
+        childFragmentManager = getChildFragmentManager();
         if (tabBinding != null) {
             TabPagerAdapter adapter = new TabPagerAdapter(1, this);
             // Keeps one neighbouring page alive on each side.
@@ -98,10 +101,10 @@ public class ChartTabFragment extends Fragment {
                 // Reads private fields by name and doubles the cached value. Any failure is
                 // swallowed, so the pager still works without this tweak and without the extra
                 // touch listener.
-                Field recyclerViewField = ViewPager2.class.getDeclaredField("E");
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 recyclerViewField.setAccessible(true);
                 RecyclerView recycleView = (RecyclerView) recyclerViewField.get(tabBinding.viewPager);
-                Field cacheField = RecyclerView.class.getDeclaredField("q0");
+                Field cacheField = RecyclerView.class.getDeclaredField("mTouchSlop");
                 cacheField.setAccessible(true);
                 Object cacheFieldValue = cacheField.get(recycleView);
                 if (cacheFieldValue != null) {
@@ -110,7 +113,7 @@ public class ChartTabFragment extends Fragment {
                 }
                 if (recycleView != null) {
                     SwipeLockTouchListener listener = new SwipeLockTouchListener(1, this);
-                    recycleView.J.add(listener);
+                    recycleView.addOnItemTouchListener(listener);
                 }
                 else if (debug) Log.d("d8.q", "recycleView is Null");
             } catch (Exception ignored) {}
@@ -120,28 +123,28 @@ public class ChartTabFragment extends Fragment {
             // pixels.
             layout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(q().getColor(R.color.analysisGrey));
+            drawable.setColor(getResources().getColor(R.color.analysisGrey));
             drawable.setSize(1, 1);
             layout.setDividerDrawable(drawable);
             layout.setDividerPadding(20);
 
             // Set Draw tab title in tab layout
-            new g5.m_2(tabBinding.tabLayout, tabBinding.viewPager, (tab, position) -> tab.b(DRAW_COUNTS[position] + "个号码")).a();
+            new TabLayoutMediator(tabBinding.tabLayout, tabBinding.viewPager, (tab, position) -> tab.setText(DRAW_COUNTS[position] + "个号码").setTag(o3_2.A[position])).attach();
             tabBinding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
-            tabBinding.tabLayout.a(new g5.i_2(2, this));
+            tabBinding.tabLayout.addOnTabSelectedListener(new TabSelectionListener(2, this));
         }
     }
 
     // onResume
     @Override
-    public final void G() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         if (debug) Log.d("d8.q", "onResume");
         // Reloads only the visible tab, and only once the interval has passed since the last
         // recorded load.
-        if (loader != null && loader.isOverMinutes(3)) {
+        if (loader != null && loader.appStartedOverMinutes(3)) {
             if (debug) Log.d("d8.q", "appStartedOverMinutes:loadData");
-            loader.markLoaded(3);
+            loader.resetStartTime(3);
             refreshCurrentTab();
         }
     }
@@ -152,7 +155,7 @@ public class ChartTabFragment extends Fragment {
         // becomes "f-1", no fragment is found, and nothing is refreshed.
         String tagName = "f" + Arrays.asList(o3_2.A).indexOf(currentTag);
         if (debug) Log.d("d8.q", "currentTag:" + tagName);
-        ChartFragment chartPage = (ChartFragment) l().D(tagName);
+        ChartFragment chartPage = (ChartFragment) getChildFragmentManager().findFragmentByTag(tagName);
         if (chartPage != null) {
             chartPage.loadChart();
         }
@@ -163,32 +166,32 @@ public class ChartTabFragment extends Fragment {
         if (debug) Log.d("d8.q", "clearAllChildFragments");
         if (childFragmentManager != null) {
             // Every child fragment is removed in a single transaction when the view is destroyed.
-            List<Fragment> childFragments = childFragmentManager.c.f();
+            List<Fragment> childFragments = childFragmentManager.getFragments();
             if (!childFragments.isEmpty()) {
                 if (debug) Log.d("d8.q", "NOT childFragments.isEmpty");
                 FragmentManager fragmentManager = childFragmentManager;
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 for (Fragment frag: childFragments) {
                     if (debug) Log.d("d8.q", "remove childFragments:" + frag.toString());
-                    transaction.i(frag);
+                    transaction.remove(frag);
                 }
-                transaction.d(true);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
 
     // onDestroyView
     @Override
-    public final void C() {
-        Y = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (debug) Log.d("d8.q", "onDestroyView");
         clearAllChildFragments();
     }
 
     // onDestroy
     @Override
-    public final void B() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (debug) Log.d("d8.q", "onDestroy");
         // Drops references the fragment no longer needs once destroyed.
         if (childFragmentManager != null) childFragmentManager = null;

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+
 import com.google.android.gms.internal.ads.dq;
 
 import net.gallatia.superenalotto.MainActivity;
@@ -27,13 +29,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // The permission exists only from API 33; on older versions the dialog just
                 // closes.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    y.e_2.d(fragment.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+                    ActivityCompat.requestPermissions(fragment.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                 }
                 dialogInt.dismiss();
                 break;
             default:
                 final MainActivity main = ((MainActivity) target);
-                final RewardedAdManager adMgr = main.adHelper;
+                final RewardedAdManager adMgr = main.rewardedAdHelper;
                 final dq rewardedAd = adMgr.rewardedAd;
                 // Without a loaded rewarded ad the click does nothing beyond a debug log.
                 if (rewardedAd != null) {

@@ -34,16 +34,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.handler.AdsController;
 import app.handler.DispatchHandler;
 
 import debug.DebugLog;
 import databinding.HistoryLayout;
 import util.ConfigStore;
 import util.ViewFinder;
-import graphics.DrawableLoader;
-import listener.IntListener;
-import task.DeferredMessage;
+import resources.DrawableLoader;
+import listeners.IntListener;
+import tasks.DeferredMessage;
+import ads.BannerAdView;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.internal.measurement.o3_2;
 
@@ -69,7 +70,7 @@ public class HistoryFragment extends Fragment {
 
     public HistoryLayout binding;
     public MyApp app;
-    public t2.h_2 bannerAd;
+    public BannerAdView bannerAd;
     public SharedPreferences prefs;
     public RelativeLayout rootLayout;
     /**
@@ -97,8 +98,8 @@ public class HistoryFragment extends Fragment {
      * and the timeout to 24 hours.
      */
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (DEBUG)
             Log.d("d8.r", "onCreate");
         app = MyApp.instance;
@@ -122,19 +123,19 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (DEBUG) {
             Log.d("d8.r", "===================" + "d8.r" + "===================");
             Log.d("d8.r", "onAttach");
         }
         // Cached here and cleared in D(); ball drawing, ad creation and the error dialog all use
         // it, so they must run between the two.
-        activity = k();
+        activity = getActivity();
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DEBUG)
             Log.d("d8.r", "onCreateView");
         final View view = inflater.inflate(R.layout.fragment_history, container, false);
@@ -163,11 +164,7 @@ public class HistoryFragment extends Fragment {
                                     rootLayout = (RelativeLayout) binding.root;
                                     this.layoutInflater = inflater;
                                     this.container = container;
-                                    if (!W) {
-                                        W = true;
-                                        if (v() && !T)
-                                            ((AdsController) N.n0).getDelegate().invalidateOptionsMenu();
-                                    }
+                                    setHasOptionsMenu(true);
                                     return rootLayout;
                                 }
                             }
@@ -183,21 +180,21 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public final void K(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (DEBUG)
             Log.d("d8.r", "onViewCreated");
         final int iDefaultBallSizeFactor, iBallSizeFactor;
         if (binding != null) {
             ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new IntListener(28,this));
         }
-        altRowColor = y.e_2.b(app, R.color.altRowColor);
-        textColor = y.e_2.b(app, R.color.textColor);
-        greyTextColor = y.e_2.b(app, R.color.greyTextColor);
-        noDataMessage = t(R.string.msg_no_data_found);
-        ballFontSize = (int) q().getDimension(R.dimen.BallFontSize);
-        starFontSize = (int) q().getDimension(R.dimen.StarFontSize);
-        rowMargin = (int) q().getDimension(R.dimen.rowMargin);
-        iDefaultBallSizeFactor = q().getInteger(R.integer.BallScaleFactor_History);
+        altRowColor = ContextCompat.getColor(app, R.color.altRowColor);
+        textColor = ContextCompat.getColor(app, R.color.textColor);
+        greyTextColor = ContextCompat.getColor(app, R.color.greyTextColor);
+        noDataMessage = getString(R.string.msg_no_data_found);
+        ballFontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
+        starFontSize = (int) getResources().getDimension(R.dimen.StarFontSize);
+        rowMargin = (int) getResources().getDimension(R.dimen.rowMargin);
+        iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_History);
         // The resource factor is scaled by BallSizeHelper before being turned into a pixel width;
         // addBallView uses that width for both sides of every ball.
         iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(iDefaultBallSizeFactor);
@@ -257,7 +254,7 @@ public class HistoryFragment extends Fragment {
                     // Draw the text
                     final float textBaseline = foregroundPaint.descent() + foregroundPaint.ascent();
                     canvas.drawText(label, (canvasWidth / 2f), (canvasHeight / 2f) - textBaseline / 2f + 3f, foregroundPaint);
-                    bitmapDrawable = new BitmapDrawable(q(), bitmap);
+                    bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
                 ballsGroupC.add(bitmapDrawable);
             }
@@ -266,12 +263,12 @@ public class HistoryFragment extends Fragment {
         // before dropping it.
         if (o3_2.w && binding != null) {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.destroy();
             }
-            bannerAd = new t2.h_2(activity);
+            bannerAd = new BannerAdView(activity);
             // The unit ID is read from prefs under the history_id key, falling back to the
             // AdMob_latest_ID string.
-            final String sBannerID = prefs.getString(t(R.string.history_id), t(R.string.AdMob_latest_ID));
+            final String sBannerID = prefs.getString(getString(R.string.history_id), getString(R.string.AdMob_latest_ID));
             if (DEBUG)
                 DebugLog.log("sBannerID:historyId:", sBannerID, "d8.r");
             bannerAd.setAdUnitId(sBannerID);
@@ -318,7 +315,7 @@ public class HistoryFragment extends Fragment {
             try {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 alert.setTitle(R.string.error_title);
-                final String sMessage = t(R.string.err_no_internet);
+                final String sMessage = getString(R.string.err_no_internet);
                 alert.setMessage(sMessage);
                 alert.setIcon(R.drawable.ic_error_icon);
                 alert.setCancelable(false);
@@ -337,7 +334,7 @@ public class HistoryFragment extends Fragment {
     public final BitmapDrawable createBallDrawable(String label, int resId) {
         // Resource bitmaps are decoded immutable and a Canvas needs a mutable one, hence the
         // ARGB_8888 copy before drawing.
-        final Bitmap bitmap = BitmapFactory.decodeResource(q(), resId).copy(Bitmap.Config.ARGB_8888, true);
+        final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId).copy(Bitmap.Config.ARGB_8888, true);
         final Paint foregroundPaint = new Paint();
         foregroundPaint.setColor(greyTextColor);
         foregroundPaint.setAntiAlias(true);
@@ -364,16 +361,16 @@ public class HistoryFragment extends Fragment {
         foregroundPaint.getTextBounds(label, 0, label.length(), bounds);
         // Draw the text centered inside the clip bounds
         canvas.drawText(label, clipWidth / 2f - bounds.width() / 2f - bounds.left, bounds.height() / 2f + clipHeight / 2f - bounds.bottom, foregroundPaint);
-        return new BitmapDrawable(q(), bitmap);
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     @Override
-    public final void B() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (DEBUG)
             Log.d("d8.r", "onDestroy");
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
         }
         if (fetchThread != null) {
@@ -389,8 +386,8 @@ public class HistoryFragment extends Fragment {
 
     // Called when the Fragment's view has been detached.
     @Override
-    public final void C() {
-        Y = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (DEBUG)
             Log.d("d8.r", "onDestroyView");
         // binding is nulled here, which is why every other use of it checks for null first.
@@ -407,8 +404,8 @@ public class HistoryFragment extends Fragment {
 
     // Called when the fragment is no longer attached to its activity.
     @Override
-    public final void D() {
-        Y = true;
+    public final void onDetach() {
+        super.onDetach();
         if (DEBUG)
             Log.d("d8.r", "onDetach");
         // After this, methods that use activity (addBallView, K(), loadData()) must not run.
@@ -416,14 +413,14 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public final void G() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         if (DEBUG)
             Log.d("d8.r", "onResume");
         advHistoryEnabled = prefs.getBoolean("advHistory", false);
         if (DEBUG)
             Log.d("d8.r", "ToggleAdvancedFeatures:bRCAdvancedFeatures:" + advHistoryEnabled);
-        boolean bRewardedAdsLoaded = RewardedAdManager.getInstance(activity).rewardedAdLoaded;
+        boolean bRewardedAdsLoaded = RewardedAdManager.getInstance(activity).loaded;
         if (DEBUG)
             Log.d("d8.r", "ToggleAdvancedFeatures:bRewardedAdsLoaded:" + bRewardedAdsLoaded);
         if (DEBUG)
@@ -477,7 +474,7 @@ public class HistoryFragment extends Fragment {
             loadData();
         }
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 }

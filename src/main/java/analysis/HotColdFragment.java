@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import res.ResourceDrawables;
@@ -54,7 +54,7 @@ import listeners.IntListener;
  * Shows the hot/cold analysis screen. It builds the layout, prerenders balls numbered 1 to 90,
  * sets up an optional banner and starts a background load of the hotcool_100 XML.
  */
-public class HotColdFragment extends s_2 {
+public class HotColdFragment extends Fragment {
   public static final boolean DEBUG = o3_2.y;
   /**
    * This field is static, so every instance shares it; the last K call to run sets the text.
@@ -70,7 +70,7 @@ public class HotColdFragment extends s_2 {
   public RelativeLayout rootLayout;
   public tq binding;
   public Thread loadThread;
-  public w_2 activity;
+  public FragmentActivity activity;
   public LayoutInflater inflater;
   public ViewGroup container;
   public AdsConfig stats;
@@ -88,7 +88,7 @@ public class HotColdFragment extends s_2 {
   public final ArrayList ballDrawables = new ArrayList<>();
 
   @Override
-  public final View A(LayoutInflater inflater, ViewGroup viewGroup) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
     if (DEBUG) Log.d(TAG, "onCreateView");
     View view = inflater.inflate(R.layout.fragment_analysis_hotcool, viewGroup, false);
     int i = R.id.ad_view_container;
@@ -138,8 +138,8 @@ public class HotColdFragment extends s_2 {
   }
 
   @Override
-  public final void B() {
-    Y = true;
+  public final void onDestroy() {
+    super.onDestroy();
     if (DEBUG) Log.d(TAG, "onDestroy");
     if (this.adView != null) {
       this.adView.destroy();
@@ -156,8 +156,8 @@ public class HotColdFragment extends s_2 {
   }
 
   @Override
-  public final void C() {
-    Y = true;
+  public final void onDestroyView() {
+    super.onDestroyView();
     if (DEBUG) Log.d(TAG, "onDestroyView");
     if ((ViewGroup)this.adView != null) {
       ((ViewGroup)this.adView).removeAllViews();
@@ -169,28 +169,28 @@ public class HotColdFragment extends s_2 {
   }
 
   @Override
-  public final void D() {
-    Y = true;
+  public final void onDetach() {
+    super.onDetach();
     if (DEBUG) Log.d(TAG, "onDetach");
     this.activity = null;
   }
 
   @Override
-  public final void F() {
-    Y = true;
+  public final void onPause() {
+    super.onPause();
     if (DEBUG) Log.d(TAG, "onPause");
     if (this.adView != null) this.adView.pause();
   }
 
   @Override
-  public final void G() {
-    Y = true;
+  public final void onResume() {
+    super.onResume();
     if (DEBUG) Log.d(TAG, "onResume");
     if (this.adView != null) this.adView.resume();
   }
 
   @Override
-  public final void K(Bundle bundle) {
+  public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
     if (this.binding != null) {
       ((SwipeRefreshLayout) this.binding.d).setOnRefreshListener(new IntListener(22, this));
@@ -200,27 +200,27 @@ public class HotColdFragment extends s_2 {
     this.redColor = ColorResolver.getColor(this.app, R.color.redTextColor);
     this.blueColor = ColorResolver.getColor(this.app, R.color.blueTextColor);
     this.greyColor = ColorResolver.getColor(this.app, R.color.greyTextColor);
-    this.rowMargin = (int)this.q().getDimension(R.dimen.rowMargin);
-    noDataMessage = this.t(R.string.msg_no_data_found);
-    Resources resources = this.q();
+    this.rowMargin = (int)this.getResources().getDimension(R.dimen.rowMargin);
+    noDataMessage = this.getString(R.string.msg_no_data_found);
+    Resources resources = this.getResources();
     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
     this.ballBackground = ResourceDrawables.getDrawable(resources, R.drawable.round_border_filled, (Resources.Theme)null);
-    int iDefaultBallSizeFactor = this.q().getInteger(R.integer.BallScaleFactor_HotCool);
-    int iBallSizeFactor = BallSizeHelper.getInstance().getBallSizeFactor(iDefaultBallSizeFactor);
-    this.ballSize = BallSizeHelper.toBallSize(iBallSizeFactor);
-    this.ballTextSize = (int)this.q().getDimension(R.dimen.BallFontSize);
+    int iDefaultBallSizeFactor = this.getResources().getInteger(R.integer.BallScaleFactor_HotCool);
+    int iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(iDefaultBallSizeFactor);
+    this.ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
+    this.ballTextSize = (int)this.getResources().getDimension(R.dimen.BallFontSize);
     if (DEBUG) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSize:" + this.ballSize);
     // Clearing first keeps the list at exactly 90 entries if K runs again on the same instance.
     if (!this.ballDrawables.isEmpty()) this.ballDrawables.clear();
-    int ballResId = ConfigStore.getInstance().getBallResId("A", "1");
+    int ballResId = ConfigStore.getInstance().getResourceId("A", "1");
     // Draw each number from 1 to 90 centred on its own ball bitmap
     for(int i = 1; i <= 90; i++) {
       String snum = Integer.toString(i);
       // Decoded resource bitmaps are immutable and a Canvas needs a mutable one, so each number is
       // drawn on a fresh ARGB_8888 copy. A fresh copy also keeps digits from stacking.
-      Bitmap ballBitmap = BitmapFactory.decodeResource(this.q(), ballResId).copy(Bitmap.Config.ARGB_8888, true);
+      Bitmap ballBitmap = BitmapFactory.decodeResource(this.getResources(), ballResId).copy(Bitmap.Config.ARGB_8888, true);
       Paint paint = new Paint();
       paint.setColor(this.greyColor);
       paint.setAntiAlias(true);
@@ -251,7 +251,7 @@ public class HotColdFragment extends s_2 {
       // 65, so the glyphs span 35 to 65.
       float y = (float)cHeight / 2.0F + (float)rect.height() / 2.0F - (float)rect.bottom;
       canvas.drawText(snum, x, y, paint);
-      this.ballDrawables.add(new BitmapDrawable(this.q(), ballBitmap));
+      this.ballDrawables.add(new BitmapDrawable(this.getResources(), ballBitmap));
     }
     if (o3_2.w && this.binding != null) {
       // Replace any previous banner with a new one
@@ -259,7 +259,7 @@ public class HotColdFragment extends s_2 {
       this.adView = new BannerAdView(this.activity);
       // Falls back to the AdMob_latest_ID string when no analysis_id preference is stored. prefs
       // must already have been set by z.
-      String sBannerID = this.prefs.getString(this.t(R.string.analysis_id), this.t(R.string.AdMob_latest_ID));
+      String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);
       ((FrameLayout) this.binding.b).post(new androidx.activity.b_2(15, this));
@@ -287,7 +287,7 @@ public class HotColdFragment extends s_2 {
       try {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(R.string.error_title);
-        builder.setMessage(this.t(R.string.err_no_internet));
+        builder.setMessage(this.getString(R.string.err_no_internet));
         builder.setIcon(R.drawable.ic_error_icon);
         // Not cancellable, so the dialog closes only through its OK button.
         builder.setCancelable(false);
@@ -301,17 +301,17 @@ public class HotColdFragment extends s_2 {
   }
 
   @Override
-  public final void y(Context context) {
-    super.y(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     if (DEBUG) Log.d(TAG, "===================" + TAG + "===================");
     if (DEBUG) Log.d(TAG, "onAttach");
     // Keeps the host for dialogs and the banner; D clears it again.
-    this.activity = this.k();
+    this.activity = this.getActivity();
   }
 
   @Override
-  public final void z(Bundle bundle) {
-    super.z(bundle);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
     if (DEBUG) Log.d(TAG, "onCreate");
     // Takes the app-wide preferences; K reads the banner id from them.
     this.app = MyApp.instance;

@@ -15,24 +15,21 @@ import net.gallatia.superenalotto.R;
 
 import resources.DrawableLoader;
 
-import tabs.TabConfigurer;
-import tabs.TabEntry;
-import tabs.TabEntryView;
-
-import tasks.CompletionListener;
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * One object serves MainActivity as tab configurer, activity-result callback and task completion
  * listener.
  */
-public final class MainTabCallbacks implements CompletionListener, TabConfigurer, ActivityResultCallback<ActivityResult> {
+public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback<ActivityResult> {
 
   public final MainActivity activity;
 
 
   @Override
-  public void configureTab(TabEntry tab, int position) {
+  public void onConfigureTab(TabLayout.Tab tab, int position) {
     // position indexes TAB_TITLES, TAB_ICONS and o3_2.z in parallel, so each needs an entry for
     // every tab.
     tab.setText(activity.getResources().getString(MainActivity.TAB_TITLES[position]));
@@ -42,13 +39,8 @@ public final class MainTabCallbacks implements CompletionListener, TabConfigurer
     if (parentView == null) {
       throw new IllegalArgumentException("Tab not attached to a TabLayout");
     }
-    tab.icon = DrawableLoader.getDrawable(parentView.getContext(), iconResource);
-    TabLayout parent = tab.parent;
-    if (parent.U == 1 || parent.a0 == 2) parent.j(true);
-    TabEntryView view = tab.view;
-    // Refreshes the tab view, when one exists, so the new text and icon appear.
-    if (view != null) view.update();
-    tab.tag = o3_2.z[position];
+    tab.setIcon(DrawableLoader.getDrawable(parentView.getContext(), iconResource));
+    tab.setTag(o3_2.z[position]);
   }
 
   @Override
@@ -71,7 +63,7 @@ public final class MainTabCallbacks implements CompletionListener, TabConfigurer
   }
 
   @Override
-  public void onComplete(TaskHandle task) {
+  public void onComplete(Task task) {
     MainActivity activity1 = activity;
     if (task.isSuccessful()) {
       // getResult must be a non-null Boolean; unboxing null throws NullPointerException.

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.hn;
 import com.google.android.gms.internal.ads.in;
@@ -18,10 +20,10 @@ import java.util.Objects;
 import net.gallatia.superenalotto.R;
 
 /**
- * Callback bound to a LatestFragment: b() reloads data and stops the refresh spinner, e() receives
+ * Callback bound to a LatestFragment: onRefresh() reloads data and stops the refresh spinner, e() receives
  * a loaded native ad and shows it in the fragment's nativeAdContainer.
  */
-public final class NativeAdBinder implements l1.j_2, h3.b_2 {
+public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListener, h3.b_2 {
     public final LatestFragment owner;
 
     public NativeAdBinder(LatestFragment owner) {
@@ -29,19 +31,19 @@ public final class NativeAdBinder implements l1.j_2, h3.b_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onRefresh() {
         // binding is used without a null check, so this must only fire while the fragment's view
         // exists.
-        owner.loadData();
+        owner.fetchLatestDraw();
         owner.binding.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public final void e(in aOrN) {
-        // The previous ad goes through a() before the field is replaced. When activity is null,
+        // The previous ad goes through destroy() before the field is replaced. When activity is null,
         // the new ad is neither stored nor shown.
         if (owner.adLoader != null)
-            owner.adLoader.a();
+            owner.adLoader.destroy();
         if (owner.activity != null) {
             owner.adLoader = aOrN;
             // Show the ad.

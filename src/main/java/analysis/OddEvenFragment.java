@@ -26,8 +26,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import util.ViewFinder;
@@ -41,7 +41,7 @@ import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
 
 import app.handler.DispatchHandler;
-import bindings.OddEvenBinding;
+import views.OddEvenBinding;
 import ads.BannerAdView;
 import compat.ColorResolver;
 import debug.DebugLog;
@@ -51,7 +51,7 @@ import listeners.IntListener;
  * Shows the odd/even analysis screen. It builds a table of labels and numbered balls, sets up an
  * optional banner and starts a background load of the oddeven_100 XML.
  */
-public class OddEvenFragment extends s_2 {
+public class OddEvenFragment extends Fragment {
   public static final boolean DEBUG = o3_2.y;
   private static final String TAG = "d8.k";
   /**
@@ -71,7 +71,7 @@ public class OddEvenFragment extends s_2 {
   public OddEvenBinding binding;
   public Thread loadThread;
   public RelativeLayout rootLayout;
-  public w_2 activity;
+  public FragmentActivity activity;
   public LayoutInflater inflater;
   public ViewGroup container;
   public BannerAdView adView;
@@ -86,7 +86,7 @@ public class OddEvenFragment extends s_2 {
   public int greyColor;
 
   @Override
-  public final View A(LayoutInflater inflater, ViewGroup viewGroup) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
     if (DEBUG) Log.d(TAG, "onCreateView");
     View view = inflater.inflate(R.layout.fragment_analysis_oddeven, viewGroup, false);
     int i = R.id.ad_view_container;
@@ -115,8 +115,8 @@ public class OddEvenFragment extends s_2 {
   }
 
   @Override
-  public final void B() {
-    Y = true;
+  public final void onDestroy() {
+    super.onDestroy();
     if (DEBUG) Log.d(TAG, "onDestroy");
     if (this.adView != null) {
       this.adView.destroy();
@@ -133,8 +133,8 @@ public class OddEvenFragment extends s_2 {
   }
 
   @Override
-  public final void C() {
-    Y = true;
+  public final void onDestroyView() {
+    super.onDestroyView();
     if (DEBUG) Log.d(TAG, "onDestroyView");
     if ((ViewGroup)this.adView != null) ((ViewGroup)this.adView).removeAllViews();
     if (this.binding != null) {
@@ -144,59 +144,59 @@ public class OddEvenFragment extends s_2 {
   }
 
   @Override
-  public final void D() {
-    Y = true;
+  public final void onDetach() {
+    super.onDetach();
     if (DEBUG) Log.d(TAG, "onDetach");
     this.activity = null;
   }
 
   @Override
-  public final void F() {
-    Y = true;
+  public final void onPause() {
+    super.onPause();
     if (DEBUG) Log.d(TAG, "onPause");
     if (this.adView != null) this.adView.pause();
   }
 
   @Override
-  public final void G() {
-    Y = true;
+  public final void onResume() {
+    super.onResume();
     if (DEBUG) Log.d(TAG, "onResume");
     if (this.adView != null) this.adView.resume();
   }
 
   @Override
-  public final void K(Bundle bundle) {
+  public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
     if (this.binding != null) ((SwipeRefreshLayout) this.binding.refreshLayout).setOnRefreshListener(new IntListener(24, this));
-    this.ballTextSize = (int)this.q().getDimension(R.dimen.BallFontSize);
-    this.rowMargin = (int)this.q().getDimension(R.dimen.rowMargin);
-    this.noDataMessage = this.t(R.string.msg_no_data_found);
+    this.ballTextSize = (int)this.getResources().getDimension(R.dimen.BallFontSize);
+    this.rowMargin = (int)this.getResources().getDimension(R.dimen.rowMargin);
+    this.noDataMessage = this.getString(R.string.msg_no_data_found);
     this.textColor = ColorResolver.getColor(this.app, R.color.textColor);
     this.curBallColor = ColorResolver.getColor(this.app, R.color.curBallColor);
     this.greyColor = ColorResolver.getColor(this.app, R.color.greyTextColor);
     this.analysisGreyColor = ColorResolver.getColor(this.app, R.color.analysisGrey);
-    propLabel = this.t(R.string.lblOddEvenDrawProp);
-    freqLabel = this.t(R.string.lblOddEvenDrawFreq);
-    actualFreqLabel = this.t(R.string.lblOddEvenDrawActualFreq);
-    lastOccurLabel = this.t(R.string.lblOddEvenLastOccur);
-    oddLabel = this.t(R.string.oddShortForm);
-    evenLabel = this.t(R.string.evenShortForm);
-    int iDefaultBallSizeFactor = this.q().getInteger(R.integer.BallScaleFactor_OddEven);
-    int iBallSizeFactor = BallSizeHelper.getInstance().getBallSizeFactor(iDefaultBallSizeFactor);
-    this.ballSize = BallSizeHelper.toBallSize(iBallSizeFactor);
+    propLabel = this.getString(R.string.lblOddEvenDrawProp);
+    freqLabel = this.getString(R.string.lblOddEvenDrawFreq);
+    actualFreqLabel = this.getString(R.string.lblOddEvenDrawActualFreq);
+    lastOccurLabel = this.getString(R.string.lblOddEvenLastOccur);
+    oddLabel = this.getString(R.string.oddShortForm);
+    evenLabel = this.getString(R.string.evenShortForm);
+    int iDefaultBallSizeFactor = this.getResources().getInteger(R.integer.BallScaleFactor_OddEven);
+    int iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(iDefaultBallSizeFactor);
+    this.ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSize:" + this.ballSize);
     if (DEBUG) Log.d(TAG, "iRowMargin:" + this.rowMargin);
     ConfigStore config = ConfigStore.getInstance();
     // Odd and even balls use the "A" and "B" artwork from ConfigStore; addBall takes either id.
-    this.oddBallRes = config.getBallResId("A", "1");
-    this.evenBallRes = config.getBallResId("B", "1");
+    this.oddBallRes = config.getResourceId("A", "1");
+    this.evenBallRes = config.getResourceId("B", "1");
     if (o3_2.w && this.binding != null) {
       // Replace any previous banner with a new one
       if (this.adView != null) this.adView.destroy();
       this.adView = new BannerAdView(this.activity);
-      String sBannerID = this.prefs.getString(this.t(R.string.analysis_id), this.t(R.string.AdMob_latest_ID));
+      String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);
       ((FrameLayout) this.binding.adViewContainer).post(new androidx.activity.b_2(17, this));
@@ -213,7 +213,7 @@ public class OddEvenFragment extends s_2 {
     // strValue must not be null. A value of "-1" is shown as the never-drawn text instead of a
     // number.
     if (strValue.equals("-1"))
-      strValue = this.t(R.string.OddEvenNeverDraw);
+      strValue = this.getString(R.string.OddEvenNeverDraw);
     tableRow.addView(this.createLabel(strValue, 2));
     tableRow.setLayoutParams(dataParams);
     tableLayout.addView(tableRow);
@@ -226,7 +226,7 @@ public class OddEvenFragment extends s_2 {
   public final void addBall(TableRow tableRow, int ballRes, String ballText) {
     LinearLayout linearLayoutInner = new LinearLayout(this.activity);
     ImageView ballImage = new ImageView(this.activity);
-    Bitmap ballBitmap = BitmapFactory.decodeResource(this.q(), ballRes);
+    Bitmap ballBitmap = BitmapFactory.decodeResource(this.getResources(), ballRes);
     // A decoded resource bitmap is immutable and Canvas needs a mutable one, so each call makes a
     // new copy.
     ballBitmap = ballBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -260,7 +260,7 @@ public class OddEvenFragment extends s_2 {
     // = 50.
     float y = (float)cHeight / 2.0F + (float)rect.height() / 2.0F - (float)rect.bottom;
     canvas.drawText(ballText, x, y, paint);
-    ballImage.setImageDrawable(new BitmapDrawable(this.q(), ballBitmap));
+    ballImage.setImageDrawable(new BitmapDrawable(this.getResources(), ballBitmap));
     TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(this.ballSize, this.ballSize);
     layoutParams.setMargins(0, this.rowMargin, 0, this.rowMargin);
     layoutParams.gravity = Gravity.CENTER;
@@ -306,7 +306,7 @@ public class OddEvenFragment extends s_2 {
       try {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(R.string.error_title);
-        builder.setMessage(this.t(R.string.err_no_internet));
+        builder.setMessage(this.getString(R.string.err_no_internet));
         builder.setIcon(R.drawable.ic_error_icon);
         // Not cancellable, so only the OK button closes the dialog.
         builder.setCancelable(false);
@@ -320,17 +320,17 @@ public class OddEvenFragment extends s_2 {
   }
 
   @Override
-  public final void y(Context context) {
-    super.y(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     if (DEBUG) Log.d(TAG, "===================" + TAG + "===================");
     if (DEBUG) Log.d(TAG, "onAttach");
     // Keeps the host for dialogs, rows and the banner; D sets it back to null.
-    this.activity = this.k();
+    this.activity = this.getActivity();
   }
 
   @Override
-  public final void z(Bundle bundle) {
-    super.z(bundle);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
     if (DEBUG) Log.d(TAG, "onCreate");
     // Takes the app-wide preferences; K reads the banner id from them.
     this.app = MyApp.instance;

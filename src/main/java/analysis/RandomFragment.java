@@ -40,15 +40,15 @@ import com.google.android.gms.internal.measurement.o3_2;
 
 import databinding.RandomBinding;
 
-import nativead.AdLoader;
+import ads.AdLoader;
 
-import banner.BannerAdView;
+import ads.BannerAdView;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import resources.DrawableLoader;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +113,7 @@ public class RandomFragment extends Fragment {
 
     @NonNull
     @Override
-    public final View A(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DEBUG) Log.d(TAG, "onCreateView");
         View root = inflater.inflate(R.layout.fragment_random, container, false);
 
@@ -268,7 +268,7 @@ public class RandomFragment extends Fragment {
     }
 
     @Override
-    public final void K(Bundle savedInstanceState) {
+    public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         if (DEBUG) Log.d(TAG, "onViewCreated");
         BallSizeHelper bs = BallSizeHelper.getInstance();
         if (binding != null) {

@@ -35,7 +35,7 @@ public final class RewardedLoadCallback extends v2.a_2 {
         // The icon in item 0 of o3_2.D is shown only when the menu exists, advHistory is true
         // (default false) and advanced features are not yet accepted.
         if (o3_2.D != null && MyApp.instance.prefs.getBoolean("advHistory", false)
-                && !AdvancedAccess.getInstance().getUserAcceptedAdvancedFeatures()) {
+                && !AdsConfig.getInstance().isUserAccepted()) {
             o3_2.D.getItem(0).setVisible(true);
             if (RewardedAdManager.debugEnabled)
                 Log.d("d8.h0", "Show bonus icon");
@@ -44,7 +44,7 @@ public final class RewardedLoadCallback extends v2.a_2 {
             Log.d("d8.h0", "mainMenu:" + o3_2.D);
             Log.d("d8.h0", "advHistory:" + MyApp.instance.prefs.getBoolean("advHistory", false));
             Log.d("d8.h0", "getUserAcceptedAdvancedFeatures:" +
-                    AdvancedAccess.getInstance().getUserAcceptedAdvancedFeatures());
+                    AdsConfig.getInstance().isUserAccepted());
         }
         manager.rewardedAd = rewardedAd; //keep a reference to the loaded Ad Unit
         AdContentCallback callback = new AdContentCallback(2, this);

@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 
 import com.google.android.gms.internal.measurement.o3_2;
 
-import recycler.ItemTouchListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Turns ViewPager2 swiping on or off depending on the gesture direction and the page currently shown.
  * Mode 0 serves the analysis tabs, any other mode the chart tabs.
  */
-public final class SwipeLockTouchListener implements ItemTouchListener {
+public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchListener {
 	public final androidx.fragment.app.Fragment fragment;
 	/**
 	 * Position of the last down event, truncated to int; both are reset to 0 on release.
@@ -28,7 +28,7 @@ public final class SwipeLockTouchListener implements ItemTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         switch (mode) {
             case 0:
                 if (o3_2.C != null) {
@@ -221,10 +221,10 @@ public final class SwipeLockTouchListener implements ItemTouchListener {
 	}
 
 	@Override
-	public final void onTouchEvent(MotionEvent event) {
+	public final void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
 	}
 
 	@Override
-	public final void onReset() {
+	public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 	}
 }

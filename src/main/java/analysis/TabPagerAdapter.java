@@ -1,6 +1,11 @@
 package analysis;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.internal.measurement.o3_2;
 
 public final class TabPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 	public final int variant;
@@ -22,6 +27,51 @@ public final class TabPagerAdapter extends androidx.viewpager2.adapter.FragmentS
 		} else {
 			this.itemCount = 4;
 		}
+	}
+
+	/**
+	 * Variant 2: the five main screens in the order of MainActivity.TAB_TITLES; the analysis and
+	 * chart screens get the selected tag of their own pager as "currentTag". Variant 0: the four
+	 * analysis screens in the order of o3_2.B. Variant 1: one chart per ChartTabFragment.DRAW_COUNTS
+	 * entry.
+	 */
+	@Override
+	public final Fragment createFragment(int position) {
+		if (variant == 0) {
+			switch (position) {
+				case 0:
+					return new HotColdFragment();
+				case 1:
+					return new OddEvenFragment();
+				case 2:
+					return new NumberAnalysisFragment();
+				default:
+					return new AnalysisFragment();
+			}
+		}
+		if (variant == 1) {
+			return ChartFragment.newInstance(ChartTabFragment.DRAW_COUNTS[position]);
+		}
+		Fragment fragment;
+		Bundle args = new Bundle();
+		switch (position) {
+			case 0:
+				return new LatestFragment();
+			case 1:
+				return new HistoryFragment();
+			case 2:
+				fragment = new AnalysisTabFragment();
+				args.putString("currentTag", o3_2.E);
+				break;
+			case 3:
+				fragment = new ChartTabFragment();
+				args.putString("currentTag", o3_2.F);
+				break;
+			default:
+				return new RandomFragment();
+		}
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

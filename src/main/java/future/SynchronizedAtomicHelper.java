@@ -2,7 +2,7 @@ package future;
 
 import atomic.AtomicHelper;
 
-import util.DebugLog;
+import debug.DebugLog;
 
 /** {@link AtomicHelper} that synchronizes on the future itself. */
 public final class SynchronizedAtomicHelper extends AtomicHelper {

@@ -4,7 +4,7 @@ import atomic.AtomicHelper;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import util.DebugLog;
+import debug.DebugLog;
 
 /** {@link AtomicHelper} based on {@link AtomicReferenceFieldUpdater}. */
 public final class UpdaterAtomicHelper extends AtomicHelper {

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceScreen;
 
-import bindings.PairAnalysisBinding;
+import views.LoadingLayout;
 import caching.MemoryCache;
 import com.google.android.gms.internal.ads.rk1;
 import com.google.android.gms.internal.ads.sk1;
@@ -42,7 +42,7 @@ import analysis.HotColdFragment;
 import analysis.LatestFragment;
 import analysis.NumberAnalysisFragment;
 import analysis.OddEvenFragment;
-import fragments.PairAnalysisFragment;
+import analysis.AnalysisFragment;
 import fragments.StatsHelper;
 import imageloader.CacheEntry;
 import imageloader.ImageAction;
@@ -54,14 +54,14 @@ import imageloader.ImageStats;
 import imageloader.IncompleteContentException;
 import imageloader.LogUtils;
 import imageloader.NetworkSourceHandler;
-import layouts.HistoryLayout;
+import databinding.HistoryLayout;
 import lottery.xml.DrawSummary;
 import lottery.xml.HistoryEntry;
 import lottery.xml.NumberData;
-import model.PairData;
+import lottery.xml.CombData;
 import lottery.xml.PrizeDetails;
-import prefs.PreferenceListAdapter;
-import prefs.SettingsFragmentBase;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceFragmentCompat;
 import tasks.DeferredMessage;
 import views.OddEvenBinding;
 
@@ -129,11 +129,11 @@ public final class DispatchHandler extends Handler {
       case 1 -> {
         // Only what 1 binds anything. A null preference screen leaves the list untouched.
         if (message.what == 1) {
-          SettingsFragmentBase settings = (SettingsFragmentBase) target;
-          PreferenceScreen screen = settings.preferenceManager.preferenceScreen;
+          PreferenceFragmentCompat settings = (PreferenceFragmentCompat) target;
+          PreferenceScreen screen = settings.getPreferenceScreen();
           if (screen != null) {
-            settings.listView.setAdapter(new PreferenceListAdapter(screen));
-            screen.i();
+            settings.getListView().setAdapter(new PreferenceGroupAdapter(screen));
+            screen.onAttached();
           }
         }
       }
@@ -582,9 +582,9 @@ public final class DispatchHandler extends Handler {
         switch (message.what) {
           case 1:
             if (Objects.nonNull(message.obj)) {
-              PairAnalysisFragment fragment = (PairAnalysisFragment) target;
+              AnalysisFragment fragment = (AnalysisFragment) target;
               if (fragment.activity != null) {
-                List<PairData> data = (List<PairData>) message.obj;
+                List<CombData> data = (List<CombData>) message.obj;
                 // An empty list leaves the previous table in place, and only the progress bar is
                 // hidden.
                 if (fragment.binding != null && !data.isEmpty()) {
@@ -594,34 +594,34 @@ public final class DispatchHandler extends Handler {
                   TableLayout.LayoutParams headerParams = new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                   headerParams.gravity = Gravity.CENTER;
                   headerRow.setLayoutParams(headerParams);
-                  headerRow.setBackgroundColor(fragment.headerColor);
+                  headerRow.setBackgroundColor(fragment.analysisGreyColor);
                   // The weights give the frequency column a quarter of the width and the pair
                   // column the rest.
-                  headerRow.addView(fragment.createHeaderCell(fragment.t(R.string.lblFreqTitle), 0.25f));
-                  headerRow.addView(fragment.createHeaderCell(fragment.t(R.string.lblPairTitle), 0.75f));
+                  headerRow.addView(fragment.createCell(fragment.getString(R.string.lblFreqTitle), 0.25f));
+                  headerRow.addView(fragment.createCell(fragment.getString(R.string.lblPairTitle), 0.75f));
                   ((TableLayout) fragment.binding.table).addView(headerRow);
                   // Rows alternate their background colour
                   int index = 0;
                   // The first data row uses evenRowColor and the colours alternate after that.
                   // When the loop ends, index equals data.size(), which the title shows.
-                  for (PairData pData : data) {
+                  for (CombData pData : data) {
                     if (index % 2 == 0) {
-                      fragment.addPairRow(pData, fragment.evenRowColor);
+                      fragment.addRow(pData, fragment.backgroundColor);
                     } else {
-                      fragment.addPairRow(pData, fragment.oddRowColor);
+                      fragment.addRow(pData, fragment.altRowColor);
                     }
                     index++;
                   }
                   ((TextView) fragment.binding.titleView)
-                      .setText(String.format(fragment.t(R.string.CombinationAnalysisTitle), index));
+                      .setText(String.format(fragment.getString(R.string.CombinationAnalysisTitle), index));
                 }
               }
             }
             break;
           case 0:
-            PairAnalysisFragment f2 = (PairAnalysisFragment) target;
+            AnalysisFragment f2 = (AnalysisFragment) target;
             if (f2.activity != null) {
-              MyApp.showSnackbar(f2.activity, PairAnalysisFragment.FAILURE_MESSAGE);
+              MyApp.showSnackbar(f2.activity, AnalysisFragment.noDataMessage);
             }
             break;
           default:
@@ -629,7 +629,7 @@ public final class DispatchHandler extends Handler {
             break;
         }
         // The progress bar is hidden after every message, including unknown codes passed to super.
-        PairAnalysisBinding binding = ((PairAnalysisFragment) target).binding;
+        LoadingLayout binding = ((AnalysisFragment) target).binding;
         if (binding != null) {
           ((ProgressBar) binding.progressBar).setVisibility(ProgressBar.INVISIBLE);
         }
@@ -685,7 +685,7 @@ public final class DispatchHandler extends Handler {
                     lBall.setLayoutParams(lBallParams);
                     // Highlight numbers drawn in the latest draw
                     if (delay.equals("0")) {
-                      lBall.setBackground(f_2.format_ball);
+                      lBall.setBackground(f_2.ballBackground);
                     }
                     LinearLayout.LayoutParams imageParams =
                         new LinearLayout.LayoutParams(f_2.ballSize, f_2.ballSize);
@@ -713,11 +713,11 @@ public final class DispatchHandler extends Handler {
                         R.layout.label_medium, f_2.container, false);
                     nFreqCol1.setLayoutParams(cellParams);
                     nFreqCol1.setText(nData.frequency);
-                    nFreqCol1.setTextColor(f_2.hotCol);
+                    nFreqCol1.setTextColor(f_2.redColor);
                     // A flagged value gets a filled background with white text instead of coloured
                     // text.
                     if (nData.special1.equalsIgnoreCase("Yes")) {
-                      nFreqCol1.setBackgroundColor(f_2.hotCol);
+                      nFreqCol1.setBackgroundColor(f_2.redColor);
                       nFreqCol1.setTextColor(Color.WHITE);
                     }
                     nFreqCol1.setGravity(Gravity.CENTER);
@@ -727,9 +727,9 @@ public final class DispatchHandler extends Handler {
                         R.layout.label_medium, f_2.container, false);
                     nGTypeCol2.setLayoutParams(cellParams);
                     nGTypeCol2.setText(nData.delay);
-                    nGTypeCol2.setTextColor(f_2.coldCol);
+                    nGTypeCol2.setTextColor(f_2.blueColor);
                     if (nData.special2.equalsIgnoreCase("Yes")) {
-                      nGTypeCol2.setBackgroundColor(f_2.coldCol);
+                      nGTypeCol2.setBackgroundColor(f_2.blueColor);
                       nGTypeCol2.setTextColor(Color.WHITE);
                     }
                     nGTypeCol2.setGravity(Gravity.CENTER);
@@ -760,9 +760,9 @@ public final class DispatchHandler extends Handler {
                   avgopen = avgopen / 90;
                   avgunopen = avgunopen / 90;
                   ((TextView) f_2.binding.g).setText(
-                      String.format(f_2.t(R.string.stat_avgopen), avgopen));
+                      String.format(f_2.getString(R.string.stat_avgopen), avgopen));
                   ((TextView) f_2.binding.h).setText(
-                      String.format(f_2.t(R.string.stat_avgunopen), avgunopen));
+                      String.format(f_2.getString(R.string.stat_avgunopen), avgunopen));
 
 
                 }
@@ -772,7 +772,7 @@ public final class DispatchHandler extends Handler {
           case 0:
             HotColdFragment f2 = (HotColdFragment) target;
             if (f2.activity != null) {
-              MyApp.showSnackbar(f2.activity, HotColdFragment.FAILURE_MESSAGE);
+              MyApp.showSnackbar(f2.activity, HotColdFragment.noDataMessage);
             }
             break;
           default:
@@ -864,15 +864,15 @@ public final class DispatchHandler extends Handler {
                   // lastPage is reset and counts rows from 1, so the second, fourth and other
                   // even-numbered rows get altRowColor.
                   f_1.lastPage = 1;
-                    ((TableLayout)  f_1.binding.table).removeAllViews();
-                    ((TextView) f_1.binding.titleView).setText(String.format(f_1.t(R.string.hist_title), data.size()));
+                    ((TableLayout)  f_1.binding.historyTable).removeAllViews();
+                    ((TextView) f_1.binding.titleView).setText(String.format(f_1.getString(R.string.hist_title), data.size()));
                     // The reversal happens in place, so the list passed in obj is reordered too.
                     // The title above shows the count even when the list is empty.
                     if(!f_1.sortedAscending) {
                       Collections.reverse(data);
                     }
                   for (HistoryEntry hData : data) {
-                    TableLayout bt = (TableLayout)  f_1.binding.table;
+                    TableLayout bt = (TableLayout)  f_1.binding.historyTable;
                     TableRow columnRow = new TableRow(f_1.activity);
 
                     if(f_1.lastPage % 2 == 0) {
@@ -894,8 +894,8 @@ public final class DispatchHandler extends Handler {
                       // Set DrawDate label
                       drawDate = f_1.app.formatDrawDate(drawDate);
                     }
-                    header.setText(String.format(f_1.t(R.string.hist_drawDate),
-                        drawDate, hData.drawNumber));
+                    header.setText(String.format(f_1.getString(R.string.hist_drawDate),
+                        drawDate, hData.drawNo));
                     header.setGravity(Gravity.CENTER);
                     header.setLayoutParams(column1RParams);
                     header.setTextColor(f_1.textColor);
@@ -920,23 +920,23 @@ public final class DispatchHandler extends Handler {
                     // Ball values are 1-based, so "7" selects entry 6. The six main balls use
                     // ballsGroupA, the bonus ball uses ballsGroupB and the superstar uses
                     // ballsGroupC.
-                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball1) - 1);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no1) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
-                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball2) - 1);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no2) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
-                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball3) - 1);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no3) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
-                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball4) - 1);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no4) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
-                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball5) - 1);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no5) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
-                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.ball6) - 1);
+                    nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no6) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
                     // BonusBall
-                    nBall = (BitmapDrawable) f_1.ballsGroupB.get(Integer.parseInt(hData.bonusBall) - 1);
+                    nBall = (BitmapDrawable) f_1.ballsGroupB.get(Integer.parseInt(hData.jolly) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
                     // SuperStar
-                    nBall = (BitmapDrawable) f_1.ballsGroupC.get(Integer.parseInt(hData.superStar) - 1);
+                    nBall = (BitmapDrawable) f_1.ballsGroupC.get(Integer.parseInt(hData.superstar) - 1);
                     f_1.addBallView(drawWinnerBalls, nBall);
                     // Add the balls to the table
                     columnTable.addView(drawWinnerBalls);
@@ -1045,7 +1045,7 @@ public final class DispatchHandler extends Handler {
                       // The search stops at the first zone group whose entries contain the number.
                       // Zone index i then picks the table: 1 to 4 have their own case, and 0 or
                       // any other index goes to the first table.
-                      while (!lastZone && i <= f_1.zoneGroups.length) {
+                      while (!lastZone && i < f_1.zoneGroups.length) {
                         int zgIdx = Arrays.asList(f_1.zoneGroups[i]).indexOf(num);
                         if (zgIdx != -1) {
                           lastZone = true;
@@ -1133,7 +1133,7 @@ public final class DispatchHandler extends Handler {
                       totalHeader.setLayoutParams(numberLParams);
                       // Each summary line reads: subtitle, zone range, total label, then the
                       // zone's frequency total in bold.
-                      totalHeader.setText(f_1.q().getString(R.string.NumberAnalysisSubtitle));
+                      totalHeader.setText(f_1.getResources().getString(R.string.NumberAnalysisSubtitle));
                       totalHeader.setTextColor(f_1.textColor);
                       totalHeader.setTypeface(Typeface.DEFAULT);
                       columnRow.addView(totalHeader);
@@ -1169,22 +1169,22 @@ public final class DispatchHandler extends Handler {
                         lv.addView(nBall2);
                         columnRow.addView(lv);
                         // When g0 is null, the inflater comes from O(null).
-                        LayoutInflater li = f_1.g0;
+                        LayoutInflater li = f_1.getLayoutInflater();
                         if (li == null) {
-                          li = f_1.O(null);
+                          li = f_1.getLayoutInflater();
                         }
                         TextView totalHeader2 = (TextView) li.inflate(
                             R.layout.label_medium, f_1.container, false);
                         totalHeader2.setGravity(Gravity.CENTER);
                         totalHeader2.setPadding(f_1.margin, 0, f_1.margin, 0);
-                        totalHeader2.setText(f_1.q().getString(R.string.NumberAnalysisTotalDrawinZone));
+                        totalHeader2.setText(f_1.getResources().getString(R.string.NumberAnalysisTotalDrawinZone));
                         totalHeader2.setLayoutParams(numberLParams);
                         totalHeader2.setTextColor(f_1.textColor);
                         totalHeader2.setTypeface(Typeface.DEFAULT);
                         columnRow.addView(totalHeader2);
-                        li = f_1.g0;
+                        li = f_1.getLayoutInflater();
                         if (li == null) {
-                          li = f_1.O(null);
+                          li = f_1.getLayoutInflater();
                         }
                         TextView totalHeaderCol2 = (TextView) li.inflate(
                             R.layout.label_medium, f_1.container, false);
@@ -1209,7 +1209,7 @@ public final class DispatchHandler extends Handler {
       case 0:
         NumberAnalysisFragment f2 = (NumberAnalysisFragment) target;
         if (f2.activity != null) {
-          MyApp.showSnackbar(f2.activity, NumberAnalysisFragment.FAILURE_MESSAGE);
+          MyApp.showSnackbar(f2.activity, NumberAnalysisFragment.message);
         }
         break;
       default:
@@ -1255,13 +1255,13 @@ public final class DispatchHandler extends Handler {
                       latestFragment.binding.dateView.setText(p_3.drawDate);
                     }
                     latestFragment.binding.jackpotView.setGravity(Gravity.END);
-                    latestFragment.binding.jackpotView.setText(p_3.jackpot);
+                    latestFragment.binding.jackpotView.setText(p_3.drawNo);
                     // Set the Prize Table that will show all the prize range
                     latestFragment.binding.prizeTable.removeAllViews();
                     // Prize Table Header
-                    latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
-                        latestFragment.q().getString(R.string.perWinnerPrize),
-                        latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.prizeTable,
+                    latestFragment.addPrizeRow(latestFragment.getResources().getString(R.string.prizeGroup),
+                        latestFragment.getResources().getString(R.string.perWinnerPrize),
+                        latestFragment.getResources().getString(R.string.noOfWinners), latestFragment.binding.prizeTable,
                         colorTexts, latestFragment.altRowColor);
 
                     colorTexts[0] = colorTexts[2] = latestFragment.textColor;
@@ -1269,36 +1269,36 @@ public final class DispatchHandler extends Handler {
                     String prizeCategory;
                     // Status "0" puts a not-available row under each table header instead of prize
                     // rows. The ball row below is rebuilt in both cases.
-                    if (p_3.status.equals("0")) {
+                    if (p_3.updated.equals("0")) {
                         // Not yet completed.
                         // Box Prize
-                        latestFragment.addHeaderRow(latestFragment.binding.prizeTable, latestFragment.t(R.string.msg_notyetavailable));
+                        latestFragment.addHeaderRow(latestFragment.binding.prizeTable, latestFragment.getString(R.string.msg_notyetavailable));
                         // Super Lotto Prize
                         latestFragment.binding.superLottoTable.removeAllViews();
                         // Prize Table Header
                         colorTexts[0] = latestFragment.greyTextColor;
                         colorTexts[1] = latestFragment.greyTextColor;
                         colorTexts[2] = latestFragment.greyTextColor;
-                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
-                            latestFragment.q().getString(R.string.perWinnerPrize),
-                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superLottoTable,
+                        latestFragment.addPrizeRow(latestFragment.getResources().getString(R.string.prizeGroup),
+                            latestFragment.getResources().getString(R.string.perWinnerPrize),
+                            latestFragment.getResources().getString(R.string.noOfWinners), latestFragment.binding.superLottoTable,
                             colorTexts, latestFragment.altRowColor);
-                        latestFragment.addHeaderRow(latestFragment.binding.superLottoTable, latestFragment.t(R.string.msg_notyetavailable));
+                        latestFragment.addHeaderRow(latestFragment.binding.superLottoTable, latestFragment.getString(R.string.msg_notyetavailable));
                         // Super Star Prize
                         latestFragment.binding.superStarTable.removeAllViews();
                         // Prize Table Header
                         colorTexts[0] = latestFragment.greyTextColor;
                         colorTexts[1] = latestFragment.greyTextColor;
                         colorTexts[2] = latestFragment.greyTextColor;
-                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
-                            latestFragment.q().getString(R.string.perWinnerPrize),
-                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superStarTable,
+                        latestFragment.addPrizeRow(latestFragment.getResources().getString(R.string.prizeGroup),
+                            latestFragment.getResources().getString(R.string.perWinnerPrize),
+                            latestFragment.getResources().getString(R.string.noOfWinners), latestFragment.binding.superStarTable,
                             colorTexts, latestFragment.altRowColor);
-                        latestFragment.addHeaderRow(latestFragment.binding.superStarTable, latestFragment.t(R.string.msg_notyetavailable));
+                        latestFragment.addHeaderRow(latestFragment.binding.superStarTable, latestFragment.getString(R.string.msg_notyetavailable));
                       } else {
                         // Box Prize
-                        prizeCategory = latestFragment.t(R.string.lblWinBoxPrize);
-                        latestFragment.addPrizeRows(prizeCategory, p_3.winBoxPrize, p_3.winBoxWinners,
+                        prizeCategory = latestFragment.getString(R.string.lblWinBoxPrize);
+                        latestFragment.addPrizeRows(prizeCategory, p_3.winboxPrize, p_3.winboxWinner,
                             latestFragment.binding.prizeTable, colorTexts);
                         // Super Lotto Prize
                         latestFragment.binding.superLottoTable.removeAllViews();
@@ -1306,14 +1306,14 @@ public final class DispatchHandler extends Handler {
                         colorTexts[0] = latestFragment.greyTextColor;
                         colorTexts[1] = latestFragment.greyTextColor;
                         colorTexts[2] = latestFragment.greyTextColor;
-                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
-                            latestFragment.q().getString(R.string.perWinnerPrize),
-                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superLottoTable,
+                        latestFragment.addPrizeRow(latestFragment.getResources().getString(R.string.prizeGroup),
+                            latestFragment.getResources().getString(R.string.perWinnerPrize),
+                            latestFragment.getResources().getString(R.string.noOfWinners), latestFragment.binding.superLottoTable,
                             colorTexts, latestFragment.altRowColor);
                         colorTexts[0] = colorTexts[2] = latestFragment.textColor;
                         colorTexts[1] = latestFragment.redTextColor;
-                        prizeCategory = latestFragment.t(R.string.lblSuperLottoPrize);
-                        latestFragment.addPrizeRows(prizeCategory, p_3.superLottoPrize, p_3.superLottoWinners,
+                        prizeCategory = latestFragment.getString(R.string.lblSuperLottoPrize);
+                        latestFragment.addPrizeRows(prizeCategory, p_3.superenalottoPrize, p_3.superenalottoWinner,
                             latestFragment.binding.superLottoTable, colorTexts);
 
                         // Super Star Prize
@@ -1322,14 +1322,14 @@ public final class DispatchHandler extends Handler {
                         colorTexts[0] = latestFragment.greyTextColor;
                         colorTexts[1] = latestFragment.greyTextColor;
                         colorTexts[2] = latestFragment.greyTextColor;
-                        latestFragment.addPrizeRow(latestFragment.q().getString(R.string.prizeGroup),
-                            latestFragment.q().getString(R.string.perWinnerPrize),
-                            latestFragment.q().getString(R.string.noOfWinners), latestFragment.binding.superStarTable,
+                        latestFragment.addPrizeRow(latestFragment.getResources().getString(R.string.prizeGroup),
+                            latestFragment.getResources().getString(R.string.perWinnerPrize),
+                            latestFragment.getResources().getString(R.string.noOfWinners), latestFragment.binding.superStarTable,
                             colorTexts, latestFragment.altRowColor);
                         colorTexts[0] = colorTexts[2] = latestFragment.textColor;
                         colorTexts[1] = latestFragment.redTextColor;
-                        prizeCategory = latestFragment.t(R.string.lblSuperStarPrize);
-                        latestFragment.addPrizeRows(prizeCategory, p_3.superStarPrize, p_3.superStarWinners,
+                        prizeCategory = latestFragment.getString(R.string.lblSuperStarPrize);
+                        latestFragment.addPrizeRows(prizeCategory, p_3.superstarPrize, p_3.superstarWinner,
                             latestFragment.binding.superStarTable, colorTexts);
                       }
                       // Re-create the ball images
@@ -1340,16 +1340,16 @@ public final class DispatchHandler extends Handler {
                       lParams.gravity = Gravity.CENTER_HORIZONTAL;
                       ballRow.setLayoutParams(lParams);
                       // Add the Six numbers Balls
-                      latestFragment.addBallImage(ballRow, p_3.num1, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.num2, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.num3, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.num4, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.num5, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.num6, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.no1, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.no2, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.no3, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.no4, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.no5, "A", false);
+                      latestFragment.addBallImage(ballRow, p_3.no6, "A", false);
                       // Add the Bonus Ball
-                      latestFragment.addBallImage(ballRow, p_3.bonusNum, "B", false);
+                      latestFragment.addBallImage(ballRow, p_3.jolly, "B", false);
                       // Add the SuperStar Number
-                      latestFragment.addBallImage(ballRow, p_3.starNum, "C", true);
+                      latestFragment.addBallImage(ballRow, p_3.superstar, "C", true);
                       // Add the BallRow to the Table
                       latestFragment.binding.numbersTable.addView(ballRow);
                     }

@@ -98,8 +98,8 @@ public final class LotteryXmlHandler extends DefaultHandler
             case 3: // <oddeven>
                 if ("oddeven".equals(localName))
                 {
-                    current = new OddEvenData();
-                    ((OddEvenData)current).id = Integer.valueOf(attributes.getValue("id"));
+                    current = new DrawSummary();
+                    ((DrawSummary)current).id = Integer.valueOf(attributes.getValue("id"));
                 }
                 text.setLength(0);
                 break;
@@ -146,31 +146,31 @@ public final class LotteryXmlHandler extends DefaultHandler
                 switch (localName)
                 {
                     case "no":
-                        ((NumberData)current).no = bv;
+                        ((NumberData)current).number = bv;
                         break;
 
                     case "unopen":
-                        ((NumberData)current).unopen = bv;
+                        ((NumberData)current).delay = bv;
                         break;
 
                     case "open":
-                        ((NumberData)current).open = bv;
+                        ((NumberData)current).frequency = bv;
                         break;
 
                     case "hotunopen":
-                        ((NumberData)current).hotUnopen = bv;
+                        ((NumberData)current).special4 = bv;
                         break;
 
                     case "hotopen":
-                        ((NumberData)current).hotOpen = bv;
+                        ((NumberData)current).special1 = bv;
                         break;
 
                     case "coolopen":
-                        ((NumberData)current).coolOpen = bv;
+                        ((NumberData)current).special3 = bv;
                         break;
 
                     case "coolunopen":
-                        ((NumberData)current).coolUnopen = bv;
+                        ((NumberData)current).special2 = bv;
                         break;
 
                     case "Number":
@@ -202,23 +202,23 @@ public final class LotteryXmlHandler extends DefaultHandler
                     // In this format comb is a field of the oddeven record, whereas in kind 0 it
                     // closes a whole record.
                     case "comb":
-                        ((OddEvenData)current).comb = v;
+                        ((DrawSummary)current).parityCounts = v;
                         break;
 
                     case "lastoccur":
-                        ((OddEvenData)current).lastOccur = v;
+                        ((DrawSummary)current).lastOccurrence = v;
                         break;
 
                     case "actual_draws":
-                        ((OddEvenData)current).actualDraws = v;
+                        ((DrawSummary)current).actualFrequency = v;
                         break;
 
                     case "stat_draws":
-                        ((OddEvenData)current).statDraws = v;
+                        ((DrawSummary)current).frequency = v;
                         break;
 
                     case "stat_prop":
-                        ((OddEvenData)current).statProp = v;
+                        ((DrawSummary)current).proportion = v;
                         break;
 
                     default:

@@ -24,12 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.b_2;
-import androidx.activity.result.d_2;
-import androidx.appcompat.widget.b1_2;
-import androidx.appcompat.widget.k4_2;
-import androidx.emoji2.text.w_2;
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.s_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -56,11 +55,7 @@ import analysis.TabPagerAdapter;
 import analysis.TabSelectedListener;
 import analysis.TokenSuccessListener;
 
-import app.handler.p_2;
 import app.handler.r0_2;
-import app.handler.z0_2;
-
-import h7.a_2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -73,15 +68,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import k4.i_2;
-import k4.j_2;
-import k4.m_2;
-import k4.o_2;
-
-import l7.c_2;
-import l7.k_2;
-
-import m5.g_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import network.NetworkStateHandler;
 
@@ -91,9 +82,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import q3.e0_2;
-
-public class MainActivity extends p_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Read in parallel with TAB_ICONS: entry i of both arrays belongs to the same tab, so both
@@ -116,9 +105,9 @@ public class MainActivity extends p_2 {
     };
 
     //variables
-    public d_2 launcher;
+    public ActivityResultLauncher<Intent> launcher;
     public SharedPreferences prefs;
-    public c_2 mFirebaseRemoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public InterstitialAdManager myInterstitialAd;
     public boolean doubleBackToExitPressedOnce = false;
     public View view;
@@ -210,10 +199,8 @@ public class MainActivity extends p_2 {
                 if (myApp.debug)
                     Log.d(myApp.tag, "no Token available in DefaultPreference trying to retrieve one");
                 // Requests the FCM token and hands it to TokenSuccessListener
-                FirebaseMessaging messaging = FirebaseMessaging.c();
-                i_2 tokenSource = new i_2();
-                messaging.f.execute(new r0_2(messaging, 11, tokenSource));
-                tokenSource.a.l(new TokenSuccessListener(myApp));
+                FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                messaging.getToken().addOnSuccessListener(new TokenSuccessListener(myApp));
             } else if (!MyApp.testLabRunning) {
                 if (myApp.debug) Log.d(myApp.tag, "with Token exist in DefaultPreference");
                 AdsConfig.getInstance();
@@ -263,7 +250,7 @@ public class MainActivity extends p_2 {
         String sSize = AdsConfig.getPrefs().getString("BALL_SIZE", "medium");
         if (AdsConfig.debug)
             Log.d("d8.c0", "getBallSize:" + sSize);
-        BallSizeHelper.getInstance().ballSize = sSize;
+        BallSizeHelper.getInstance().sizeSetting = sSize;
 
         // Channels exist only from API 26. Creating a channel whose id already exists keeps the
         // user's settings for it, so this can run on every launch.
@@ -274,7 +261,6 @@ public class MainActivity extends p_2 {
             NotificationManager notificationManager =
                     getSystemService(NotificationManager.class);
 
-            b1_2.C();
             NotificationChannel notificationChannel =
                     CompatHelper.createChannel(channelId, channelName);
 
@@ -290,16 +276,14 @@ public class MainActivity extends p_2 {
         prefs = myApp.prefs;
 
 
-        mFirebaseRemoteConfig = ((k_2) g_2.c()
-                .b(k_2.class))
-                .a("firebase");
-        w_2 mConfigSettingsBuilder = new w_2();
-        mConfigSettingsBuilder.a(3600L);
-        w_2 mConfigSettings = new w_2(mConfigSettingsBuilder);
-        c7.f_2.f(new u6.i_2(mFirebaseRemoteConfig, 1, mConfigSettings), mFirebaseRemoteConfig.c);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder mConfigSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        mConfigSettingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings mConfigSettings = mConfigSettingsBuilder.build();
+        remoteConfig.setConfigSettingsAsync(mConfigSettings);
 
         // Remote Config defaults read from res/xml/remote_config_defaults
-        Context configContext = mFirebaseRemoteConfig.a;
+        Context configContext = getApplicationContext();
         HashMap<String, String> defaults = new HashMap<>();
         try {
             Resources resources = configContext.getResources();
@@ -347,20 +331,13 @@ public class MainActivity extends p_2 {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
 
-        try {
-            m7.d_2 defaultsContainer = new m7.d_2(new JSONObject(defaults), m7.d_2.g, new JSONArray(),
-                    new JSONObject(), 0L);
-            mFirebaseRemoteConfig.f.d(defaultsContainer).k(u5.i_2.INSTANCE, new a_2(1));
-        } catch (JSONException e) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            c7.f_2.x(null);
-        }
+        remoteConfig.setDefaultsAsync(defaults);
 
         // Saved preferences win over Remote Config values. An empty result falls back to an
         // interval of 10 and a count of 0. Both values must be decimal integers, because parseInt
         // throws otherwise and nothing here catches it.
-        String sInitCount = prefs.getString("initCount", mFirebaseRemoteConfig.e("initCount"));
-        String sInterstitialAds = prefs.getString("interstitial_ads", mFirebaseRemoteConfig.e("interstitial_ads"));
+        String sInitCount = prefs.getString("initCount", remoteConfig.getString("initCount"));
+        String sInterstitialAds = prefs.getString("interstitial_ads", remoteConfig.getString("interstitial_ads"));
 
         if (sInterstitialAds.equals(""))
             sInterstitialAds = "10";
@@ -373,57 +350,24 @@ public class MainActivity extends p_2 {
         // counters, and p1 and p2 are ignored.
         if (InterstitialAdManager.instance == null) {
             InterstitialAdManager.instance = new InterstitialAdManager(myApp, p1, p2);
-            if (InterstitialAdManager.debug)
+            if (InterstitialAdManager.debugEnabled)
                 Log.d("d8.f0", "getInstance:new myInterstitialAd called");
-            InterstitialAdManager.context = myApp;
+            InterstitialAdManager.app = myApp;
         }
         myInterstitialAd = InterstitialAdManager.instance;
 
         // Fetch and activate Remote Config; the completion listener is bound to this activity's lifecycle
-        k4.p_2 fetchTask = mFirebaseRemoteConfig.c();
+        Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
         MainTabCallbacks fetchCallback = new MainTabCallbacks(this);
-        m_2 completeListener = new m_2(j_2.a, fetchCallback);
-        fetchTask.b.b(completeListener);
-        // The lifecycle fragment is cached in a WeakHashMap keyed by this activity, with a weak
-        // value, so the cache keeps neither side alive. A fragment that already holds the tag but
-        // has another type raises IllegalStateException.
-        WeakHashMap lifecycleFragments = e0_2.s0;
-        Reference reference = (WeakReference) lifecycleFragments.get(this);
-        e0_2 lifecycleFragment;
-        if (reference == null || (lifecycleFragment = (e0_2) reference.get()) == null) {
-            try {
-                lifecycleFragment = (e0_2) k().D("SupportLifecycleFragmentImpl");
-            } catch (ClassCastException e) {
-                throw new IllegalStateException("Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
-                        e);
-            }
-            if (lifecycleFragment == null || lifecycleFragment.G) {
-                lifecycleFragment = new e0_2();
-                o0_2 fragmentManager = k();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(0, lifecycleFragment, "SupportLifecycleFragmentImpl", 1);
-                transaction.d(true);
-            }
-            lifecycleFragments.put(this, new WeakReference<>(lifecycleFragment));
-        }
-        o_2 stopCallback = (o_2) lifecycleFragment.c(o_2.class, "TaskOnStopCallback");
-        if (stopCallback == null) {
-            stopCallback = new o_2(lifecycleFragment);
-        }
-        synchronized (stopCallback.w) {
-            // The listener is held only through a WeakReference, so adding it here does not keep
-            // it alive.
-            stopCallback.w.add(new WeakReference(completeListener));
-        }
-        fetchTask.r();
-        mFirebaseRemoteConfig.b(new m7.k_2(1, this));
+        fetchTask.addOnCompleteListener(this, fetchCallback);
+        remoteConfig.addOnConfigUpdateListener(new m7.k_2(1, this));
 
         rewardedAdHelper = RewardedAdManager.getInstance(this);
 
 
         //viewpager2
         ViewPager2 viewPager2 = findViewById(R.id.mainViewPager2);
-        TabPagerAdapter mSectionsPagerAdapter = new TabPagerAdapter(k(), y_3);
+        TabPagerAdapter mSectionsPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getLifecycle());
 
         // Keeps one page on each side of the current one built.
         viewPager2.setOffscreenPageLimit(1);
@@ -432,17 +376,17 @@ public class MainActivity extends p_2 {
         o3_2.C = viewPager2;
 
 
-        // Doubles the value of the pager's RecyclerView field "q0" through reflection
+        // Doubles the value of the pager's RecyclerView field "mTouchSlop" through reflection
         try {
-            // The fields are looked up by the exact names "E" and "q0", so they must match the
+            // The fields are looked up by the exact names "mRecyclerView" and "mTouchSlop", so they must match the
             // ViewPager2 and RecyclerView classes bundled with the app. Any lookup, access or cast
             // failure lands in the empty catch and the pager keeps its unmodified value. A new
             // pager is built on each onCreate, so the doubling happens once per pager: a stored 8
             // becomes 16.
-            Field _recyclerView = ViewPager2.class.getDeclaredField("E");
+            Field _recyclerView = ViewPager2.class.getDeclaredField("mRecyclerView");
             _recyclerView.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) _recyclerView.get(viewPager2);
-            Field _pmanager = RecyclerView.class.getDeclaredField("q0");
+            Field _pmanager = RecyclerView.class.getDeclaredField("mTouchSlop");
             _pmanager.setAccessible(true);
             Object manager = _pmanager.get(recyclerView);
 
@@ -459,34 +403,32 @@ public class MainActivity extends p_2 {
         // width.
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        g5.m_2 mediator = new g5.m_2(tabs, viewPager2, new MainTabCallbacks(this));
-        mediator.a();
+        TabLayoutMediator mediator = new TabLayoutMediator(tabs, viewPager2, new MainTabCallbacks(this));
+        mediator.attach();
 
         // Add a listener - to be notified of tab selection events.
-        tabs.a(new TabSelectedListener(this, myInterstitialAd));
+        tabs.addOnTabSelectedListener(new TabSelectedListener(this, myInterstitialAd));
 
         BallSizeHelper.getInstance();
         // Starts as "LATEST", matching the first tab. The refresh action finds the current
         // fragment through this value.
         o3_2.G = "LATEST";
 
-        z0_2 actionbar = n();
+        ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.Z1(2, 2);
-            actionbar.Z1(1, 1);
+            actionbar.setDisplayOptions(2, 2);
+            actionbar.setDisplayOptions(1, 1);
 
-            k4_2 toolbar = (k4_2) actionbar.P;
-            toolbar.e = m5.b_2.u(toolbar.a.getContext(), R.drawable.actionbar_icon);
-            toolbar.b();
+            actionbar.setLogo(R.drawable.actionbar_icon);
         }
 
         // Subscribe to the FCM topic.
-        FirebaseMessaging messaging = FirebaseMessaging.c();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         String topic = getString(R.string.fcm_topic);
-        messaging.h.m(new n0.b_2(13, topic));
+        messaging.subscribeToTopic(topic);
 
         // Each call takes a new counter value, so every registration gets a distinct key.
-        launcher = D.c("activity_rq#" + C.getAndIncrement(), this, new c.e_2(), new MainTabCallbacks(this));
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainTabCallbacks(this));
 
         // Set title for this activity.
         setTitle(getString(R.string.app_name));
@@ -525,7 +467,7 @@ public class MainActivity extends p_2 {
 
             case R.id.action_settings:
                 Intent intent = new Intent(this, SettingsActivity.class);
-                launcher.G0(intent);
+                launcher.launch(intent);
                 break;
 
             case R.id.action_privacy:
@@ -553,7 +495,7 @@ public class MainActivity extends p_2 {
                     String msg = getString(R.string.msg_playStoreNotInstalled);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        f5.m_2.f(view, msg).g();
+                        Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MyApp.instance, msg, Toast.LENGTH_SHORT).show();
                     }
@@ -571,25 +513,25 @@ public class MainActivity extends p_2 {
                 String tag1 = "f" + pos;
 
 
-                s_2 fragment = k().D(tag1);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag1);
                 // A page that has not been created yet has no fragment, so its refresh is skipped.
                 if (fragment != null) {
                     switch (sTag) {
                         case "HISTORY":
-                            ((HistoryFragment) fragment).refresh();
+                            ((HistoryFragment) fragment).loadData();
                             break;
                         case "ANALYSIS":
-                            ((AnalysisTabFragment) fragment).refresh();
+                            ((AnalysisTabFragment) fragment).refreshCurrentTab();
                             break;
                         case "CHART":
-                            ((ChartTabFragment) fragment).refresh();
+                            ((ChartTabFragment) fragment).refreshCurrentTab();
                             break;
                         case "DRAW":
-                            ((RandomFragment) fragment).refresh();
+                            ((RandomFragment) fragment).resetDraw();
                             break;
                         case "LATEST":
                         default:
-                            ((LatestFragment) fragment).refresh();
+                            ((LatestFragment) fragment).fetchLatestDraw();
                             break;
 
                     }
@@ -618,8 +560,8 @@ public class MainActivity extends p_2 {
 
                 window.setTitle(getString(R.string.hist_adv_title))
                         .setIcon(R.mipmap.ic_launcher)
-                        .setPositiveButton(getString(R.string.hist_adv_positive), new DialogClickListener(1, this))
-                        .setNegativeButton(getString(R.string.hist_adv_negative), new DialogClickListener2(8)).show();
+                        .setPositiveButton(getString(R.string.hist_adv_positive), new DialogClickListener2(1, this))
+                        .setNegativeButton(getString(R.string.hist_adv_negative), new DialogClickListener(8)).show();
                 break;
         }
 
@@ -698,7 +640,7 @@ public class MainActivity extends p_2 {
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("initCount", initCount);
-            editor.putString("interstitialAds", interstitial_Ads);
+            editor.putString("interstitial_ads", interstitial_Ads);
             editor.putBoolean("latest", latest);
             editor.putBoolean("draw", draw);
             editor.putBoolean("openAds", OpenAdsEnable);
@@ -722,8 +664,8 @@ public class MainActivity extends p_2 {
             // These run only after the values are saved. A non-numeric value leaves the
             // preferences updated while the manager keeps whichever counters were not yet
             // assigned.
-            myInterstitialAd.adInterval = Integer.parseInt(interstitial_Ads);
-            myInterstitialAd.adCount = Integer.parseInt(initCount);
+            myInterstitialAd.adIndex = Integer.parseInt(interstitial_Ads);
+            myInterstitialAd.adType = Integer.parseInt(initCount);
 
         } catch (Throwable ignored) {
 

@@ -1,6 +1,6 @@
 package net.gallatia.superenalotto;
 
-import util.DebugLog;
+import debug.DebugLog;
 
 import metadata.CustomKeys;
 
@@ -32,7 +32,7 @@ import analysis.AdsConfig;
 import analysis.BuildInfo;
 import analysis.StringUtil;
 
-import snackbar.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import reporting.CrashReportingCore;
 
@@ -83,7 +83,7 @@ public class MyApp extends Application {
         if(a != null && !a.isFinishing() && !a.isDestroyed()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 View vContainer = a.findViewById(android.R.id.content);
-                Snackbar.f(vContainer, msg).g();
+                Snackbar.make(vContainer, msg, Snackbar.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(a, msg, Toast.LENGTH_SHORT).show();
             }
@@ -343,7 +343,7 @@ public class MyApp extends Application {
         if (mCrashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
-        CrashReportingCore keyStore = (CrashReportingCore) mCrashlytics.a.g.d.d;
+        CrashReportingCore keyStore = mCrashlytics.getKeyStore();
         // Keys are merged under the store's lock and the reference is then marked changed, so the
         // flush that follows writes them.
         synchronized (keyStore) {

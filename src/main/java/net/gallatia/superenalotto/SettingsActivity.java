@@ -5,21 +5,20 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.measurement.o3_2;
 
 import analysis.SettingsFragment;
 
-import app.handler.AdsController;
-import compat.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts SettingsFragment in R.id.settings_container. The up arrow always finishes with
  * RESULT_CANCELED.
  */
-public class SettingsActivity extends AdsController {
+public class SettingsActivity extends AppCompatActivity {
 
     public final String tag = SettingsActivity.class.getName();
     /**
@@ -37,7 +36,7 @@ public class SettingsActivity extends AdsController {
         args.putBoolean("bPreferenceChanged", false);
         // Create the fragment
         Fragment fSettings = new SettingsFragment();
-        fSettings.U(args);
+        fSettings.setArguments(args);
 
         // Set the content view to settings activity
         setContentView(R.layout.activity_settings);
@@ -45,7 +44,7 @@ public class SettingsActivity extends AdsController {
 
         // Enable up navigation
         if (getSupportActionBar() != null) {
-            SupportActionBar actionbar = getSupportActionBar();
+            ActionBar actionbar = getSupportActionBar();
 
             // Mask and value are both bit 2 (4), so only that one display option is changed, and
             // it is switched on.
@@ -57,11 +56,8 @@ public class SettingsActivity extends AdsController {
         }
 
         // Load the settings fragment associated with this activity
-        o0_2 fragmentManager = getSupportFragmentManager();
-        a_2 fragmentTransaction =
-                new a_2(fragmentManager);
-        fragmentTransaction.e(R.id.settings_container, fSettings, null, 2);
-        fragmentTransaction.d(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.settings_container, fSettings).commit();
 
     }
 

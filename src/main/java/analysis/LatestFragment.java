@@ -32,11 +32,11 @@ import android.widget.TextView;
 
 import androidx.activity.b_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import app.handler.DispatchHandler;
 import handler.NativeAdLoader;
@@ -48,15 +48,15 @@ import com.google.android.gms.internal.measurement.o3_2;
 
 import databinding.LatestBinding;
 
-import task.DeferredMessage;
+import tasks.DeferredMessage;
 
 import ads.AdLoader;
 
-import compat.DrawableLoader;
+import resources.DrawableLoader;
 
-import banner.BannerAdView;
+import ads.BannerAdView;
 
-import core.ColorResolver;
+import compat.ColorResolver;
 import core.PermissionHelper;
 
 import java.util.Arrays;
@@ -65,7 +65,7 @@ import java.util.List;
 import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
 
-public class MainAdsScreen extends s_2 {
+public class LatestFragment extends Fragment {
     /**
      * All logging in this class is gated on this flag.
      */
@@ -91,18 +91,18 @@ public class MainAdsScreen extends s_2 {
     public FragmentActivity activity;
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (DEBUG) Log.d("d8.v", "onCreate");
         app = MyApp.instance;
         preferences = app.prefs;
         refreshTimer = AdsConfig.getInstance();
         // Starts timer slot 0 at creation. The resume path reloads when this slot expires.
-        AdsConfig.resetTimer(0);
+        AdsConfig.resetStartTime(0);
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DEBUG) Log.d("d8.v", "onCreateView");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
@@ -175,7 +175,7 @@ public class MainAdsScreen extends s_2 {
     }
 
     @Override
-    public final void K(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (DEBUG) Log.d("d8.v", "onViewCreated");
         drawFormatter = BallSizeHelper.getInstance();
 
@@ -184,24 +184,24 @@ public class MainAdsScreen extends s_2 {
             binding.refreshLayout.setOnRefreshListener(new NativeAdBinder(this));
             showDisclaimer();
         }
-        noDataMessage = t(R.string.msg_no_data_found);
-        notificationPrompt = String.format(t(R.string.notification_permission_prompt), t(R.string.app_name));
+        noDataMessage = getString(R.string.msg_no_data_found);
+        notificationPrompt = String.format(getString(R.string.notification_permission_prompt), getString(R.string.app_name));
         textColor = ColorResolver.getColor(app, R.color.textColor);
         backgroundColor = ColorResolver.getColor(app, R.color.backgroundColor);
         redTextColor = ColorResolver.getColor(app, R.color.redTextColor);
         greyTextColor = ColorResolver.getColor(app, R.color.greyTextColor);
         latestPrizeHeaderColor = ColorResolver.getColor(app, R.color.latestPrizeHeaderColor);
-        allMargin = (int) q().getDimension(R.dimen.AllMargin);
-        largeRowMargin = (int) q().getDimension(R.dimen.largeRowMargin);
+        allMargin = (int) getResources().getDimension(R.dimen.AllMargin);
+        largeRowMargin = (int) getResources().getDimension(R.dimen.largeRowMargin);
 
         altRowColor = ColorResolver.getColor (app,R.color.altRowColor);
 
         // The ball size comes from the integer resource after BallSizeHelper scales it.
-        int iDefaultBallSizeFactor = q().getInteger(R.integer.BallScaleFactor_Latest);
+        int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_Latest);
         int iBallSizeFactor = drawFormatter.scaleBallSize(iDefaultBallSizeFactor);
         ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
-        ballFontSize = (int) q().getDimension(R.dimen.BallFontSize);
-        starFontSize = (int) q().getDimension(R.dimen.StarFontSize);
+        ballFontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
+        starFontSize = (int) getResources().getDimension(R.dimen.StarFontSize);
         if (DEBUG) Log.d("d8.v", "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
         if (DEBUG) Log.d("d8.v", "iBallSizeFactor:" + iBallSizeFactor);
         if (DEBUG) Log.d("d8.v", "iBallSize:" + ballSize);
@@ -212,15 +212,15 @@ public class MainAdsScreen extends s_2 {
             if (bannerAd != null) bannerAd.destroy();
             bannerAd = new BannerAdView(activity);
             // A stored preference overrides the ad unit ID, with the resource ID as the default.
-            String sBannerID = preferences.getString(t(R.string.latest_id),t(R.string.AdMob_latest_ID));
-            if (DEBUG) DebugLog.debug("sBannerID:latestId:" ,sBannerID, "d8.v");
+            String sBannerID = preferences.getString(getString(R.string.latest_id),getString(R.string.AdMob_latest_ID));
+            if (DEBUG) DebugLog.log("sBannerID:latestId:" ,sBannerID, "d8.v");
             bannerAd.setAdUnitId(sBannerID);
             binding.adViewContainer.post(new b_2(20, this));
 
             // The native ad loads only when the "latest" preference is true.
             if (app.prefs.getBoolean("latest",  false) && o3_2.w) {
-                String nativeAdId = preferences.getString(t(R.string.nativeLatest_id),t(R.string.AdMob_native_latest_ID));
-                binding.nativeAdViewContainer.post(new NativeAdLoader(this, 17, nativeAdId));
+                String nativeAdId = preferences.getString(getString(R.string.nativeLatest_id),getString(R.string.AdMob_native_latest_ID));
+                binding.nativeAdContainer.post(new NativeAdLoader(this, 17, nativeAdId));
             }
         }
 
@@ -255,8 +255,8 @@ public class MainAdsScreen extends s_2 {
                         alertDialogBuilder.setMessage(notificationPrompt);
                         alertDialogBuilder.setIcon(R.drawable.ic_notification);
                         alertDialogBuilder.setCancelable(true);
-                        alertDialogBuilder.setNegativeButton(t(R.string.prompt_no),new  DialogClickListener(7));
-                        alertDialogBuilder.setPositiveButton(t(R.string.prompt_yes),new  DialogClickListener2(0,this));
+                        alertDialogBuilder.setNegativeButton(getString(R.string.prompt_no),new  DialogClickListener(7));
+                        alertDialogBuilder.setPositiveButton(getString(R.string.prompt_yes),new  DialogClickListener2(0,this));
                         alertDialogBuilder.create().show();
                     } catch (Exception ex) {
                         if (DEBUG) Log.e("d8.v", "Show Dialog: " + ex.getMessage());
@@ -275,7 +275,7 @@ public class MainAdsScreen extends s_2 {
     public final void addBallImage(TableRow row, String strResult
             , String strImage
             , boolean bString) {
-        int resID = resourceResolver.getDrawableId(strImage, strResult);
+        int resID = resourceResolver.getResourceId(strImage, strResult);
         BitmapDrawable bmndBall = null;
         // In this path the drawable is rasterized at its intrinsic size. If DrawableLoader returns
         // null, bmndBall stays null and the ImageView is added with no image.
@@ -307,12 +307,12 @@ public class MainAdsScreen extends s_2 {
                     // ascent -20 and descent 5, the baseline lands at h/2 + 7.5 + 3.
                     canvas.drawText(strResult, bitmapW / 2f, bitmapH / 2f - (x + y) / 2.0f + 3f, paint);
                 }
-                bmndBall = new BitmapDrawable(q(), bitmap);
+                bmndBall = new BitmapDrawable(getResources(), bitmap);
             }
         } else {
             // Canvas requires a mutable bitmap and decoded resources are immutable by default, so
             // the bitmap is copied as mutable ARGB_8888 before drawing on it.
-            Bitmap bitmap = BitmapFactory.decodeResource(q(), resID).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resID).copy(Bitmap.Config.ARGB_8888, true);
 
             Paint paint = new Paint();
             paint.setColor(greyTextColor);
@@ -346,7 +346,7 @@ public class MainAdsScreen extends s_2 {
             float x = cWidth / 2f - bounds.width() / 2f - bounds.left;
             float y = bounds.height() / 2f + cHeight / 2f - bounds.bottom;
             canvas.drawText(strResult, x, y, paint);
-            bmndBall = new BitmapDrawable(q(), bitmap);
+            bmndBall = new BitmapDrawable(getResources(), bitmap);
         }
 
         ImageView ballImage = new ImageView(activity);
@@ -392,7 +392,7 @@ public class MainAdsScreen extends s_2 {
             try {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setTitle(R.string.error_title);
-                alertDialogBuilder.setMessage(t(R.string.err_no_internet));
+                alertDialogBuilder.setMessage(getString(R.string.err_no_internet));
                 alertDialogBuilder.setIcon(R.drawable.ic_error_icon);
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.setNegativeButton("OK", new DialogClickListener(6));
@@ -463,7 +463,7 @@ public class MainAdsScreen extends s_2 {
      * Dereferences binding.tvNotices without a check, so call this only while binding is set.
      */
     public final void showDisclaimer() {
-        String sDisclaimer = preferences.getString(t(R.string.disclaimerPref),t(R.string.msg_disclaimer));
+        String sDisclaimer = preferences.getString(getString(R.string.disclaimerPref),getString(R.string.msg_disclaimer));
         if (drawFormatter == null) drawFormatter = BallSizeHelper.getInstance();
         // The stored disclaimer is a format string whose placeholder takes the app version info.
         // The resource message is used when no preference is stored.
@@ -471,16 +471,16 @@ public class MainAdsScreen extends s_2 {
     }
 
     @Override
-    public final void y(Context context) {
-        super.y(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (DEBUG) Log.d("d8.v", "===================" + "d8.v" + "===================");
         if (DEBUG) Log.d("d8.v", "onAttach");
-        activity = k();
+        activity = getActivity();
     }
 
     @Override
-    public final void G() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         if (DEBUG) Log.d("d8.v", "onResume");
         ViewPager2 vpMain = o3_2.C;
         if (vpMain != null) vpMain.setUserInputEnabled(true);
@@ -491,12 +491,12 @@ public class MainAdsScreen extends s_2 {
             o3_2.x = false;
         }
         if (refreshTimer != null) {
-            boolean appStartedOverHours = AdsConfig.isTimerExpired(0);
+            boolean appStartedOverHours = AdsConfig.appStartedOverMinutes(0);
             // The timer is reset before fetching, so the reload happens once per expiry instead of
             // on every resume.
             if (appStartedOverHours) {
                 if (DEBUG) Log.d("d8.v", "appStartedOverHours:loadData");
-                AdsConfig.resetTimer(0);
+                AdsConfig.resetStartTime(0);
                 fetchLatestDraw();
             }
         }
@@ -504,15 +504,15 @@ public class MainAdsScreen extends s_2 {
     }
 
     @Override
-    public final void F() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
         if (DEBUG) Log.d("d8.v", "onPause");
         if (bannerAd != null) bannerAd.pause();
     }
 
     @Override
-    public final void C() {
-        Y = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (DEBUG) Log.d("d8.v", "onDestroyView");
         if (bannerAd != null) bannerAd.removeAllViews();
 
@@ -520,14 +520,14 @@ public class MainAdsScreen extends s_2 {
         // The ad containers are emptied first so they hold no ad views.
         if (binding != null) {
             binding.adViewContainer.removeAllViews();
-            binding.nativeAdViewContainer.removeAllViews();
+            binding.nativeAdContainer.removeAllViews();
             binding = null;
         }
     }
 
     @Override
-    public final void B() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (DEBUG) Log.d("d8.v", "onDestroy");
         if (bannerAd != null) {
             bannerAd.destroy();
@@ -552,8 +552,8 @@ public class MainAdsScreen extends s_2 {
     }
 
     @Override
-    public final void D() {
-        Y = true;
+    public final void onDetach() {
+        super.onDetach();
         if (DEBUG) Log.d("d8.v", "onDetach");
         // Methods that build views from `activity` must run only while it is set.
         activity = null;

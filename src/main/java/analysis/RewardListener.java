@@ -1,0 +1,35 @@
+package analysis;
+
+import android.util.Log;
+import android.view.MenuItem;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.internal.measurement.o3_2;
+
+import net.gallatia.superenalotto.R;
+
+/**
+ * The reward of the rewarded ad: it turns the advanced history on. The acceptance is stored in
+ * AdsConfig (HistoryFragment switches to advanced mode on its next resume while it has not timed
+ * out), the menu's reward item is hidden and the used ad is dropped.
+ */
+public final class RewardListener implements OnUserEarnedRewardListener {
+    public final RewardedAdManager manager;
+
+    public RewardListener(RewardedAdManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onUserEarnedReward(RewardItem reward) {
+        if (RewardedAdManager.debugEnabled)
+            Log.d("d8.h0", "onUserEarnedReward:" + reward.amount + ":" + reward.type);
+        AdsConfig.getInstance().setUserAccepted(true);
+        if (o3_2.D != null) {
+            MenuItem item = o3_2.D.findItem(R.id.action_history_rewarded);
+            if (item != null) item.setVisible(false);
+        }
+        manager.rewardedAd = null;
+    }
+}

@@ -1,0 +1,42 @@
+package analysis;
+
+import com.google.android.gms.internal.measurement.o3_2;
+import com.google.android.material.tabs.TabLayout;
+
+import net.gallatia.superenalotto.MainActivity;
+
+/**
+ * Main tabs: keeps the selected tab's tag in o3_2.G, and counts selections in the interstitial
+ * manager's adType; every adIndex-th selection shows the loaded interstitial, when ads are on and
+ * one is loaded.
+ */
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
+
+    public final MainActivity activity;
+    public final InterstitialAdManager interstitialAd;
+
+    public TabSelectedListener(MainActivity activity, InterstitialAdManager interstitialAd) {
+        this.activity = activity;
+        this.interstitialAd = interstitialAd;
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        o3_2.G = (String) tab.getTag();
+        interstitialAd.adType++;
+        if (interstitialAd.adType >= interstitialAd.adIndex) {
+            interstitialAd.adType = 0;
+            if (o3_2.w && interstitialAd.loaded && InterstitialAdManager.loadedInterstitial != null) {
+                InterstitialAdManager.loadedInterstitial.show(activity);
+            }
+        }
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+}

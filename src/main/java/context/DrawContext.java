@@ -1,0 +1,7 @@
+package context;
+
+/**
+ * The context a DrawParser parses a draw in.
+ */
+public final class DrawContext {
+}

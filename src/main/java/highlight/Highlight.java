@@ -1,0 +1,7 @@
+package highlight;
+
+/**
+ * A prize table of a draw record.
+ */
+public interface Highlight {
+}

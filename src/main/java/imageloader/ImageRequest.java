@@ -1,0 +1,41 @@
+package imageloader;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+/** A built image request; a is its id and b the System.nanoTime() it was created at. */
+public final class ImageRequest {
+  public int a;
+  public long b;
+  public final Uri uri;
+  public final int resourceId;
+  public final int targetWidth;
+  public final int targetHeight;
+  public final Bitmap.Config config;
+  public final int priority;
+
+  public ImageRequest(Uri uri, int resourceId, int targetWidth, int targetHeight,
+      Bitmap.Config config, int priority) {
+    this.uri = uri;
+    this.resourceId = resourceId;
+    this.targetWidth = targetWidth;
+    this.targetHeight = targetHeight;
+    this.config = config;
+    this.priority = priority;
+  }
+
+  /** Whether a resize was asked for. */
+  public boolean a() {
+    return targetWidth != 0 || targetHeight != 0;
+  }
+
+  public String logId() {
+    return "[R" + a + "]";
+  }
+
+  @Override
+  public String toString() {
+    return "Request{" + (uri != null ? uri : String.valueOf(resourceId))
+        + (a() ? " resize(" + targetWidth + "," + targetHeight + ")" : "") + "}";
+  }
+}

@@ -1,0 +1,15 @@
+package res;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.res.ResourcesCompat;
+
+/**
+ * Loads drawables from resources through the compat library.
+ */
+public final class ResourceDrawables {
+    public static Drawable getDrawable(Resources resources, int id, Resources.Theme theme) {
+        return ResourcesCompat.getDrawable(resources, id, theme);
+    }
+}

@@ -1,0 +1,7 @@
+package stats;
+
+/**
+ * The details of a parsed draw summary.
+ */
+public final class DrawStats {
+}

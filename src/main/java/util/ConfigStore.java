@@ -1,0 +1,34 @@
+package util;
+
+import net.gallatia.superenalotto.R;
+
+/**
+ * The ball images: group A the main numbers, B the jolly, C the superstar.
+ */
+public final class ConfigStore {
+    public static ConfigStore instance;
+
+    public static ConfigStore getInstance() {
+        if (instance == null) {
+            instance = new ConfigStore();
+        }
+        return instance;
+    }
+
+    /**
+     * The value is the ball's number; every ball of a group shares one image, so only the group
+     * chooses it. An unknown group gives 0.
+     */
+    public int getResourceId(String group, String value) {
+        switch (group) {
+            case "A":
+                return R.drawable.ball_a;
+            case "B":
+                return R.drawable.ball_b;
+            case "C":
+                return R.drawable.ball_c;
+            default:
+                return 0;
+        }
+    }
+}

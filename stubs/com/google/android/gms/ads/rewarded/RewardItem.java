@@ -1,0 +1,15 @@
+// Stands in for the Google Mobile Ads SDK class RewardItem: no registry here serves the SDK.
+package com.google.android.gms.ads.rewarded;
+
+/**
+ * The reward a rewarded ad gives: an amount of a type.
+ */
+public final class RewardItem {
+    public final int amount;
+    public final String type;
+
+    public RewardItem(int amount, String type) {
+        this.amount = amount;
+        this.type = type;
+    }
+}

@@ -19,20 +19,17 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
-
 import com.google.android.material.tabs.TabLayout;
-
 import feedserver.FeedServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,10 +41,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
 import net.gallatia.superenalotto.MainActivity;
 import net.gallatia.superenalotto.MyApp;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,12 +57,12 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Runs the app in Robolectric as a user does: the servers' stand-in (stubs/feedserver) serves the
  * feeds, the app's https requests are routed to it, MainActivity is built, and steps select tabs,
- * pull to refresh, choose menu items, press back, and so on. Use in a test whose class carries
- * {@code @RunWith(RobolectricTestRunner.class)} (and {@code @GraphicsMode(NATIVE)} for pictures).
+ * pull to refresh, choose menu items, press back, and so on (see README). Use it in a test class
+ * with {@code @RunWith(RobolectricTestRunner.class)}, and {@code @GraphicsMode(NATIVE)} for shot.
  */
 public final class AppHost {
 
-    /** The MainActivity on screen, and the activity it started (e.g. settings) or null. */
+    /** The MainActivity, and the activity it started that is on screen (e.g. settings) or null. */
     public ActivityController<MainActivity> main;
     public ActivityController<? extends Activity> child;
     private boolean childForResult;
@@ -75,22 +70,19 @@ public final class AppHost {
     private int toastsSeen;
 
     /**
-     * Starts the stand-in server once per JVM (loopback, any free port) and routes https to it:
-     * https://host/path?query is fetched as http://loopback:port/host/path?query. folder (null
-     * keeps the {@code feeds} system property, default stubs/feeds) is laid out as host/path.
+     * Starts the stand-in once per JVM (loopback, a free port) and routes https to it: https://host/
+     * path?query is fetched from http://loopback:port/host/path?query. folder (null: the feeds
+     * system property, default stubs/feeds) is read on each request.
      */
     public static int serve(String folder) throws IOException {
-        if (folder != null) {
-            System.setProperty("feeds", folder);
-        }
+        if (folder != null) System.setProperty("feeds", folder);
         synchronized (System.class) {
             if (System.getProperty("feedserver.port") == null) {
                 FeedServer server = FeedServer.start();
                 String host = server.host();
                 int port = server.port();
                 URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                    @Override
-                    protected URLConnection openConnection(URL url) throws IOException {
+                    @Override protected URLConnection openConnection(URL url) throws IOException {
                         return new URL("http", host, port, "/" + url.getHost() + url.getFile()).openConnection();
                     }
                 });
@@ -100,20 +92,16 @@ public final class AppHost {
         return Integer.parseInt(System.getProperty("feedserver.port"));
     }
 
-    /** Serves folder (see serve), starts the app with the network up, waits for loading. */
-    public static AppHost launch(String folder) throws IOException {
-        return launch(folder, true);
-    }
-
+    /** Serves folder, starts the app (network up or down) and waits for its loading. */
     public static AppHost launch(String folder, boolean networkUp) throws IOException {
         serve(folder);
         AppHost host = new AppHost();
         host.setNetwork(networkUp);
-        host.main = start(Robolectric.buildActivity(MainActivity.class));
+        host.main = host.start(Robolectric.buildActivity(MainActivity.class));
         return host.await();
     }
 
-    private static <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {
+    private <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {
         controller.create();
         idle(0);
         controller.start().postCreate(null).resume().visible().topActivityResumed(true);
@@ -121,29 +109,25 @@ public final class AppHost {
         return controller;
     }
 
-    public Activity current() {
-        return child != null ? child.get() : main.get();
-    }
-
-    /** Runs steps separated by ';' (see README); leading network steps apply before launch. */
+    /** Launches, then runs steps separated by ';'; leading network steps apply before launch. */
     public static AppHost run(String folder, String steps) throws Exception {
         String[] list = steps == null || steps.isBlank() ? new String[0] : steps.split(";");
         int first = 0;
         boolean up = true;
-        for (; first < list.length && list[first].trim().startsWith("network:"); first++) {
-            up = list[first].trim().equals("network:up");
-        }
+        for (; first < list.length && list[first].trim().startsWith("network:"); first++) up = list[first].trim().equals("network:up");
         AppHost host = launch(folder, up);
-        for (int i = first; i < list.length; i++) {
-            host.step(list[i].trim());
-        }
+        for (int i = first; i < list.length; i++) host.step(list[i].trim());
         return host;
+    }
+
+    public Activity current() {
+        return child != null ? child.get() : main.get();
     }
 
     public AppHost step(String step) throws Exception {
         toastsSeen = ShadowToast.shownToastCount();
-        String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
-        String arg = step.substring(name.length()).replaceFirst("^:", "");
+        opened = null;
+        String name = step.replaceFirst(":.*", ""), arg = step.substring(name.length()).replaceFirst("^:", "");
         switch (name) {
             case "tab" -> tab(false, Integer.parseInt(arg));
             case "subtab" -> tab(true, Integer.parseInt(arg));
@@ -154,145 +138,109 @@ public final class AppHost {
             case "pref" -> pref(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             case "restart" -> restart();
             case "network" -> network(arg.equals("up"));
-            case "wait" -> {
-                idle(arg.isEmpty() ? 0 : Long.parseLong(arg));
-                await();
-            }
+            case "wait" -> idle(arg.isEmpty() ? 0 : Long.parseLong(arg)).await();
             case "" -> { }
             default -> throw new IllegalArgumentException("unknown step: " + step);
         }
         return follow();
     }
 
-    /** Clicks tab position (0-based) of the main tab strip, or of the sub-tab strip on screen. */
-    public AppHost tab(boolean sub, int position) {
+    /** Clicks tab position (0-based) of the main tab strip, or (sub) of the tab strip in its page. */
+    public AppHost tab(boolean sub, int position) throws Exception {
         for (View v : views(true)) {
-            if (v instanceof TabLayout && sub == inPager(v)) {
+            boolean inPager = false;
+            for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) inPager |= p instanceof ViewPager2;
+            if (v instanceof TabLayout && sub == inPager) {
                 ((TabLayout) v).getTabAt(position).view.performClick();
-                idle(1000);
-                return follow();
+                return idle(1000).follow();
             }
         }
         throw new IllegalStateException("no " + (sub ? "sub-" : "") + "tab strip on screen");
     }
 
-    private static boolean inPager(View v) {
-        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof ViewPager2) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Pulls the pull-to-refresh layout on screen: it shows its spinner and tells its listener. */
-    public AppHost refresh() throws ReflectiveOperationException {
+    public AppHost refresh() throws Exception {
         for (View v : views(true)) {
             if (v instanceof SwipeRefreshLayout && v.isEnabled()) {
                 Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
                 listener.setAccessible(true);
                 ((SwipeRefreshLayout) v).setRefreshing(true);
                 ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
-                idle(0);
-                return follow();
+                return idle(0).follow();
             }
         }
         throw new IllegalStateException("no pull-to-refresh layout on screen");
     }
 
-    /** Chooses the options menu item with this id name (e.g. action_settings). */
-    public AppHost menu(String idName) {
+    /** Chooses the options menu item with this id name (e.g. action_settings), if it is shown. */
+    public AppHost menu(String idName) throws Exception {
         Activity a = current();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         Menu menu = menu();
         MenuItem item = menu != null ? menu.findItem(id) : null;
-        if (item != null && !item.isVisible()) {
-            System.err.println("menu item " + idName + " is not visible: not chosen");
-        } else if (item != null) {
-            menu.performIdentifierAction(id, 0);
-        } else {
-            a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
-        }
-        idle(0);
-        return follow();
+        if (item == null) a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        else if (item.isVisible()) menu.performIdentifierAction(id, 0);
+        else System.err.println("menu item " + idName + " is hidden: not chosen");
+        return idle(0).follow();
     }
 
     private Menu menu() {
-        for (View v : views(true)) {
-            if (v instanceof Toolbar) {
-                return ((Toolbar) v).getMenu();
-            }
-        }
+        for (View v : views(true)) if (v instanceof Toolbar) return ((Toolbar) v).getMenu();
         return null;
     }
 
-    public AppHost click(int id) {
+    public AppHost click(int id) throws Exception {
         for (View v : views(true)) {
             if (v.getId() == id) {
                 v.performClick();
-                idle(0);
-                return follow();
+                return idle(0).follow();
             }
         }
         throw new IllegalStateException("no view with id " + id + " on screen");
     }
 
-    /** Back: closes a dialog on screen, else the activity on screen gets onBackPressed. */
-    public AppHost back() {
-        Dialog dialog = dialogs().isEmpty() ? null : dialogs().get(dialogs().size() - 1);
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else {
-            current().onBackPressed();
-        }
-        idle(0);
-        return follow();
+    /** Back: the top dialog on screen, else the activity on screen, is told back was pressed. */
+    public AppHost back() throws Exception {
+        List<Dialog> dialogs = dialogs();
+        if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).onBackPressed();
+        else current().onBackPressed();
+        return idle(0).follow();
     }
 
-    /** Sets key=value in the app's preferences (and the default ones), in the stored type. */
+    /** Sets key=value in the app's preferences (and the default ones), in the type stored. */
     public AppHost pref(String key, String value) {
         Context app = RuntimeEnvironment.getApplication();
-        for (SharedPreferences prefs : new SharedPreferences[] {((MyApp) app).prefs, PreferenceManager.getDefaultSharedPreferences(app)}) {
+        for (SharedPreferences prefs : List.of(((MyApp) app).prefs, PreferenceManager.getDefaultSharedPreferences(app))) {
             Object old = prefs.getAll().get(key);
-            SharedPreferences.Editor editor = prefs.edit();
-            if (old instanceof Boolean) {
-                editor.putBoolean(key, Boolean.parseBoolean(value));
-            } else if (old instanceof Integer) {
-                editor.putInt(key, Integer.parseInt(value));
-            } else if (old instanceof Long) {
-                editor.putLong(key, Long.parseLong(value));
-            } else if (old instanceof Float) {
-                editor.putFloat(key, Float.parseFloat(value));
-            } else {
-                editor.putString(key, value);
-            }
-            editor.commit();
+            SharedPreferences.Editor e = prefs.edit();
+            if (old instanceof Boolean) e.putBoolean(key, Boolean.parseBoolean(value));
+            else if (old instanceof Integer) e.putInt(key, Integer.parseInt(value));
+            else if (old instanceof Long) e.putLong(key, Long.parseLong(value));
+            else if (old instanceof Float) e.putFloat(key, Float.parseFloat(value));
+            else e.putString(key, value);
+            e.commit();
         }
         return this;
     }
 
-    /** Closes MainActivity and starts it again (the way to read preferences read at start). */
+    /** Closes MainActivity and starts it again, e.g. to read preferences read at start. */
     public AppHost restart() {
         main.pause().stop().destroy();
         main = start(Robolectric.buildActivity(MainActivity.class));
         return await();
     }
 
-    /** Follows what the app started: its own activities are built, others are noted. */
-    private AppHost follow() {
+    /** Follows what the app started or finished: its own activities are built, others noted. */
+    private AppHost follow() throws Exception {
         if (child != null && child.get().isFinishing()) {
             Activity done = child.get();
             child.pause().stop().destroy();
             child = null;
-            if (childForResult) {
-                shadowOf(main.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-            }
+            if (childForResult) shadowOf(main.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             idle(0);
         }
         ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
-        if (started == null) {
-            return this;
-        }
+        if (started == null) return this;
         Intent next = started.intent;
         if (next.getComponent() == null || !next.getComponent().getPackageName().equals(current().getPackageName())) {
             opened = String.valueOf(next.getData() != null ? next.getData() : next);
@@ -301,20 +249,15 @@ public final class AppHost {
             main = start(Robolectric.buildActivity(MainActivity.class, next));
             await();
         } else {
-            try {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                child = start(Robolectric.buildActivity(type, next));
-                childForResult = started.requestCode >= 0;
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            child = start(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+            childForResult = started.requestCode >= 0;
         }
         return follow();
     }
 
     /** The network goes up or down: the connectivity state changes and the callbacks are told. */
     public AppHost network(boolean up) {
-        ConnectivityManager cm = connectivity();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Network before = cm.getActiveNetwork();
         setNetwork(up);
         Network network = up ? cm.getActiveNetwork() : before;
@@ -322,59 +265,50 @@ public final class AppHost {
             if (up) {
                 callback.onAvailable(network);
                 callback.onCapabilitiesChanged(network, cm.getNetworkCapabilities(network));
-            } else if (network != null) {
-                callback.onLost(network);
-            }
+            } else if (network != null) callback.onLost(network);
         }
-        idle(0);
-        return this;
-    }
-
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return idle(0);
     }
 
     private void setNetwork(boolean up) {
-        ConnectivityManager cm = connectivity();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager shadow = shadowOf(cm);
         shadow.setDefaultNetworkActive(up);
         shadow.setActiveNetworkInfo(!up ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         if (up) {
-            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            shadow.setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadow.setNetworkCapabilities(cm.getActiveNetwork(), caps);
         }
     }
 
-    /** Runs the main looper's due work, advancing its clock by ms first. */
-    public static void idle(long ms) {
+    /** Advances the main looper's clock by ms, running what falls due. */
+    public AppHost idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return this;
     }
 
     /**
-     * Waits (at most -Dwait.ms, default 15 s) until no request is being served and no spinning
-     * progress bar is shown, three checks in a row; the main looper runs meanwhile.
+     * Waits (at most -Dwait.ms, default 15000) until, three checks in a row, the stand-in serves
+     * no request and no spinning progress bar is shown; the main looper runs meanwhile.
      */
     public AppHost await() {
-        long end = System.currentTimeMillis() + Long.getLong("wait.ms", 15000);
+        long limit = Long.getLong("wait.ms", 15000), end = System.currentTimeMillis() + limit;
         for (int quiet = 0; quiet < 3; ) {
-            idle(10);
             boolean busy = FeedServer.inFlight.get() > 0;
-            for (View v : views(false)) {
-                busy |= v instanceof ProgressBar && ((ProgressBar) v).isIndeterminate();
-            }
+            for (View v : idle(10).views(false)) busy |= v instanceof ProgressBar && ((ProgressBar) v).isIndeterminate();
             quiet = busy ? 0 : quiet + 1;
             if (System.currentTimeMillis() > end) {
-                System.err.println("still loading after " + Long.getLong("wait.ms", 15000) + " ms");
+                System.err.println("still loading after " + limit + " ms");
                 break;
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
             }
         }
         return this;
@@ -385,12 +319,8 @@ public final class AppHost {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Context c = d.getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (d.isShowing() && (c == current() || !(c instanceof Activity))) {
-                shown.add(d);
-            }
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (c == current() || !(c instanceof Activity))) shown.add(d);
         }
         return shown;
     }
@@ -402,7 +332,7 @@ public final class AppHost {
         return roots;
     }
 
-    /** The views shown, in tree order; page: only the current page of each pager. */
+    /** The views shown, in tree order; page: of each pager only its current page. */
     public List<View> views(boolean page) {
         List<View> out = new ArrayList<>();
         roots().forEach(root -> walk(root, page, out));
@@ -410,46 +340,30 @@ public final class AppHost {
     }
 
     private static void walk(View v, boolean page, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
+        if (v.getVisibility() != View.VISIBLE) return;
         out.add(v);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View c = g.getChildAt(i);
-                if (!page || !(g instanceof RecyclerView && g.getParent() instanceof ViewPager2)
-                        || ((RecyclerView) g).getChildAdapterPosition(c) == ((ViewPager2) g.getParent()).getCurrentItem()) {
-                    walk(c, page, out);
-                }
+        ViewGroup g = v instanceof ViewGroup ? (ViewGroup) v : null;
+        for (int i = 0; g != null && i < g.getChildCount(); i++) {
+            if (!page || !(g instanceof RecyclerView && g.getParent() instanceof ViewPager2)
+                    || ((RecyclerView) g).getChildAdapterPosition(g.getChildAt(i)) == ((ViewPager2) g.getParent()).getCurrentItem()) {
+                walk(g.getChildAt(i), page, out);
             }
         }
     }
 
-    /** Every text shown, top to bottom and left to right: activity, menu items, dialogs, toast. */
+    /** Every text shown, top to bottom, left to right: activity, dialogs, menu items, toast. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         List<View> shown = views(true), roots = roots();
-        shown.sort(Comparator.comparingInt((View v) -> roots.indexOf(v.getRootView()))
-                .thenComparingInt(v -> at(v)[1]).thenComparingInt(v -> at(v)[0]));
+        shown.sort(Comparator.comparingInt((View v) -> roots.indexOf(v.getRootView())).thenComparingInt(v -> at(v)[1]).thenComparingInt(v -> at(v)[0]));
         for (View v : shown) {
             CharSequence text = v instanceof TextView && !(v instanceof ActionMenuItemView) ? ((TextView) v).getText() : null;
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString());
-            }
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString());
         }
         Menu menu = menu();
-        for (int i = 0; menu != null && i < menu.size(); i++) {
-            if (menu.getItem(i).isVisible()) {
-                out.add("[menu] " + menu.getItem(i).getTitle());
-            }
-        }
-        if (ShadowToast.shownToastCount() > toastsSeen) {
-            out.add("[toast] " + ShadowToast.getTextOfLatestToast());
-        }
-        if (opened != null) {
-            out.add("[opens] " + opened);
-        }
+        for (int i = 0; menu != null && i < menu.size(); i++) if (menu.getItem(i).isVisible()) out.add("[menu] " + menu.getItem(i).getTitle());
+        if (ShadowToast.shownToastCount() > toastsSeen) out.add("[toast] " + ShadowToast.getTextOfLatestToast());
+        if (opened != null) out.add("[opens] " + opened);
         return out;
     }
 

@@ -134,8 +134,6 @@ public class TouchImageView extends ImageView {
     }
 
     private void center() {
-        left = Float.NEGATIVE_INFINITY;
-        top = Float.NEGATIVE_INFINITY;
         Drawable d = getDrawable();
         if (d != null) {
             float scale = baseScale() * currentZoom;

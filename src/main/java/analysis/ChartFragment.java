@@ -205,6 +205,7 @@ public class ChartFragment extends Fragment {
                 // Attach the banner once the container has been laid out
                 if (binding != null && adView != null) {
                     ((FrameLayout) binding.adContainer).addView(adView);
+                    adView.loadAd();
                 }
             });
         }

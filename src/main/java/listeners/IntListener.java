@@ -1,5 +1,6 @@
 package listeners;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.measurement.o3_2;
@@ -12,6 +13,7 @@ import analysis.HistoryFragment;
 import analysis.HotColdFragment;
 import analysis.NumberAnalysisFragment;
 import analysis.OddEvenFragment;
+import net.gallatia.superenalotto.R;
 
 /**
  * A listener whose work is chosen by kind. Pull-to-refresh reloads a screen: 21 the combination
@@ -47,6 +49,8 @@ public final class IntListener implements SwipeRefreshLayout.OnRefreshListener,
                 ((HistoryFragment) target).loadData();
                 break;
         }
+        // The pull's spinner stops at once, as on the latest screen; the screen's progress bar shows the load.
+        ((SwipeRefreshLayout) ((Fragment) target).requireView().findViewById(R.id.refreshLayout)).setRefreshing(false);
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.appcompat.view.menu.ActionMenuItemView;
@@ -68,28 +69,32 @@ public final class AppHost {
     private boolean childForResult;
     private String opened;
     private int toastsSeen;
+    private static FeedServer server;
 
     /**
-     * Starts the stand-in once per JVM (loopback, a free port) and routes https to it: https://host/
-     * path?query is fetched from http://loopback:port/host/path?query. folder (null: the feeds
-     * system property, default stubs/feeds) is read on each request.
+     * Starts the stand-in (loopback, a free port) once per class loader, since Robolectric loads
+     * FeedServer and its counters once per sandbox, and routes https to the latest one served:
+     * https://host/path?query is fetched from http://loopback:port/host/path?query. It serves
+     * folder (null: the -Dfeeds folder the run started with, default stubs/feeds) till the next
+     * call.
      */
     public static int serve(String folder) throws IOException {
-        if (folder != null) System.setProperty("feeds", folder);
         synchronized (System.class) {
-            if (System.getProperty("feedserver.port") == null) {
-                FeedServer server = FeedServer.start();
+            if (System.getProperty("feedserver.feeds") == null) System.setProperty("feedserver.feeds", System.getProperty("feeds", "stubs/feeds"));
+            System.setProperty("feeds", folder != null ? folder : System.getProperty("feedserver.feeds"));
+            if (server == null) server = FeedServer.start();
+            System.setProperty("feedserver.port", String.valueOf(server.port()));
+            if (System.getProperty("feedserver.routed") == null) {
                 String host = server.host();
-                int port = server.port();
                 URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                     @Override protected URLConnection openConnection(URL url) throws IOException {
-                        return new URL("http", host, port, "/" + url.getHost() + url.getFile()).openConnection();
+                        return new URL("http", host, Integer.getInteger("feedserver.port"), "/" + url.getHost() + url.getFile()).openConnection();
                     }
                 });
-                System.setProperty("feedserver.port", String.valueOf(port));
+                System.setProperty("feedserver.routed", "true");
             }
         }
-        return Integer.parseInt(System.getProperty("feedserver.port"));
+        return server.port();
     }
 
     /** Serves folder, starts the app (network up or down) and waits for its loading. */
@@ -314,6 +319,15 @@ public final class AppHost {
         return this;
     }
 
+    /** Runs the main looper 10 ms at a time until done holds; fails after -Dwait.ms (default 15000). */
+    public AppHost until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + Long.getLong("wait.ms", 15000); !done.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done after " + Long.getLong("wait.ms", 15000) + " ms");
+            idle(10);
+        }
+        return this;
+    }
+
     /** The dialogs showing over the activity on screen. */
     public List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
@@ -332,7 +346,10 @@ public final class AppHost {
         return roots;
     }
 
-    /** The views shown, in tree order; page: of each pager only its current page. */
+    /**
+     * The views shown, in reading order (a row's children by left, other groups' by top, then
+     * left); page: of each pager only its current page.
+     */
     public List<View> views(boolean page) {
         List<View> out = new ArrayList<>();
         roots().forEach(root -> walk(root, page, out));
@@ -342,21 +359,23 @@ public final class AppHost {
     private static void walk(View v, boolean page, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         out.add(v);
+        List<View> children = new ArrayList<>();
         ViewGroup g = v instanceof ViewGroup ? (ViewGroup) v : null;
         for (int i = 0; g != null && i < g.getChildCount(); i++) {
             if (!page || !(g instanceof RecyclerView && g.getParent() instanceof ViewPager2)
                     || ((RecyclerView) g).getChildAdapterPosition(g.getChildAt(i)) == ((ViewPager2) g.getParent()).getCurrentItem()) {
-                walk(g.getChildAt(i), page, out);
+                children.add(g.getChildAt(i));
             }
         }
+        boolean row = v instanceof LinearLayout && ((LinearLayout) v).getOrientation() == LinearLayout.HORIZONTAL;
+        children.sort(row ? Comparator.comparingInt(View::getLeft) : Comparator.comparingInt(View::getTop).thenComparingInt(View::getLeft));
+        children.forEach(c -> walk(c, page, out));
     }
 
-    /** Every text shown, top to bottom, left to right: activity, dialogs, menu items, toast. */
+    /** Every text shown, in reading order: activity, dialogs, then menu items, toast, opened address. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        List<View> shown = views(true), roots = roots();
-        shown.sort(Comparator.comparingInt((View v) -> roots.indexOf(v.getRootView())).thenComparingInt(v -> at(v)[1]).thenComparingInt(v -> at(v)[0]));
-        for (View v : shown) {
+        for (View v : views(true)) {
             CharSequence text = v instanceof TextView && !(v instanceof ActionMenuItemView) ? ((TextView) v).getText() : null;
             if (text != null && text.toString().trim().length() > 0) out.add(text.toString());
         }
@@ -365,12 +384,6 @@ public final class AppHost {
         if (ShadowToast.shownToastCount() > toastsSeen) out.add("[toast] " + ShadowToast.getTextOfLatestToast());
         if (opened != null) out.add("[opens] " + opened);
         return out;
-    }
-
-    private static int[] at(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        return xy;
     }
 
     /** Writes a PNG of the screen: the activity, then each dialog over it, centred. */

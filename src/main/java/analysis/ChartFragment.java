@@ -164,7 +164,7 @@ public class ChartFragment extends Fragment {
         // entirely.
         chartWidth = width;
         if (binding != null) {
-            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(() -> loadChart());
+            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(() -> { loadChart(); ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(false); });
             // Baseline zoom, so the touch listener reacts only when the zoom has actually changed.
             currentZoom = ((TouchImageView) binding.imageView).getCurrentZoom();
             ((TouchImageView) binding.imageView).setOnTouchListener((v, event) -> {

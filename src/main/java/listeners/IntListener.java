@@ -49,7 +49,8 @@ public final class IntListener implements SwipeRefreshLayout.OnRefreshListener,
                 ((HistoryFragment) target).loadData();
                 break;
         }
-        // The pull's spinner stops at once, as on the latest screen; the screen's progress bar shows the load.
+        // The pull's spinner stops at once, as on the latest screen; the screen's progress bar
+        // shows the load.
         ((SwipeRefreshLayout) ((Fragment) target).requireView().findViewById(R.id.refreshLayout)).setRefreshing(false);
     }
 

@@ -9,6 +9,7 @@ import ads.BannerAdView;
 import analysis.AdsConfig;
 import analysis.InterstitialAdManager;
 import analysis.RewardedAdManager;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.dq;
 import com.google.android.gms.internal.measurement.o3_2;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import testsupport.AppHost;
 
 /** Issue 18: the app's ads through the ad stand-in. */
@@ -118,12 +120,17 @@ public class AdsTest {
         assertFalse("no second armed ad", o3_2.H);
     }
 
+    /** MyApp's start: test devices, app-open ads with openAds on, banners sized to the screen. */
     @Test
-    public void appOpenAdAtStartWhenPreferenceOn() throws Exception {
+    @Config(qualifiers = "w700dp-h800dp-mdpi")
+    public void appStartOpenAdAndBannerSize() throws Exception {
         reset(true, "openAds", true);
         MyApp.instance.onCreate();
+        assertEquals(4, MobileAds.c().testDeviceIds.size());
         AppHost host = AppHost.launch(null, true);
         assertEquals(1, host.dialogs().size());
+        View ad = shown(host, BannerAdView.class).get(0).getChildAt(0);
+        assertEquals(List.of(700, 87), List.of(ad.getLayoutParams().width, ad.getLayoutParams().height));
         host.back().restart();
         assertEquals("next one loaded", 1, host.dialogs().size());
     }

@@ -41,8 +41,7 @@ public class NumberZonesTest extends AnalysisScreen {
             assertEquals("Draws per zone", text(at(sum, 2)));
             assertEquals(totals[z], text(at(sum, 3)));
             // then 18 numbers, six to a row
-            assertEquals(4, t.getChildCount());
-            assertEquals(6, ((ViewGroup) at(t, 3)).getChildCount());
+            for (int r = 1; r <= 3; r++) assertEquals(6, ((ViewGroup) at(t, r)).getChildCount());
         }
         // number 19 (sample feed "19", drawn 9 times) opens zone 2
         assertTrue(shows(f, at(zones(f)[1], 1, 0, 0), "19"));

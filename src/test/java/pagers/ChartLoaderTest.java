@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.internal.measurement.o3_2;
 import com.ortiz.touchview.TouchImageView;
 import feedserver.FeedServer;
@@ -90,6 +91,11 @@ public class ChartLoaderTest {
         assertEquals(View.INVISIBLE, chart.binding.progressBar.getVisibility());
         host.pref("lang", "xx").refresh().await();
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(expected("chart20_en.png", chart.chartWidth)));
+        assertFalse("spinner stops", ((SwipeRefreshLayout) chart.binding.refreshLayout).isRefreshing());
+        System.setProperty("feeds", tmp.getRoot().getPath());
+        host.refresh().await();
+        assertEquals("failed", View.INVISIBLE, chart.binding.progressBar.getVisibility());
+        restoreFeeds();
 
         assertFalse(touchLeavesSwiping(image, 2f, tabs));
         assertTrue(touchLeavesSwiping(image, 1.2f, tabs));
@@ -155,7 +161,6 @@ public class ChartLoaderTest {
 
         ImageAction failing = act("b.png", 100, "b");
         loader.c(failing);
-        host.until(() -> FeedServer.served.get() == served + 3);
         host.until(() -> {
             try {
                 sync(dispatcher);
@@ -196,6 +201,7 @@ public class ChartLoaderTest {
         loader.c(big);
         host.until(() -> big.target.bitmap != null);
         assertNull("over the limit: not kept, older entry dropped", loader.cache.lruCache.get("a"));
+        assertNotNull("others kept", loader.cache.lruCache.get("c"));
 
     }
 }

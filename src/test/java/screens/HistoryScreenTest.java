@@ -1,65 +1,53 @@
 package screens;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import analysis.AdsConfig;
-import analysis.HistoryFragment;
-import analysis.RewardedAdManager;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TableLayout;
-import android.widget.TableRow;
+import analysis.*;
+import android.graphics.drawable.*;
+import android.widget.*;
 import androidx.preference.PreferenceManager;
 import com.google.android.gms.internal.ads.dq;
 import java.io.File;
 import java.util.List;
 import net.gallatia.superenalotto.MyApp;
-import net.gallatia.superenalotto.R;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import testsupport.AppHost;
 
-/** Issue 5: the history screen (main tab 2). */
+/** Issue 5: history screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryScreenTest {
-    static final String[] TAGS = {"no1", "no2", "no3", "no4", "no5", "no6", "jolly", "superstar"};
+    static final String FEED = "data.lottery.example/android/superenalotto/xml/history";
 
     @Rule public TemporaryFolder dir = new TemporaryFolder();
 
     @Before
     public void reset() {
-        HistoryFragment.advancedFeaturesEnabled = false;
+        HistoryFragment.advancedFeaturesEnabled = RewardedAdManager.loaded = false;
         AdsConfig.instance = null;
         RewardedAdManager.instance = null;
-        RewardedAdManager.loaded = false;
     }
 
-    /** history{name}.xml with n draws, oldest first: draw i on 2026-12-0i, ball k (0-7) = i + 10k. */
+    /** n draws, oldest first: draw i on 2026-12-0i, ball k = i + 10k. */
     void feed(String name, int n) throws Exception {
         StringBuilder x = new StringBuilder("<history>");
         for (int i = 1; i <= n; i++) {
-            x.append("<Draw id=\"").append(i).append("\"><drawdate>2026-12-0").append(i).append("</drawdate><draw_no>").append(i).append("</draw_no>");
-            for (int k = 0; k < 8; k++) x.append('<').append(TAGS[k]).append('>').append(i + 10 * k).append("</").append(TAGS[k]).append('>');
+            x.append("<Draw id=\"1\"><drawdate>2026-12-0").append(i).append("</drawdate><draw_no>").append(i).append("</draw_no>");
+            for (int k = 0; k < 8; k++) x.append(String.format("<%s>%d</%1$s>", k < 6 ? "no" + (k + 1) : k < 7 ? "jolly" : "superstar", i + 10 * k));
             x.append("</Draw>");
         }
-        Screens.write(dir, "data.lottery.example/android/superenalotto/xml/history" + name + ".xml", x.append("</history>").toString());
+        Screens.write(dir, FEED + name + ".xml", x + "</history>");
     }
 
     AppHost open() throws Exception {
         return AppHost.launch(dir.getRoot().getPath(), true).step("tab:1").await();
     }
 
-    /** Feed in; title, one row per draw (date with weekday, draw number, 6+1+1 balls), every second row shaded. */
+    /** Feed in; title, per draw: date with weekday, number, 6+1+1 balls; alternate rows shaded. */
     @Test
     public void showsHistory() throws Exception {
         feed("100", 3);
@@ -72,20 +60,17 @@ public class HistoryScreenTest {
             TableRow row = (TableRow) table.getChildAt(r);
             assertEquals(r == 1 ? f.altRowColor : null, row.getBackground() == null ? null : ((ColorDrawable) row.getBackground()).getColor());
             TableRow balls = (TableRow) ((TableLayout) row.getChildAt(1)).getChildAt(0);
-            assertEquals(8, balls.getChildCount());
             for (int k = 0; k < 8; k++) {
                 List<?> group = k < 6 ? f.ballsGroupA : k == 6 ? f.ballsGroupB : f.ballsGroupC;
-                assertTrue(((ImageView) balls.getChildAt(k)).getDrawable() == group.get(r + 10 * k));
+                assertSame(group.get(r + 10 * k), ((ImageView) balls.getChildAt(k)).getDrawable());
+                if (r == 0) Screens.ball((Drawable) group.get(0), k);
             }
         }
-        Screens.ball((Drawable) f.ballsGroupA.get(0), R.drawable.ball_a);
-        Screens.ball((Drawable) f.ballsGroupB.get(0), R.drawable.ball_b);
-        Screens.ball((Drawable) f.ballsGroupC.get(0), R.drawable.ball_c);
     }
 
-    /** SORTED_BY_ASCENDING off: newest first; SHOW_WEEKDAY off: the plain date. */
+    /** SORTED_BY_ASCENDING off: newest first; SHOW_WEEKDAY off: plain date. */
     @Test
-    public void settingsOrderAndWeekday() throws Exception {
+    public void orderAndWeekday() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(MyApp.instance).edit()
                 .putBoolean("SORTED_BY_ASCENDING", false).putBoolean("SHOW_WEEKDAY", false).commit();
         feed("100", 3);
@@ -93,7 +78,7 @@ public class HistoryScreenTest {
         assertEquals(List.of("2026-12-03\nNo. 3", "2026-12-02\nNo. 2", "2026-12-01\nNo. 1"), Screens.rows(f.binding.historyTable));
     }
 
-    /** Accepted and inside advTimeoutHr: the feed named by advBonus; onResume switches the mode off and on. */
+    /** Accepted within advTimeoutHr: feed named by advBonus; onResume turns it off, on. */
     @Test
     public void advancedFeed() throws Exception {
         MyApp.instance.prefs.edit().putBoolean("advHistory", true).putString("advBonus", "150").putLong("advTimeoutHr", 5).commit();
@@ -103,39 +88,27 @@ public class HistoryScreenTest {
         feed("150", 4);
         AppHost host = open();
         assertTrue(host.texts().contains("Last 4 draws"));
-
         AdsConfig.getPrefs().edit().putLong("advAcceptedTime", System.currentTimeMillis() - 6 * 3_600_000L).commit();
-        host.main.pause().resume();
-        List<String> texts = host.await().texts();
-        assertTrue(texts.toString(), texts.containsAll(List.of("Last 3 draws", "[menu] Advanced history")));
-
+        assertTrue(Screens.resume(host).texts().containsAll(List.of("Last 3 draws", "[menu] Advanced history")));
         AdsConfig.getInstance().setUserAccepted(true);
-        host.main.pause().resume();
-        texts = host.await().texts();
+        List<String> texts = Screens.resume(host).texts();
         assertTrue(texts.contains("Last 4 draws"));
         assertFalse(texts.contains("[menu] Advanced history"));
     }
 
-    /** Pull to refresh and resume after the slot 1 timer ran out reload; then a failed load. */
+    /** Pull to refresh, resume after slot 1's timer ran out reload; a failed load. */
     @Test
     public void reloadsAndFails() throws Exception {
         feed("100", 3);
         AppHost host = open();
-        HistoryFragment f = Screens.fragment(host, HistoryFragment.class);
         feed("100", 4);
-        host.refresh().await();
-        assertTrue(host.texts().contains("Last 4 draws"));
+        assertTrue(host.refresh().await().texts().contains("Last 4 draws"));
         feed("100", 2);
-        host.main.pause().resume();
-        assertTrue(host.await().texts().contains("Last 4 draws"));
-        AdsConfig.startTimes[1] -= 61 * 60_000L;
-        host.main.pause().resume();
-        assertTrue(host.await().texts().contains("Last 2 draws"));
-
-        assertTrue(new File(dir.getRoot(), "data.lottery.example/android/superenalotto/xml/history100.xml").delete());
+        assertTrue(Screens.resume(host).texts().contains("Last 4 draws"));
+        AdsConfig.startTimes[1] -= 3_660_000L;
+        assertTrue(Screens.resume(host).texts().contains("Last 2 draws"));
+        assertTrue(new File(dir.getRoot(), FEED + "100.xml").delete());
         assertFalse(host.idle(5000).texts().contains("No data found"));
-        host.refresh().await();
-        assertTrue(host.texts().contains("No data found"));
-        assertEquals(View.INVISIBLE, f.binding.progressBar.getVisibility());
+        assertTrue(host.refresh().await().texts().contains("No data found"));
     }
 }

@@ -1,32 +1,24 @@
 package screens;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.*;
+import android.graphics.drawable.*;
 import android.view.ViewGroup;
-import android.widget.TableLayout;
-import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import java.io.File;
-import java.io.IOException;
+import android.widget.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.StringJoiner;
+import java.nio.file.Path;
+import java.util.*;
+import net.gallatia.superenalotto.R;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import testsupport.AppHost;
 
-/** What the screen tests share: a screen's fragment, a table's rows as text, a feed file, a ball. */
+/** Shared by the screen tests. */
 final class Screens {
 
     static <T> T fragment(AppHost host, Class<T> type) {
-        for (Fragment f : host.main.get().getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return type.cast(host.main.get().getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Each row's texts joined by "|". */
@@ -41,16 +33,22 @@ final class Screens {
         return out;
     }
 
-    static void write(TemporaryFolder dir, String path, String xml) throws IOException {
-        File file = new File(dir.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.writeString(file.toPath(), xml);
+    static void write(TemporaryFolder dir, String path, String xml) throws Exception {
+        Path file = dir.getRoot().toPath().resolve(path);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, xml);
     }
 
-    /** The ball is the image of its group (res) with a number drawn on it. */
-    static void ball(Drawable d, int res) {
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        Bitmap plain = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), res).copy(Bitmap.Config.ARGB_8888, false);
+    /** Pause, resume, wait for loading. */
+    static AppHost resume(AppHost host) {
+        host.main.pause().resume();
+        return host.await();
+    }
+
+    /** Ball i of a draw: its group's image (0-5 A, 6 B, 7 C), a number drawn on it. */
+    static void ball(Drawable d, int i) {
+        Bitmap b = ((BitmapDrawable) d).getBitmap(), plain = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
+                i < 6 ? R.drawable.ball_a : i == 6 ? R.drawable.ball_b : R.drawable.ball_c).copy(Bitmap.Config.ARGB_8888, false);
         assertEquals(plain.getPixel(plain.getWidth() / 2, plain.getHeight() / 5), b.getPixel(b.getWidth() / 2, b.getHeight() / 5));
         assertFalse(plain.sameAs(b));
     }

@@ -30,11 +30,11 @@ public class MenuTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     @Before @After public void fresh() { Fresh.reset(); }
 
-    /** Refresh reloads the current tab's screen only: its feed's new values show, the other tab's not. */
+    /** Refresh reloads the current tab's screen only. */
     @Test public void refreshReloadsCurrentScreen() throws Exception {
         Path feeds = tmp.getRoot().toPath(), src = Paths.get("stubs/feeds");
         try (Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files::iterator) if (!p.equals(src)) Files.copy(p, feeds.resolve(src.relativize(p).toString()));
+            for (Path p : (Iterable<Path>) files::iterator) if (!p.equals(src)) Files.copy(p, feeds.resolve(src.relativize(p)));
         }
         AppHost host = AppHost.launch(feeds.toString(), true);
         edit(feeds.resolve("apps.results.example/android/superenalotto/xml/latest.xml"), "<draw_no>200", "<draw_no>777");
@@ -58,7 +58,7 @@ public class MenuTest {
         assertTrue(host.step("menu:action_rating").texts().contains("Play Store is not installed"));
     }
 
-    /** Back once hints; a second press within two seconds leaves; after two seconds the first counts again. */
+    /** Back hints; a second press within 2 s leaves; after 2 s the first counts again. */
     @Test public void backTwiceWithinTwoSecondsLeaves() throws Exception {
         AppHost host = AppHost.launch(null, true);
         MainActivity main = host.main.get();
@@ -70,10 +70,7 @@ public class MenuTest {
         assertTrue(main.isFinishing());
     }
 
-    /**
-     * The rewarded item shows with advHistory on, no active reward and a loaded ad; its dialog's
-     * button shows the ad, whose reward hides the item for advTimeoutHr hours.
-     */
+    /** The rewarded item needs advHistory, no active reward and a loaded ad; its ad's reward lasts advTimeoutHr. */
     @Test public void rewardedItemRules() throws Exception {
         MyApp.instance.prefs.edit().putBoolean("advHistory", true).putLong("advTimeoutHr", 3).commit();
         AppHost host = AppHost.launch(null, true);

@@ -30,7 +30,7 @@ public class RemoteConfigTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     @Before @After public void fresh() { Fresh.reset(); }
 
-    /** Server values are saved at start and on later updates; the latest screen shows the disclaimer. */
+    /** Server values are saved at start and on updates; the latest screen shows the disclaimer. */
     @Test public void serverValuesAreSavedAndShown() throws Exception {
         server(RC, "First %s");
         AppHost host = AppHost.launch(null, true);

@@ -31,7 +31,7 @@ import testsupport.AppHost;
 public class SettingsTest {
     @Before @After public void fresh() { Fresh.reset(); }
 
-    /** Large font and balls chosen on the settings screen: back rebuilds the main screen with both. */
+    /** Large font and balls chosen in settings: back rebuilds the main screen with both. */
     @Test public void changedSettingsRebuildMainScreen() throws Exception {
         AppHost host = AppHost.launch(null, true);
         MainActivity before = host.main.get();
@@ -78,7 +78,7 @@ public class SettingsTest {
     /** Width of the first ball on the latest screen. */
     private static int ball(AppHost host) {
         for (View v : host.views(true)) if (v instanceof ImageView && v.getParent() instanceof TableRow) return v.getLayoutParams().width;
-        throw new AssertionError("no ball on screen: " + host.texts());
+        throw new AssertionError(host.texts());
     }
 
     /** Taps the setting titled title and picks entry in its dialog; returns the entries shown. */

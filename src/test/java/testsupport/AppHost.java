@@ -42,6 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
 import net.gallatia.superenalotto.MainActivity;
 import net.gallatia.superenalotto.MyApp;
 import org.robolectric.Robolectric;
@@ -70,6 +72,8 @@ public final class AppHost {
     private String opened;
     private int toastsSeen;
     private static FeedServer server;
+    private static final Pattern LIBRARY = Pattern.compile(
+            "(java|javax|jdk|sun|com\\.sun|android|androidx|com\\.android|dalvik|libcore|org|junit|kotlin|com\\.google\\.(common|android\\.material)|testsupport)\\.");
 
     /**
      * Starts the stand-in (loopback, a free port) once per class loader, since Robolectric loads
@@ -298,12 +302,17 @@ public final class AppHost {
 
     /**
      * Waits (at most -Dwait.ms, default 15000) until, three checks in a row, the stand-in serves
-     * no request and no spinning progress bar is shown; the main looper runs meanwhile.
+     * no request, no other thread runs the app's code (e.g. a download thread before it connects)
+     * and no spinning progress bar is shown; the main looper runs meanwhile.
      */
     public AppHost await() {
         long limit = Long.getLong("wait.ms", 15000), end = System.currentTimeMillis() + limit;
         for (int quiet = 0; quiet < 3; ) {
             boolean busy = FeedServer.inFlight.get() > 0;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
+                for (StackTraceElement f : t.getValue()) busy |= !LIBRARY.matcher(f.getClassName()).lookingAt();
+            }
             for (View v : idle(10).views(false)) busy |= v instanceof ProgressBar && ((ProgressBar) v).isIndeterminate();
             quiet = busy ? 0 : quiet + 1;
             if (System.currentTimeMillis() > end) {

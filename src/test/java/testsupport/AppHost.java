@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.gms.internal.measurement.o3_2;
 import feedserver.FeedServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,11 +104,31 @@ public final class AppHost {
 
     /** Serves folder, starts the app (network up or down) and waits for its loading. */
     public static AppHost launch(String folder, boolean networkUp) throws IOException {
+        freshProcess();
         serve(folder);
         AppHost host = new AppHost();
         host.setNetwork(networkUp);
         host.main = host.start(Robolectric.buildActivity(MainActivity.class));
         return host.await();
+    }
+
+    /**
+     * A launch is a new process: the app's lazily made singletons and state start anew, as they
+     * would on a device (MyApp.onCreate has already run for this test, so what it sets stays).
+     */
+    static void freshProcess() {
+        analysis.AdsConfig.instance = null;
+        analysis.AdsConfig.getInstance();
+        analysis.InterstitialAdManager.instance = null;
+        analysis.InterstitialAdManager.loadedInterstitial = null;
+        analysis.RewardedAdManager.instance = null;
+        analysis.RewardedAdManager.loaded = o3_2.H = o3_2.x = false;
+        analysis.BallSizeHelper.instance = null;
+        analysis.HistoryFragment.advancedFeaturesEnabled = false;
+        o3_2.D = null;
+        o3_2.G = o3_2.z[0];
+        o3_2.E = o3_2.B[0];
+        o3_2.F = o3_2.A[0];
     }
 
     private <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {

@@ -117,6 +117,13 @@ public final class AppHost {
      * would on a device (MyApp.onCreate has already run for this test, so what it sets stays).
      */
     static void freshProcess() {
+        try {
+            Field loader = imageloader.ImageLoader.class.getDeclaredField("singleton");
+            loader.setAccessible(true);
+            loader.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         analysis.AdsConfig.instance = null;
         analysis.AdsConfig.getInstance();
         analysis.InterstitialAdManager.instance = null;

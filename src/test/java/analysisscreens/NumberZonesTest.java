@@ -36,9 +36,9 @@ public class NumberZonesTest extends AnalysisScreen {
         for (int z = 0; z < 5; z++) {
             ViewGroup t = zones(f)[z], sum = (ViewGroup) at(t, 0, 0);
             // summary on top: subtitle, first and last number of the zone, total label, total
-            assertEquals("Draws per number", text(at(sum, 0)));
+            assertEquals("Numbers", text(at(sum, 0)));
             assertTrue(shows(f, at(sum, 1, 0), "" + (18 * z + 1)) && shows(f, at(sum, 1, 2), "" + (18 * z + 18)));
-            assertEquals("Draws per zone", text(at(sum, 2)));
+            assertEquals("Zone total", text(at(sum, 2)));
             assertEquals(totals[z], text(at(sum, 3)));
             // then 18 numbers, six to a row
             for (int r = 1; r <= 3; r++) assertEquals(6, ((ViewGroup) at(t, r)).getChildCount());

@@ -30,12 +30,7 @@ public class AdsTest {
     /** Ads on or off, no ad managers from an earlier test, prefs as given (booleans, else strings). */
     static void reset(boolean ads, Object... prefs) {
         o3_2.w = ads;
-        o3_2.H = false;
-        InterstitialAdManager.instance = null;
-        InterstitialAdManager.loadedInterstitial = null;
-        RewardedAdManager.instance = null;
-        AdsConfig.instance = null;
-        AdsConfig.getInstance();
+        AppHost.freshProcess();
         var e = MyApp.instance.prefs.edit();
         for (int i = 0; i < prefs.length; i += 2) {
             if (prefs[i + 1] instanceof Boolean b) e.putBoolean((String) prefs[i], b);

@@ -116,7 +116,7 @@ public final class AppHost {
      * A launch is a new process: the app's lazily made singletons and state start anew, as they
      * would on a device (MyApp.onCreate has already run for this test, so what it sets stays).
      */
-    static void freshProcess() {
+    public static void freshProcess() {
         try {
             Field loader = imageloader.ImageLoader.class.getDeclaredField("singleton");
             loader.setAccessible(true);

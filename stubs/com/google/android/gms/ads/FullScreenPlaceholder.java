@@ -16,7 +16,7 @@ public final class FullScreenPlaceholder {
 
     public static Dialog show(Activity activity, Runnable onDismissed) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView content = new TextView(activity);
+        TextView content = new TextView(dialog.getContext());
         content.setText("Ad");
         content.setGravity(Gravity.CENTER);
         dialog.setContentView(content);

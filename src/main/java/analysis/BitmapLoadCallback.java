@@ -54,6 +54,8 @@ public final class BitmapLoadCallback {
 
         // On failure the stored bitmap is recycled and dropped, and the progress bar is hidden.
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
+            // Taken off the view first, so no later draw meets it recycled.
+            if (loadingLayout != null) ((TouchImageView) loadingLayout.imageView).setImageDrawable(null);
             this.bitmap.recycle();
             this.bitmap = null;
         }

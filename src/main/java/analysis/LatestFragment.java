@@ -451,7 +451,7 @@ public class LatestFragment extends Fragment {
                 tableRow.setBackgroundColor(altRowColor);
             }
             tableRow.setLayoutParams(tlParamRow);
-            tableRow.addView(createLabel(itemName, arrColors[2], allMargin, .3f));
+            tableRow.addView(createLabel(itemName, arrColors[0], allMargin, .3f));
             tableRow.addView(createLabel(strWinners_Array.get(index), arrColors[1], allMargin, .4f));
             tableRow.addView(createLabel(arrPrize.get(index), arrColors[2], allMargin, .3f));
             table.addView(tableRow);

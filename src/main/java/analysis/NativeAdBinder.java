@@ -41,7 +41,7 @@ public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListene
     @Override
     public final void e(in aOrN) {
         // The previous ad goes through destroy() before the field is replaced. When activity is null,
-        // the new ad is neither stored nor shown.
+        // the new ad is released at once and none is kept.
         if (owner.adLoader != null)
             owner.adLoader.destroy();
         if (owner.activity != null) {
@@ -122,6 +122,9 @@ public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListene
                 owner.binding.nativeAdContainer.removeAllViews();
                 owner.binding.nativeAdContainer.addView(aOrNView);
             }
+        } else {
+            owner.adLoader = null;
+            aOrN.destroy();
         }
     }
 }

@@ -34,9 +34,13 @@ public final class NativeAdPopulator implements SwipeRefreshLayout.OnRefreshList
     @Override
     public final void e(in ad) {
         // The previous ad is released before it is replaced; without an activity or a view the
-        // new ad is neither kept nor shown.
+        // new ad is released at once and none is kept.
         if (owner.bannerAd != null) owner.bannerAd.destroy();
-        if (owner.activity == null || owner.binding == null) return;
+        if (owner.activity == null || owner.binding == null) {
+            owner.bannerAd = null;
+            ad.destroy();
+            return;
+        }
         owner.bannerAd = ad;
         NativeAdView adView = (NativeAdView) LayoutInflater.from(owner.activity)
                 .inflate(R.layout.ads_native_latest_layout, owner.binding.nativeAdViewContainer, false);

@@ -406,6 +406,9 @@ public class RandomFragment extends Fragment {
                 // Remove animation background
                 imageView.setBackground(null);
             }
+            // The next start builds its own animations for the views shown then.
+            ballAnimations.clear();
+            animatingViews.clear();
             // Six distinct main numbers, then a bonus distinct from them. The special ball is
             // drawn on its own and may equal any of these.
             ArrayList<Integer> ballList = pickNumbers(6);

@@ -51,6 +51,7 @@ public class DrawScreenTest {
         draw(f);
         host.step("toggle");
         for (ImageView v : balls(f)) assertTrue(v.getDrawable() == null && ((AnimationDrawable) v.getBackground()).isRunning());
+        assertEquals("one animation a ball, none kept from before", 8, f.ballAnimations.size());
         host.step("toggle");
         draw(f);
         for (int i = 0; i < 8; i++) Screens.ball(balls(f).get(i).getDrawable(), i);

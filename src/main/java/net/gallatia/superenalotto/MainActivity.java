@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean doubleBackToExitPressedOnce = false;
     public View view;
     public RewardedAdManager rewardedAdHelper;
+    public AppNetworkCallback networkCallback;
 
     @Override
     public final void onBackPressed() {
@@ -125,6 +126,17 @@ public class MainActivity extends AppCompatActivity {
             new Handler().postDelayed(new b_2(22, this), 2000);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Each onCreate registers its own callback, so this activity's goes with it. When its
+        // registration failed there is nothing to release.
+        try {
+            ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        } catch (Exception ignored) {
         }
     }
 
@@ -223,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         NetworkStateHandler callback = new NetworkStateHandler(myApp);
-        AppNetworkCallback networkCallback = new AppNetworkCallback(callback);
+        networkCallback = new AppNetworkCallback(callback);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) myApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         o3_2.v = false;

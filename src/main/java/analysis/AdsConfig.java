@@ -3,7 +3,7 @@ package analysis;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import net.gallatia.superenalotto.MyApp;
 
@@ -33,7 +33,7 @@ public final class AdsConfig {
     public static AdsConfig getInstance() {
         if (instance == null) {
             MyApp app = MyApp.instance;
-            debug = o3_2.y;
+            debug = AppState.debug;
             prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
             instance = new AdsConfig();
         }

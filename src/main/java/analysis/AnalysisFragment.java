@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import ads.BannerAdView;
 import debug.DebugLog;
@@ -82,7 +82,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     public int rowMargin;
     public int midRowMargin;
 
-    public final boolean debugEnabled = o3_2.y;
+    public final boolean debugEnabled = AppState.debug;
     /**
      * Bound to the main looper; B passes refreshThread to removeCallbacks on this handler.
      */
@@ -283,9 +283,9 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
             ballDrawables.add(bitmapDrawable);
         }
 
-        // The banner is built only when o3_2.w is set and the views exist; any earlier ad view is
+        // The banner is built only when AppState.adsEnabled is set and the views exist; any earlier ad view is
         // destroyed first so only one is kept.
-        if (o3_2.w && binding != null) {
+        if (AppState.adsEnabled && binding != null) {
             if (adView != null) {
                 adView.destroy();
             }
@@ -298,7 +298,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
                 DebugLog.log("sBannerID:analysisId:", sBannerID, "d8.h");
             }
             adView.setAdUnitId(sBannerID);
-            ((FrameLayout) binding.adContainer).post(new androidx.activity.b_2(14, this));
+            ((FrameLayout) binding.adContainer).post(new app.handler.PostedTask(14, this));
         }
         // Loading starts after the ball drawables are built, since rows from the downloaded data
         // index into them.
@@ -416,9 +416,9 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     public final void loadData() {
         String sURL = "https://data.example/android/superenalotto/xml/comb2.xml";
         if (debugEnabled) Log.d("d8.h", "sURL:" + sURL);
-        // When o3_2.v is false no download is attempted; a non-cancelable error dialog is shown
+        // When AppState.networkUp is false no download is attempted; a non-cancelable error dialog is shown
         // instead.
-        if (o3_2.v) {
+        if (AppState.networkUp) {
             if (binding != null)
                 ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
             // The thread is kept in refreshThread so B can remove and interrupt it.

@@ -21,7 +21,7 @@ import util.ViewFinder;
 
 import tabs.TabPagerBinding;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
@@ -44,9 +44,9 @@ public class AnalysisTabFragment extends Fragment {
     public TabPagerBinding binding;
 
     /**
-     * Read once when the fragment is constructed; later changes to o3_2.y are not seen.
+     * Read once when the fragment is constructed; later changes to AppState.debug are not seen.
      */
-    public final boolean debugEnabled = o3_2.y;
+    public final boolean debugEnabled = AppState.debug;
 
     public FragmentManager fragmentManager;
     public String currentTag;
@@ -201,9 +201,9 @@ public class AnalysisTabFragment extends Fragment {
     public final void refreshCurrentTab() {
         Fragment fragment;
         String value;
-        // The tag is "f" plus the index of currentTag in o3_2.B. Index 2 gives "f2"; a currentTag
-        // not in o3_2.B gives "f-1".
-        value = "f" + Arrays.asList(o3_2.B).indexOf(this.currentTag);
+        // The tag is "f" plus the index of currentTag in AppState.analysisTabTags. Index 2 gives "f2"; a currentTag
+        // not in AppState.analysisTabTags gives "f-1".
+        value = "f" + Arrays.asList(AppState.analysisTabTags).indexOf(this.currentTag);
         if (this.debugEnabled) {
             DebugLog.log("currentTag:", value, "d8.n");
         }

@@ -10,7 +10,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
@@ -23,7 +23,7 @@ import text.HtmlParser;
 
 public final class BallSizeHelper {
 
-    public static final boolean DEBUG = o3_2.y;
+    public static final boolean DEBUG = AppState.debug;
 
     /**
      * One shared instance, created on the first getInstance call.

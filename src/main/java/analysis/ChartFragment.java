@@ -31,7 +31,7 @@ import util.ViewFinder;
 
 import views.LoadingLayout;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.ortiz.touchview.TouchImageView;
 
 import ads.BannerAdView;
@@ -56,7 +56,7 @@ import net.gallatia.superenalotto.R;
  */
 public class ChartFragment extends Fragment {
 
-    public final boolean debug = o3_2.y;
+    public final boolean debug = AppState.debug;
     public static final int ZERO_INDEX = 0;
     public String drawCount;
     public FragmentActivity activity;
@@ -176,24 +176,24 @@ public class ChartFragment extends Fragment {
                     // Relies on the pager being exactly three parents above the root layout. Any
                     // other nesting breaks the cast.
                     chartPager = ((ViewPager2) rootLayout.getParent().getParent().getParent());
-                    // Above 1.2, both this pager and o3_2.C stop taking swipes, so panning the
+                    // Above 1.2, both this pager and AppState.mainPager stop taking swipes, so panning the
                     // zoomed image does not turn the page. At 1.2 or below, both are enabled
                     // again.
                     if (currentZoom > 1.2f) {
                         if (debug) Log.d("d8.p", "chartViewPager.setUserInputEnabled(false)");
                         chartPager.setUserInputEnabled(false);
-                        o3_2.C.setUserInputEnabled(false);
+                        AppState.mainPager.setUserInputEnabled(false);
                     }
                     else if (currentZoom <= 1.2f) {
                         if (debug) Log.d("d8.p", "chartViewPager.setUserInputEnabled(true)");
                         chartPager.setUserInputEnabled(true);
-                        o3_2.C.setUserInputEnabled(true);
+                        AppState.mainPager.setUserInputEnabled(true);
                     }
                 }
                 return false;
             });
         }
-        if (o3_2.w && binding != null) {
+        if (AppState.adsEnabled && binding != null) {
             // Releases any earlier banner before a new one is created, so a recreated view does
             // not hold two.
             if (adView != null) adView.destroy();
@@ -216,8 +216,8 @@ public class ChartFragment extends Fragment {
 
     // loadChart
     public final void loadChart() {
-        // When o3_2.v is false, no request is made and an error dialog is shown instead.
-        if (o3_2.v) {
+        // When AppState.networkUp is false, no request is made and an error dialog is shown instead.
+        if (AppState.networkUp) {
             if(drawCount==null) drawCount = "10";
             // Languages not in this list get the English image. The preference defaults to "it".
             // For example, drawCount "20" with lang "de" gives chart20_de.png.
@@ -454,7 +454,7 @@ public class ChartFragment extends Fragment {
             } else if (debug) {
                 Log.d("d8.p", "chartViewPager is NULL");
             }
-            o3_2.C.setUserInputEnabled(true);
+            AppState.mainPager.setUserInputEnabled(true);
         }
         // The banner is paused here and resumed in G.
         if (adView != null) adView.pause();

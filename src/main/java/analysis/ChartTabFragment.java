@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import util.ViewFinder;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -35,7 +35,7 @@ import tabs.TabSelectionListener;
  */
 public class ChartTabFragment extends Fragment {
 
-    public final boolean debug = o3_2.y;
+    public final boolean debug = AppState.debug;
     /**
      * The array order is the tab order. Tab titles are looked up by page position.
      */
@@ -129,7 +129,7 @@ public class ChartTabFragment extends Fragment {
             layout.setDividerPadding(20);
 
             // Set Draw tab title in tab layout
-            new TabLayoutMediator(tabBinding.tabLayout, tabBinding.viewPager, (tab, position) -> tab.setText(DRAW_COUNTS[position] + "个号码").setTag(o3_2.A[position])).attach();
+            new TabLayoutMediator(tabBinding.tabLayout, tabBinding.viewPager, (tab, position) -> tab.setText(DRAW_COUNTS[position] + "个号码").setTag(AppState.chartTabTags[position])).attach();
             tabBinding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabBinding.tabLayout.addOnTabSelectedListener(new TabSelectionListener(2, this));
         }
@@ -151,9 +151,9 @@ public class ChartTabFragment extends Fragment {
 
     // Refresh current tab
     public final void refreshCurrentTab(){
-        // Follows ViewPager2's "f" + item id tag scheme. If currentTag is not in o3_2.A the tag
+        // Follows ViewPager2's "f" + item id tag scheme. If currentTag is not in AppState.chartTabTags the tag
         // becomes "f-1", no fragment is found, and nothing is refreshed.
-        String tagName = "f" + Arrays.asList(o3_2.A).indexOf(currentTag);
+        String tagName = "f" + Arrays.asList(AppState.chartTabTags).indexOf(currentTag);
         if (debug) Log.d("d8.q", "currentTag:" + tagName);
         ChartFragment chartPage = (ChartFragment) getChildFragmentManager().findFragmentByTag(tagName);
         if (chartPage != null) {

@@ -46,7 +46,7 @@ import tasks.DeferredMessage;
 import ads.BannerAdView;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ import net.gallatia.superenalotto.R;
  * gated by user acceptance and a timeout.
  */
 public class HistoryFragment extends Fragment {
-    public static final boolean DEBUG = o3_2.y;
+    public static final boolean DEBUG = AppState.debug;
     /**
      * Static, so once set it is shared by every instance and survives recreation; z() only ever
      * sets it true, and only G() sets it back to false.
@@ -261,7 +261,7 @@ public class HistoryFragment extends Fragment {
         }
         // The old banner goes through a() before a new one replaces it, the same call B() makes
         // before dropping it.
-        if (o3_2.w && binding != null) {
+        if (AppState.adsEnabled && binding != null) {
             if (bannerAd != null) {
                 bannerAd.destroy();
             }
@@ -272,7 +272,7 @@ public class HistoryFragment extends Fragment {
             if (DEBUG)
                 DebugLog.log("sBannerID:historyId:", sBannerID, "d8.r");
             bannerAd.setAdUnitId(sBannerID);
-            ((FrameLayout) binding.adViewContainer).post(new androidx.activity.b_2(19, this));
+            ((FrameLayout) binding.adViewContainer).post(new app.handler.PostedTask(19, this));
         }
         loadData();
     }
@@ -297,7 +297,7 @@ public class HistoryFragment extends Fragment {
      * new thread; only the newest is kept in fetchThread.
      */
     public final void loadData() {
-        if (o3_2.v) {
+        if (AppState.networkUp) {
             final String sURL = UrlBuilder.build("https://data.lottery.example/android/superenalotto/xml/history", advancedFeaturesEnabled ? advBonus : "100", ".xml");
             if (DEBUG)
                 DebugLog.log("sURL:", sURL, "d8.r");
@@ -440,7 +440,7 @@ public class HistoryFragment extends Fragment {
                         advancedFeaturesEnabled = false;
                         loadData();
                         // Get the Menu
-                        final Menu menu = o3_2.D;
+                        final Menu menu = AppState.optionsMenu;
                         // The menu may not exist yet, but when it does, findItem's result is used
                         // unchecked, so it must contain action_history_rewarded.
                         if (menu != null) {
@@ -451,7 +451,7 @@ public class HistoryFragment extends Fragment {
                         advancedFeaturesEnabled = true;
                         loadData();
                         // Get the Menu
-                        final Menu menu = o3_2.D;
+                        final Menu menu = AppState.optionsMenu;
                         if (menu != null) {
                             final MenuItem advanced = menu.findItem(R.id.action_history_rewarded);
                             advanced.setVisible(false);

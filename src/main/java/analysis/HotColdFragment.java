@@ -34,8 +34,8 @@ import res.ThreadLocalHolder;
 import util.ViewFinder;
 import util.ConfigStore;
 
-import com.google.android.gms.internal.ads.tq;
-import com.google.android.gms.internal.measurement.o3_2;
+import databinding.HotColdBinding;
+import net.gallatia.superenalotto.AppState;
 
 import tasks.DeferredMessage;
 
@@ -55,7 +55,7 @@ import listeners.IntListener;
  * sets up an optional banner and starts a background load of the hotcool_100 XML.
  */
 public class HotColdFragment extends Fragment {
-  public static final boolean DEBUG = o3_2.y;
+  public static final boolean DEBUG = AppState.debug;
   /**
    * This field is static, so every instance shares it; the last K call to run sets the text.
    */
@@ -68,7 +68,7 @@ public class HotColdFragment extends Fragment {
   public SharedPreferences prefs = null;
   public MyApp app;
   public RelativeLayout rootLayout;
-  public tq binding;
+  public HotColdBinding binding;
   public Thread loadThread;
   public FragmentActivity activity;
   public LayoutInflater inflater;
@@ -120,7 +120,7 @@ public class HotColdFragment extends Fragment {
                     if (textView4 != null) {
                       // Reached only when all nine children were found, so binding and root are
                       // stored only on success.
-                      this.binding = new tq((RelativeLayout)view, frameLayout, progressBar, swipeRefreshLayout, tableLayout, tableLayout2, textView, textView2, textView3, textView4, 5);
+                      this.binding = new HotColdBinding((RelativeLayout)view, frameLayout, progressBar, swipeRefreshLayout, tableLayout, tableLayout2, textView, textView2, textView3, textView4);
                       this.rootLayout = (RelativeLayout)view;
                       this.container = viewGroup;
                       this.inflater = inflater;
@@ -163,7 +163,7 @@ public class HotColdFragment extends Fragment {
       ((ViewGroup)this.adView).removeAllViews();
     }
     if (this.binding != null) {
-      ((FrameLayout) this.binding.b).removeAllViews();
+      this.binding.adViewContainer.removeAllViews();
       this.binding = null;
     }
   }
@@ -193,8 +193,8 @@ public class HotColdFragment extends Fragment {
   public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
     if (this.binding != null) {
-      ((SwipeRefreshLayout) this.binding.d).setOnRefreshListener(new IntListener(22, this));
-      ((TableLayout) this.binding.e).setStretchAllColumns(true);
+      this.binding.refreshLayout.setOnRefreshListener(new IntListener(22, this));
+      this.binding.statTable.setStretchAllColumns(true);
     }
     this.stats = AdsConfig.getInstance();
     this.redColor = ColorResolver.getColor(this.app, R.color.redTextColor);
@@ -253,7 +253,7 @@ public class HotColdFragment extends Fragment {
       canvas.drawText(snum, x, y, paint);
       this.ballDrawables.add(new BitmapDrawable(this.getResources(), ballBitmap));
     }
-    if (o3_2.w && this.binding != null) {
+    if (AppState.adsEnabled && this.binding != null) {
       // Replace any previous banner with a new one
       if (this.adView != null) this.adView.destroy();
       this.adView = new BannerAdView(this.activity);
@@ -262,7 +262,7 @@ public class HotColdFragment extends Fragment {
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);
-      ((FrameLayout) this.binding.b).post(new androidx.activity.b_2(15, this));
+      this.binding.adViewContainer.post(new app.handler.PostedTask(15, this));
     }
     this.loadData();
   }
@@ -270,9 +270,9 @@ public class HotColdFragment extends Fragment {
   public final void loadData() {
     String sURL = "https://apps.lottery.example/android/superenalotto/xml/hotcool_100.xml";
     if (DEBUG) Log.d(TAG, "sURL:" + sURL);
-    if (o3_2.v) {
+    if (AppState.networkUp) {
       if (this.binding != null) {
-        ((ProgressBar) this.binding.c).setVisibility(View.VISIBLE);
+        this.binding.progressBar.setVisibility(View.VISIBLE);
       }
       // The fetch runs on its own thread. The handle is kept so B can remove and interrupt it.
       this.loadThread = new Thread(new DeferredMessage(this, 17, sURL));
@@ -280,7 +280,7 @@ public class HotColdFragment extends Fragment {
     } else {
       // INVISIBLE (4) hides the spinner but keeps its space in the layout.
       if (this.binding != null) {
-        ((ProgressBar) this.binding.c).setVisibility(4);
+        this.binding.progressBar.setVisibility(4);
       }
       // Any failure while building or showing the dialog is only logged, so loadData does not
       // throw from this branch.

@@ -3,7 +3,7 @@ package analysis;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import debug.DebugLog;
 import handler.RequestBuilder;
@@ -25,7 +25,7 @@ public final class InterstitialAdManager {
     public final t2.e_2 adRequest;
     public static MyApp app;
 
-    public static final boolean debugEnabled = o3_2.y;
+    public static final boolean debugEnabled = AppState.debug;
 
     public InterstitialAdManager(MyApp application, int adIndex, int adType) {
         loaded = false;

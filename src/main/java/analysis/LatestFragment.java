@@ -30,7 +30,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import app.handler.PostedTask;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,7 +44,7 @@ import handler.NativeAdLoader;
 import util.ConfigStore;
 import util.ViewFinder;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import databinding.LatestBinding;
 
@@ -69,7 +69,7 @@ public class LatestFragment extends Fragment {
     /**
      * All logging in this class is gated on this flag.
      */
-    public static final boolean DEBUG = o3_2.y;
+    public static final boolean DEBUG = AppState.debug;
     public static final ConfigStore resourceResolver = ConfigStore.getInstance();
     public final DispatchHandler uiHandler = new DispatchHandler(this, Looper.getMainLooper(), 10);
     public int backgroundColor, textColor, redTextColor, greyTextColor, latestPrizeHeaderColor, allMargin, largeRowMargin, altRowColor,
@@ -207,7 +207,7 @@ public class LatestFragment extends Fragment {
         if (DEBUG) Log.d("d8.v", "iBallSize:" + ballSize);
 
 
-        if (o3_2.w && binding != null) {
+        if (AppState.adsEnabled && binding != null) {
             // Any earlier banner is destroyed before a new one replaces it.
             if (bannerAd != null) bannerAd.destroy();
             bannerAd = new BannerAdView(activity);
@@ -215,10 +215,10 @@ public class LatestFragment extends Fragment {
             String sBannerID = preferences.getString(getString(R.string.latest_id),getString(R.string.AdMob_latest_ID));
             if (DEBUG) DebugLog.log("sBannerID:latestId:" ,sBannerID, "d8.v");
             bannerAd.setAdUnitId(sBannerID);
-            binding.adViewContainer.post(new b_2(20, this));
+            binding.adViewContainer.post(new PostedTask(20, this));
 
             // The native ad loads only when the "latest" preference is true.
-            if (app.prefs.getBoolean("latest",  false) && o3_2.w) {
+            if (app.prefs.getBoolean("latest",  false) && AppState.adsEnabled) {
                 String nativeAdId = preferences.getString(getString(R.string.nativeLatest_id),getString(R.string.AdMob_native_latest_ID));
                 binding.nativeAdContainer.post(new NativeAdLoader(this, 17, nativeAdId));
             }
@@ -378,7 +378,7 @@ public class LatestFragment extends Fragment {
         String sURL = "https://apps.results.example/android/superenalotto/xml/latest.xml";
         if (DEBUG) Log.d("d8.v", "sURL:" + sURL);
 
-        if(o3_2.v) {
+        if(AppState.networkUp) {
             if(binding!=null) binding.progressBar.setVisibility(View.VISIBLE);
             // Only the latest thread is kept in loadThread, so each call replaces the reference,
             // and teardown can interrupt only that one.
@@ -386,7 +386,7 @@ public class LatestFragment extends Fragment {
             loadThread.start();
         }
         else{
-            // When o3_2.v is false no load starts. The progress bar is hidden and a non-cancelable
+            // When AppState.networkUp is false no load starts. The progress bar is hidden and a non-cancelable
             // error dialog offers only OK.
             if(binding!=null) binding.progressBar.setVisibility(View.INVISIBLE);
             try {
@@ -482,13 +482,13 @@ public class LatestFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         if (DEBUG) Log.d("d8.v", "onResume");
-        ViewPager2 vpMain = o3_2.C;
+        ViewPager2 vpMain = AppState.mainPager;
         if (vpMain != null) vpMain.setUserInputEnabled(true);
-        if (DEBUG) Log.d("d8.v", "bRemoteConfigJustUpdated:" + o3_2.x);
+        if (DEBUG) Log.d("d8.v", "bRemoteConfigJustUpdated:" + AppState.remoteConfigUpdated);
         // The flag is cleared after the disclaimer is redrawn, so each update is applied once.
-        if (o3_2.x) {
+        if (AppState.remoteConfigUpdated) {
             showDisclaimer();
-            o3_2.x = false;
+            AppState.remoteConfigUpdated = false;
         }
         if (refreshTimer != null) {
             boolean appStartedOverHours = AdsConfig.appStartedOverMinutes(0);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.google.android.material.tabs.TabLayout;
 
 import net.gallatia.superenalotto.MainActivity;
@@ -30,7 +30,7 @@ public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMedi
 
   @Override
   public void onConfigureTab(TabLayout.Tab tab, int position) {
-    // position indexes TAB_TITLES, TAB_ICONS and o3_2.z in parallel, so each needs an entry for
+    // position indexes TAB_TITLES, TAB_ICONS and AppState.mainTabTags in parallel, so each needs an entry for
     // every tab.
     tab.setText(activity.getResources().getString(MainActivity.TAB_TITLES[position]));
     int iconResource = MainActivity.TAB_ICONS[position];
@@ -40,7 +40,7 @@ public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMedi
       throw new IllegalArgumentException("Tab not attached to a TabLayout");
     }
     tab.setIcon(DrawableLoader.getDrawable(parentView.getContext(), iconResource));
-    tab.setTag(o3_2.z[position]);
+    tab.setTag(AppState.mainTabTags[position]);
   }
 
   @Override
@@ -73,7 +73,7 @@ public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMedi
         // new config.
         activity1.remoteConfig.activate();
         String listStringXML = activity1.remoteConfig.getString(activity1.getString(R.string.remoteConfigName));
-        o3_2.x = true;
+        AppState.remoteConfigUpdated = true;
         activity1.saveRemoteConfig(listStringXML);
         listStringXML = activity1.remoteConfig.getString(activity1.getString(R.string.remoteConfigStringRes));
         activity1.saveDisclaimers(listStringXML);

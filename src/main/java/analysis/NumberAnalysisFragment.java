@@ -34,8 +34,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import util.ViewFinder;
 
-import com.google.android.gms.internal.ads.tq;
-import com.google.android.gms.internal.measurement.o3_2;
+import databinding.NumberBinding;
+import net.gallatia.superenalotto.AppState;
 
 import tasks.DeferredMessage;
 
@@ -54,7 +54,7 @@ import listeners.IntListener;
  * 7 draws into the five zone tables.
  */
 public class NumberAnalysisFragment extends Fragment {
-  public static final boolean DEBUG = o3_2.y;
+  public static final boolean DEBUG = AppState.debug;
   /**
    * Shown when the feed cannot be loaded. Static, so every instance shares it; the last
    * onViewCreated to run sets the text.
@@ -71,7 +71,7 @@ public class NumberAnalysisFragment extends Fragment {
   /**
    * b the ad container, c the refresh layout, d the progress bar, e to i the five zone tables.
    */
-  public tq binding;
+  public NumberBinding binding;
   public Thread loadThread;
   public FragmentActivity activity;
   public LayoutInflater inflater;
@@ -136,7 +136,7 @@ public class NumberAnalysisFragment extends Fragment {
                   if (zone5 != null) {
                     // Reached only when all eight children were found, so binding and root are
                     // stored only on success.
-                    this.binding = new tq(view, frameLayout, swipeRefreshLayout, progressBar, zone1, zone2, zone3, zone4, zone5, null, 6);
+                    this.binding = new NumberBinding(view, frameLayout, swipeRefreshLayout, progressBar, zone1, zone2, zone3, zone4, zone5);
                     this.rootLayout = (RelativeLayout) view;
                     this.container = viewGroup;
                     this.inflater = inflater;
@@ -178,7 +178,7 @@ public class NumberAnalysisFragment extends Fragment {
       this.adView.removeAllViews();
     }
     if (this.binding != null) {
-      ((FrameLayout) this.binding.b).removeAllViews();
+      this.binding.adViewContainer.removeAllViews();
       this.binding = null;
     }
   }
@@ -208,7 +208,7 @@ public class NumberAnalysisFragment extends Fragment {
   public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
     if (this.binding != null) {
-      ((SwipeRefreshLayout) this.binding.c).setOnRefreshListener(new IntListener(23, this));
+      this.binding.refreshLayout.setOnRefreshListener(new IntListener(23, this));
     }
     this.textColor = ContextCompat.getColor(this.app, R.color.textColor);
     this.ballColor = ContextCompat.getColor(this.app, R.color.curBallColor);
@@ -224,7 +224,7 @@ public class NumberAnalysisFragment extends Fragment {
     if (DEBUG) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSize:" + this.ballSize);
-    if (o3_2.w && this.binding != null) {
+    if (AppState.adsEnabled && this.binding != null) {
       // Replace any previous banner with a new one
       if (this.adView != null) this.adView.destroy();
       this.adView = new BannerAdView(this.activity);
@@ -232,7 +232,7 @@ public class NumberAnalysisFragment extends Fragment {
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);
-      ((FrameLayout) this.binding.b).post(new androidx.activity.b_2(16, this));
+      this.binding.adViewContainer.post(new app.handler.PostedTask(16, this));
     }
     this.loadData();
   }
@@ -306,9 +306,9 @@ public class NumberAnalysisFragment extends Fragment {
   public final void loadData() {
     String sURL = "https://apps.lottery.example/android/superenalotto/xml/number_100.xml";
     if (DEBUG) Log.d(TAG, "sURL:" + sURL);
-    if (o3_2.v) {
+    if (AppState.networkUp) {
       if (this.binding != null) {
-        ((ProgressBar) this.binding.d).setVisibility(View.VISIBLE);
+        this.binding.progressBar.setVisibility(View.VISIBLE);
       }
       // The fetch runs on its own thread. The handle is kept so onDestroy can remove and
       // interrupt it.
@@ -317,7 +317,7 @@ public class NumberAnalysisFragment extends Fragment {
     } else {
       // INVISIBLE hides the spinner but keeps its space in the layout.
       if (this.binding != null) {
-        ((ProgressBar) this.binding.d).setVisibility(View.INVISIBLE);
+        this.binding.progressBar.setVisibility(View.INVISIBLE);
       }
       // Any failure while building or showing the dialog is only logged, so loadData does not
       // throw from this branch.

@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import util.ViewFinder;
 import util.ConfigStore;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import tasks.DeferredMessage;
 
@@ -52,7 +52,7 @@ import listeners.IntListener;
  * optional banner and starts a background load of the oddeven_100 XML.
  */
 public class OddEvenFragment extends Fragment {
-  public static final boolean DEBUG = o3_2.y;
+  public static final boolean DEBUG = AppState.debug;
   private static final String TAG = "d8.k";
   /**
    * These labels are static and reassigned on every K call, so all instances see the most recent
@@ -192,14 +192,14 @@ public class OddEvenFragment extends Fragment {
     // Odd and even balls use the "A" and "B" artwork from ConfigStore; addBall takes either id.
     this.oddBallRes = config.getResourceId("A", "1");
     this.evenBallRes = config.getResourceId("B", "1");
-    if (o3_2.w && this.binding != null) {
+    if (AppState.adsEnabled && this.binding != null) {
       // Replace any previous banner with a new one
       if (this.adView != null) this.adView.destroy();
       this.adView = new BannerAdView(this.activity);
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);
-      ((FrameLayout) this.binding.adViewContainer).post(new androidx.activity.b_2(17, this));
+      ((FrameLayout) this.binding.adViewContainer).post(new app.handler.PostedTask(17, this));
     }
     this.loadData();
   }
@@ -293,7 +293,7 @@ public class OddEvenFragment extends Fragment {
   public final void loadData() {
     String sURL = "https://apps.lottery.example/android/superenalotto/xml/oddeven_100.xml";
     if (DEBUG) Log.d(TAG, "sURL:" + sURL);
-    if (o3_2.v) {
+    if (AppState.networkUp) {
       if (this.binding != null) ((ProgressBar) this.binding.progressBar).setVisibility(View.VISIBLE);
       // The handle is kept so B can remove and interrupt the load.
       this.loadThread = new Thread(new DeferredMessage(this, 19, sURL));

@@ -36,7 +36,7 @@ import handler.NativeAdLoader;
 import util.ConfigStore;
 import util.ViewFinder;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import databinding.RandomBinding;
 
@@ -62,7 +62,7 @@ import net.gallatia.superenalotto.R;
  * animations on the eight ball views, and unchecking it reveals freshly drawn numbers.
  */
 public class RandomFragment extends Fragment {
-    public static final boolean DEBUG = o3_2.y;
+    public static final boolean DEBUG = AppState.debug;
 
     private static final String TAG = "d8.x";
     /**
@@ -261,7 +261,7 @@ public class RandomFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         if (DEBUG) Log.d(TAG, "onResume");
-        ViewPager2 pager = o3_2.C;
+        ViewPager2 pager = AppState.mainPager;
         // Re-enables swiping on the pager each time this page resumes, if the pager exists.
         if (pager != null) pager.setUserInputEnabled(true);
         if (adView != null) adView.resume();
@@ -358,8 +358,8 @@ public class RandomFragment extends Fragment {
                 specialBallDrawables.add(specialBallDrawable);
             }
         }
-        // Ads are set up only when o3_2.w is set and the view is bound.
-        if (o3_2.w && binding != null) {
+        // Ads are set up only when AppState.adsEnabled is set and the view is bound.
+        if (AppState.adsEnabled && binding != null) {
             // Releases a banner left over from an earlier view before creating a new one.
             if (adView != null) adView.destroy();
             adView = new BannerAdView(activity);
@@ -376,7 +376,7 @@ public class RandomFragment extends Fragment {
 
             // The native ad is added only when the "draw" preference is true.
             if (app.prefs.getBoolean("draw", false)) {
-                if (o3_2.w) {
+                if (AppState.adsEnabled) {
                     sAdUnitID = prefs.getString(getString(R.string.nativeRandom_id), getString(R.string.AdMob_native_latest_ID));
                     binding.nativeAdViewContainer.post(new NativeAdLoader(this, 18, sAdUnitID));
                 }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import net.gallatia.superenalotto.R;
 
@@ -26,8 +26,8 @@ public final class RewardListener implements OnUserEarnedRewardListener {
         if (RewardedAdManager.debugEnabled)
             Log.d("d8.h0", "onUserEarnedReward:" + reward.amount + ":" + reward.type);
         AdsConfig.getInstance().setUserAccepted(true);
-        if (o3_2.D != null) {
-            MenuItem item = o3_2.D.findItem(R.id.action_history_rewarded);
+        if (AppState.optionsMenu != null) {
+            MenuItem item = AppState.optionsMenu.findItem(R.id.action_history_rewarded);
             if (item != null) item.setVisible(false);
         }
         manager.rewardedAd = null;

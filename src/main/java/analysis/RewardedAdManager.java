@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.dq;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import debug.DebugLog;
 import handler.RequestBuilder;
@@ -33,7 +33,7 @@ public final class RewardedAdManager {
     public static boolean loaded;
     public String lastMessage;
 
-    public static final boolean debugEnabled = o3_2.y;
+    public static final boolean debugEnabled = AppState.debug;
 
     public RewardedAdManager(Activity activity) {
         loadAttempts = 0;

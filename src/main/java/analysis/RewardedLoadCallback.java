@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.dq;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import net.gallatia.superenalotto.MyApp;
 
@@ -14,9 +14,9 @@ public final class RewardedLoadCallback extends v2.a_2 {
 
     @Override // v2.a_2
     public final void m(t2.k_2 adError) {
-        // On failure only o3_2.H is cleared; RewardedAdManager.loaded and manager.rewardedAd keep
+        // On failure only AppState.rewardedAdLoaded is cleared; RewardedAdManager.loaded and manager.rewardedAd keep
         // their earlier values.
-        o3_2.H = false;
+        AppState.rewardedAdLoaded = false;
         if (RewardedAdManager.debugEnabled)
             Log.d("d8.h0", "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" +
                     adError.c + ":" + adError.g + ":" + adError);
@@ -30,18 +30,18 @@ public final class RewardedLoadCallback extends v2.a_2 {
         // Both flags are set before the menu check, so they are true even when the bonus icon
         // stays hidden.
         RewardedAdManager.loaded = true;
-        o3_2.H = true;
+        AppState.rewardedAdLoaded = true;
 
-        // The icon in item 0 of o3_2.D is shown only when the menu exists, advHistory is true
+        // The icon in item 0 of AppState.optionsMenu is shown only when the menu exists, advHistory is true
         // (default false) and advanced features are not yet accepted.
-        if (o3_2.D != null && MyApp.instance.prefs.getBoolean("advHistory", false)
+        if (AppState.optionsMenu != null && MyApp.instance.prefs.getBoolean("advHistory", false)
                 && !AdsConfig.getInstance().isUserAccepted()) {
-            o3_2.D.getItem(0).setVisible(true);
+            AppState.optionsMenu.getItem(0).setVisible(true);
             if (RewardedAdManager.debugEnabled)
                 Log.d("d8.h0", "Show bonus icon");
         } else if (RewardedAdManager.debugEnabled) {
             Log.d("d8.h0", "Not show bonus icon");
-            Log.d("d8.h0", "mainMenu:" + o3_2.D);
+            Log.d("d8.h0", "mainMenu:" + AppState.optionsMenu);
             Log.d("d8.h0", "advHistory:" + MyApp.instance.prefs.getBoolean("advHistory", false));
             Log.d("d8.h0", "getUserAcceptedAdvancedFeatures:" +
                     AdsConfig.getInstance().isUserAccepted());

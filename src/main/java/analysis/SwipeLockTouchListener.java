@@ -3,7 +3,7 @@ package analysis;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
 	public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         switch (mode) {
             case 0:
-                if (o3_2.C != null) {
+                if (AppState.mainPager != null) {
                     int action = event.getAction();
                     if (action != 0) {
                         if (action != 1) {
@@ -46,7 +46,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                 // Strictly less, so a move with no horizontal change counts as not
                                 // moving left.
                                 isMovingLeft = event.getX() < ((float) this.lastX);
-                                if (o3_2.C != null) {
+                                if (AppState.mainPager != null) {
                                     // Compares distances from the down point. Down (100,100), move
                                     // (110,130): 30 - 10 = 20 > 0, so vertical and swiping is
                                     // locked. Equal distances count as horizontal.
@@ -55,14 +55,14 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                         if (analysisTabFragment.debugEnabled) {
                                             Log.d("d8.n", "isScrollingUpOrDown");
                                         }
-                                        o3_2.C.setUserInputEnabled(false);
+                                        AppState.mainPager.setUserInputEnabled(false);
                                         return false;
                                     }
                                     if (isMovingLeft) {
                                         int i;
-                                        // o3_2.E must be non-null; a switch on a null String
+                                        // AppState.analysisTab must be non-null; a switch on a null String
                                         // throws NullPointerException.
-                                        String oValue = o3_2.E;
+                                        String oValue = AppState.analysisTab;
                                         switch (oValue) {
                                             case "Number":
                                                 i = 2;
@@ -84,13 +84,13 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                         // and OddEven; only Combinations or an unknown value
                                         // unlocks it.
                                         if (i == 0 || i == 1 || i == 2) {
-                                            o3_2.C.setUserInputEnabled(false);
+                                            AppState.mainPager.setUserInputEnabled(false);
                                         } else {
-                                            o3_2.C.setUserInputEnabled(true);
+                                            AppState.mainPager.setUserInputEnabled(true);
                                         }
                                     } else {
                                         int i2;
-                                        String oValue2 = o3_2.E;
+                                        String oValue2 = AppState.analysisTab;
                                         switch (oValue2) {
                                             case "Number":
                                                 i2 = 1;
@@ -112,9 +112,9 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                         // and Combinations; only HotCool or an unknown value
                                         // unlocks it.
                                         if (i2 == 0 || i2 == 1 || i2 == 2) {
-                                            o3_2.C.setUserInputEnabled(false);
+                                            AppState.mainPager.setUserInputEnabled(false);
                                         } else {
-                                            o3_2.C.setUserInputEnabled(true);
+                                            AppState.mainPager.setUserInputEnabled(true);
                                         }
                                     }
                                 }
@@ -123,19 +123,19 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                             this.lastX = 0;
                             this.lastY = 0;
                             // Mode 0 re-enables input on release.
-                            o3_2.C.setUserInputEnabled(true);
+                            AppState.mainPager.setUserInputEnabled(true);
                         }
                     } else {
                         this.lastX = (int) event.getX();
                         this.lastY = (int) event.getY();
                         // Swiping is locked on touch down, so the pager cannot move until a move
                         // event decides the direction.
-                        o3_2.C.setUserInputEnabled(false);
+                        AppState.mainPager.setUserInputEnabled(false);
                     }
                 }
                 return false;
             default:
-                if (o3_2.C != null) {
+                if (AppState.mainPager != null) {
                     int action = event.getAction();
                     boolean isMovingLeft = false;
                     if (action != 0) {
@@ -148,56 +148,56 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                     Log.d("d8.q", "lastX:" + lastX);
                                 }
                                 isMovingLeft = event.getX() < ((float) lastX);
-                                if (o3_2.C != null) {
+                                if (AppState.mainPager != null) {
                                     boolean isVerticalScroll = Math.abs(this.lastY - event.getY()) - Math.abs(this.lastX - event.getX()) > 0.0f;
                                     if (isVerticalScroll) {
                                         if (chartTabFragment.debug) {
                                             Log.d("d8.q", "isScrollingUpOrDown");
                                         }
-                                        o3_2.C.setUserInputEnabled(false);
+                                        AppState.mainPager.setUserInputEnabled(false);
                                         return false;
                                     }
                                     if (isMovingLeft) {
                                         if (chartTabFragment.debug) {
                                             StringBuilder sb = new StringBuilder("ACTION_MOVE:isScrollingRight:");
-                                            sb.append(o3_2.F);
+                                            sb.append(AppState.chartTab);
                                             Log.d("d8.q", sb.toString());
                                         }
-                                        // o3_2.F must be non-null here. Moving left, 10, 20 and 40
+                                        // AppState.chartTab must be non-null here. Moving left, 10, 20 and 40
                                         // lock swiping and 100 unlocks it; any other value also
                                         // unlocks it.
-                                        if (o3_2.F.equals("10") || o3_2.F.equals("20") || o3_2.F.equals("40")) {
-                                            o3_2.C.setUserInputEnabled(false);
+                                        if (AppState.chartTab.equals("10") || AppState.chartTab.equals("20") || AppState.chartTab.equals("40")) {
+                                            AppState.mainPager.setUserInputEnabled(false);
                                             return false;
                                         }
-                                        if (o3_2.F.equals("100")) {
-                                            o3_2.C.setUserInputEnabled(true);
+                                        if (AppState.chartTab.equals("100")) {
+                                            AppState.mainPager.setUserInputEnabled(true);
                                             return false;
                                         }
                                         if (chartTabFragment.debug) {
-                                            Log.d("d8.q", "not match:" + o3_2.F);
+                                            Log.d("d8.q", "not match:" + AppState.chartTab);
                                         }
-                                        o3_2.C.setUserInputEnabled(true);
+                                        AppState.mainPager.setUserInputEnabled(true);
                                     } else {
                                         if (chartTabFragment.debug) {
                                             StringBuilder sb2 = new StringBuilder("ACTION_MOVE:isScrollingLeft:");
-                                            sb2.append(o3_2.F);
+                                            sb2.append(AppState.chartTab);
                                             Log.d("d8.q", sb2.toString());
                                         }
                                         // Moving right, 100, 40 and 20 lock swiping and 10 unlocks
                                         // it; any other value also unlocks it.
-                                        if (o3_2.F.equals("100") || o3_2.F.equals("40") || o3_2.F.equals("20")) {
-                                            o3_2.C.setUserInputEnabled(false);
+                                        if (AppState.chartTab.equals("100") || AppState.chartTab.equals("40") || AppState.chartTab.equals("20")) {
+                                            AppState.mainPager.setUserInputEnabled(false);
                                             return false;
                                         }
-                                        if (o3_2.F.equals("10")) {
-                                            o3_2.C.setUserInputEnabled(true);
+                                        if (AppState.chartTab.equals("10")) {
+                                            AppState.mainPager.setUserInputEnabled(true);
                                             return false;
                                         }
                                         if (chartTabFragment.debug) {
-                                            Log.d("d8.q", "not match:" + o3_2.F);
+                                            Log.d("d8.q", "not match:" + AppState.chartTab);
                                         }
-                                        o3_2.C.setUserInputEnabled(true);
+                                        AppState.mainPager.setUserInputEnabled(true);
                                     }
                                 }
                             }
@@ -213,7 +213,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                         if (((ChartTabFragment) fragment).debug) {
                             Log.d("d8.q", "ACTION_DOWN:" + lastX);
                         }
-                        o3_2.C.setUserInputEnabled(false);
+                        AppState.mainPager.setUserInputEnabled(false);
                     }
                 }
                 return false;

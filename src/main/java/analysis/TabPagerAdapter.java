@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 public final class TabPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 	public final int variant;
@@ -32,7 +32,7 @@ public final class TabPagerAdapter extends androidx.viewpager2.adapter.FragmentS
 	/**
 	 * Variant 2: the five main screens in the order of MainActivity.TAB_TITLES; the analysis and
 	 * chart screens get the selected tag of their own pager as "currentTag". Variant 0: the four
-	 * analysis screens in the order of o3_2.B. Variant 1: one chart per ChartTabFragment.DRAW_COUNTS
+	 * analysis screens in the order of AppState.analysisTabTags. Variant 1: one chart per ChartTabFragment.DRAW_COUNTS
 	 * entry.
 	 */
 	@Override
@@ -61,11 +61,11 @@ public final class TabPagerAdapter extends androidx.viewpager2.adapter.FragmentS
 				return new HistoryFragment();
 			case 2:
 				fragment = new AnalysisTabFragment();
-				args.putString("currentTag", o3_2.E);
+				args.putString("currentTag", AppState.analysisTab);
 				break;
 			case 3:
 				fragment = new ChartTabFragment();
-				args.putString("currentTag", o3_2.F);
+				args.putString("currentTag", AppState.chartTab);
 				break;
 			default:
 				return new RandomFragment();

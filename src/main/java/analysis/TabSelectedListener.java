@@ -1,12 +1,12 @@
 package analysis;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.google.android.material.tabs.TabLayout;
 
 import net.gallatia.superenalotto.MainActivity;
 
 /**
- * Main tabs: keeps the selected tab's tag in o3_2.G, and counts selections in the interstitial
+ * Main tabs: keeps the selected tab's tag in AppState.mainTab, and counts selections in the interstitial
  * manager's adType; every adIndex-th selection shows the loaded interstitial, when ads are on and
  * one is loaded.
  */
@@ -22,11 +22,11 @@ public final class TabSelectedListener implements TabLayout.OnTabSelectedListene
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        o3_2.G = (String) tab.getTag();
+        AppState.mainTab = (String) tab.getTag();
         interstitialAd.adType++;
         if (interstitialAd.adType >= interstitialAd.adIndex) {
             interstitialAd.adType = 0;
-            if (o3_2.w && interstitialAd.loaded && InterstitialAdManager.loadedInterstitial != null) {
+            if (AppState.adsEnabled && interstitialAd.loaded && InterstitialAdManager.loadedInterstitial != null) {
                 InterstitialAdManager.loadedInterstitial.show(activity);
             }
         }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import net.gallatia.superenalotto.MyApp;
 
-import app.handler.r0_2;
+import app.handler.RegistrationSender;
 
 /**
  * Receives the messaging token that MainActivity asks for when none is saved: saves it as TOKEN_ID
@@ -28,6 +28,6 @@ public final class TokenSuccessListener implements OnSuccessListener<String> {
         app.pendingValue = "https://apps.developer.example/android/superenalotto/admin/regAndroid.php?regid=" + token
                 + "&lang=" + app.getLanguageCode() + "&user=" + app.getEncodedAppInfo();
         if (app.debug) Log.d(app.tag, "sendRegAndroid:newToken:sURL:" + app.pendingValue);
-        new Thread(new r0_2(app, 19, app.pendingValue)).start();
+        new Thread(new RegistrationSender(app, 19, app.pendingValue)).start();
     }
 }

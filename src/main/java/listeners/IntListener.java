@@ -3,7 +3,7 @@ package listeners;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -18,7 +18,7 @@ import net.gallatia.superenalotto.R;
 /**
  * A listener whose work is chosen by kind. Pull-to-refresh reloads a screen: 21 the combination
  * analysis, 22 hot and cold, 23 the number zones, 24 odd and even, 28 the history. Kind 25 gives
- * the analysis tabs their titles and tags (the tags of o3_2.B, in tab order).
+ * the analysis tabs their titles and tags (the tags of AppState.analysisTabTags, in tab order).
  */
 public final class IntListener implements SwipeRefreshLayout.OnRefreshListener,
         TabLayoutMediator.TabConfigurationStrategy {
@@ -58,6 +58,6 @@ public final class IntListener implements SwipeRefreshLayout.OnRefreshListener,
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         AnalysisTabFragment fragment = (AnalysisTabFragment) target;
         tab.setText(fragment.getString(AnalysisTabFragment.tabTitles[position]));
-        tab.setTag(o3_2.B[position]);
+        tab.setTag(AppState.analysisTabTags[position]);
     }
 }

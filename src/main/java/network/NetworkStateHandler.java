@@ -2,12 +2,12 @@ package network;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 
 import net.gallatia.superenalotto.MyApp;
 
 /**
- * Keeps o3_2.v, the app-wide network flag, as AppNetworkCallback reports the network.
+ * Keeps AppState.networkUp, the app-wide network flag, as AppNetworkCallback reports the network.
  */
 public final class NetworkStateHandler {
     public final MyApp app;
@@ -17,7 +17,7 @@ public final class NetworkStateHandler {
     }
 
     public void setNetworkAvailable(boolean available) {
-        o3_2.v = available;
+        AppState.networkUp = available;
         if (app.debug) Log.d(app.tag, "networkAvailable:" + available);
     }
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 import analysis.AnalysisTabFragment;
 import analysis.ChartTabFragment;
 
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * Records the selected sub-tab. Each tab carries its tag: kind 1 serves the analysis pager (the
- * tag goes to its currentTag and to o3_2.E), kind 2 the chart pager (currentTag and o3_2.F).
+ * tag goes to its currentTag and to AppState.analysisTab), kind 2 the chart pager (currentTag and AppState.chartTab).
  * Both the reload of the current page and the swipe lock read these.
  */
 public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
@@ -29,7 +29,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             case 1: {
                 AnalysisTabFragment fragment = (AnalysisTabFragment) host;
                 fragment.currentTag = tag;
-                o3_2.E = tag;
+                AppState.analysisTab = tag;
                 if (fragment.debugEnabled) {
                     Log.d("d8.n", "onTabSelected:" + tag);
                 }
@@ -38,7 +38,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             default: {
                 ChartTabFragment fragment = (ChartTabFragment) host;
                 fragment.currentTag = tag;
-                o3_2.F = tag;
+                AppState.chartTab = tag;
                 if (fragment.debug) {
                     Log.d("d8.q", "onTabSelected:" + tag);
                 }

@@ -12,7 +12,7 @@ import analysis.RewardedAdManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.dq;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import java.util.List;
 import net.gallatia.superenalotto.MyApp;
 import org.junit.After;
@@ -29,7 +29,7 @@ public class AdsTest {
 
     /** Ads on or off, no ad managers from an earlier test, prefs as given (booleans, else strings). */
     static void reset(boolean ads, Object... prefs) {
-        o3_2.w = ads;
+        AppState.adsEnabled = ads;
         AppHost.freshProcess();
         var e = MyApp.instance.prefs.edit();
         for (int i = 0; i < prefs.length; i += 2) {
@@ -45,7 +45,7 @@ public class AdsTest {
 
     @After
     public void adsOn() {
-        o3_2.w = true;
+        AppState.adsEnabled = true;
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AdsTest {
         assertTrue(AdsConfig.getInstance().isUserAccepted());
         assertFalse(host.texts().contains("[menu] Advanced history"));
         assertNull(manager.rewardedAd);
-        assertFalse("no second armed ad", o3_2.H);
+        assertFalse("no second armed ad", AppState.rewardedAdLoaded);
     }
 
     /** MyApp's start: test devices, app-open ads with openAds on, banners sized to the screen. */

@@ -18,7 +18,7 @@ public class HotColdTest extends AnalysisScreen {
     @Test
     public void showsTheNinetyNumbersWithCountsDelaysAndAverages() throws Exception {
         HotColdFragment f = open(0, R.id.statTable);
-        ViewGroup t = (ViewGroup) f.binding.e;
+        ViewGroup t = f.binding.statTable;
         // 90 = 12 rows of seven and one of six, each ball row above its value row
         assertEquals(26, t.getChildCount());
         assertEquals(6, ((ViewGroup) at(t, 24)).getChildCount());
@@ -44,7 +44,7 @@ public class HotColdTest extends AnalysisScreen {
                     n, n == 1 ? 900 : 20, n == 1 ? 0 : 30, n == 2 ? "yes" : "No", n == 3 ? "YES" : "No");
         }
         File feed = feed("apps.lottery.example/android/superenalotto/xml/hotcool_100.xml", xml);
-        ViewGroup t = (ViewGroup) f.binding.e;
+        ViewGroup t = f.binding.statTable;
         // eight numbers: a row of seven and a row of one
         assertEquals(4, t.getChildCount());
         assertEquals(1, ((ViewGroup) at(t, 2)).getChildCount());
@@ -58,6 +58,6 @@ public class HotColdTest extends AnalysisScreen {
         assertNull(at(t, 1, 1, 0, 1).getBackground());
         // (900 + 7 x 20) / 90 = 11 and 7 x 30 / 90 = 2, whatever the number of records
         assertTrue(host.texts().containsAll(List.of("Average times drawn: 11", "Average draws since last drawn: 2")));
-        failsKeeping(feed, t, f.binding.c);
+        failsKeeping(feed, t, f.binding.progressBar);
     }
 }

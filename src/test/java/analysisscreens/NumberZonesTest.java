@@ -25,8 +25,8 @@ public class NumberZonesTest extends AnalysisScreen {
     }
 
     static ViewGroup[] zones(NumberAnalysisFragment f) {
-        return new ViewGroup[] {(ViewGroup) f.binding.e, (ViewGroup) f.binding.f, (ViewGroup) f.binding.g,
-                (ViewGroup) f.binding.h, (ViewGroup) f.binding.i};
+        return new ViewGroup[] {f.binding.zone1Table, f.binding.zone2Table, f.binding.zone3Table,
+                f.binding.zone4Table, f.binding.zone5Table};
     }
 
     @Test
@@ -68,6 +68,6 @@ public class NumberZonesTest extends AnalysisScreen {
         // seven numbers in zone 2: a row of six and a row of one
         assertEquals(3, z2.getChildCount());
         assertEquals(1, ((ViewGroup) at(z2, 2)).getChildCount());
-        failsKeeping(feed, z1, f.binding.d);
+        failsKeeping(feed, z1, f.binding.progressBar);
     }
 }

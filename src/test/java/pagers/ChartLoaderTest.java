@@ -23,7 +23,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.ortiz.touchview.TouchImageView;
 import feedserver.FeedServer;
 import imageloader.ImageAction;
@@ -58,7 +58,7 @@ public class ChartLoaderTest {
         java.lang.reflect.Field one = ImageLoader.class.getDeclaredField("singleton");
         one.setAccessible(true);
         one.set(null, null);
-        o3_2.F = o3_2.A[0];
+        AppState.chartTab = AppState.chartTabTags[0];
     }
 
     @After
@@ -77,8 +77,8 @@ public class ChartLoaderTest {
         image.setZoom(zoom);
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(o3_2.C.isUserInputEnabled(), tabs.tabBinding.viewPager.isUserInputEnabled());
-        return o3_2.C.isUserInputEnabled();
+        assertEquals(AppState.mainPager.isUserInputEnabled(), tabs.tabBinding.viewPager.isUserInputEnabled());
+        return AppState.mainPager.isUserInputEnabled();
     }
 
     @Test
@@ -102,7 +102,7 @@ public class ChartLoaderTest {
         assertFalse(touchLeavesSwiping(image, 1.5f, tabs));
         host.main.pause();
         assertEquals(1f, image.getCurrentZoom(), 0f);
-        assertTrue(o3_2.C.isUserInputEnabled() && tabs.tabBinding.viewPager.isUserInputEnabled());
+        assertTrue(AppState.mainPager.isUserInputEnabled() && tabs.tabBinding.viewPager.isUserInputEnabled());
 
         host.main.resume();
         chart.loadChart();

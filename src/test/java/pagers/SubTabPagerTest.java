@@ -8,7 +8,7 @@ import analysis.*;
 import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import com.google.android.material.tabs.TabLayout;
 import feedserver.FeedServer;
 import org.junit.Before;
@@ -25,9 +25,9 @@ public class SubTabPagerTest {
 
     @Before
     public void reset() {
-        o3_2.G = o3_2.z[0];
-        o3_2.E = o3_2.B[0];
-        o3_2.F = o3_2.A[0];
+        AppState.mainTab = AppState.mainTabTags[0];
+        AppState.analysisTab = AppState.analysisTabTags[0];
+        AppState.chartTab = AppState.chartTabTags[0];
     }
 
     private Fragment holder(int mainTab) {
@@ -45,7 +45,7 @@ public class SubTabPagerTest {
         list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         list.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
         if (release) list.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
-        return o3_2.C.isUserInputEnabled();
+        return AppState.mainPager.isUserInputEnabled();
     }
 
     @Test
@@ -64,13 +64,13 @@ public class SubTabPagerTest {
                 if (main == 2) {
                     assertEquals(analysis[i], page.getClass());
                     assertEquals(holder.getString(AnalysisTabFragment.tabTitles[i]), strip.getTabAt(i).getText().toString());
-                    assertEquals(o3_2.B[i], ((AnalysisTabFragment) holder).currentTag);
-                    assertEquals(o3_2.B[i], o3_2.E);
+                    assertEquals(AppState.analysisTabTags[i], ((AnalysisTabFragment) holder).currentTag);
+                    assertEquals(AppState.analysisTabTags[i], AppState.analysisTab);
                 } else {
-                    assertEquals(o3_2.A[i], ((ChartFragment) page).drawCount);
-                    assertEquals(o3_2.A[i] + "个号码", strip.getTabAt(i).getText().toString());
-                    assertEquals(o3_2.A[i], ((ChartTabFragment) holder).currentTag);
-                    assertEquals(o3_2.A[i], o3_2.F);
+                    assertEquals(AppState.chartTabTags[i], ((ChartFragment) page).drawCount);
+                    assertEquals(AppState.chartTabTags[i] + "个号码", strip.getTabAt(i).getText().toString());
+                    assertEquals(AppState.chartTabTags[i], ((ChartTabFragment) holder).currentTag);
+                    assertEquals(AppState.chartTabTags[i], AppState.chartTab);
                 }
             }
         }

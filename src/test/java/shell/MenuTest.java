@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import analysis.AdsConfig;
 import com.google.android.gms.internal.ads.dq;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -83,7 +83,7 @@ public class MenuTest {
         ((AlertDialog) host.dialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(1, host.idle(0).dialogs().size());
         assertFalse(host.step("back").texts().contains(ITEM));
-        assertTrue(host.restart().texts().toString(), o3_2.H && !host.texts().contains(ITEM));
+        assertTrue(host.restart().texts().toString(), AppState.rewardedAdLoaded && !host.texts().contains(ITEM));
         AdsConfig.getEditor().putLong("advAcceptedTime", System.currentTimeMillis() - 4 * 3600_000).commit();
         assertTrue(host.restart().texts().contains(ITEM));
         MyApp.instance.prefs.edit().putBoolean("advHistory", false).commit();

@@ -3,6 +3,7 @@ package shell;
 import static org.junit.Assert.*;
 
 import analysis.InterstitialAdManager;
+import analysis.RemoteConfigUpdateListener;
 import android.content.SharedPreferences;
 import java.io.File;
 import java.nio.file.Files;
@@ -46,7 +47,7 @@ public class RemoteConfigTest {
         server(RC, "Second %s");
         assertTrue(shows(host.restart(), "Second"));
         server(RC, "Third %s");
-        host.main.get().remoteConfig.addOnConfigUpdateListener(new m7.k_2(1, host.main.get()));
+        host.main.get().remoteConfig.addOnConfigUpdateListener(new RemoteConfigUpdateListener(1, host.main.get()));
         assertFalse(shows(host.idle(0), "Third"));
         assertTrue(shows(host.step("tab:1").step("tab:0"), "Third"));
     }

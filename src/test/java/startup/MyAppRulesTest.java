@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import crashlytics.FirebaseCrashlytics;
 import firebase.Firebase;
 import java.util.Locale;
@@ -76,21 +76,21 @@ public class MyAppRulesTest {
         assertEquals("false", keys.get("Debug"));
         assertEquals("160", keys.get("Density dpi"));
         assertEquals("1.0", keys.get("Density"));
-        assertTrue(crashlytics.collectionEnabled && !o3_2.y);
+        assertTrue(crashlytics.collectionEnabled && !AppState.debug);
         try {
-            o3_2.w = true;
+            AppState.adsEnabled = true;
             // a debuggable build started under a test lab
             app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
             Settings.System.putString(app.getContentResolver(), "firebase.test.lab", "true");
             app.onCreate();
-            assertTrue(o3_2.y && app.debug);
-            assertFalse(o3_2.w);
+            assertTrue(AppState.debug && app.debug);
+            assertFalse(AppState.adsEnabled);
             assertEquals("true", keys.get("Debug"));
             assertEquals(app.getAppVersionInfo(), keys.get("APP version"));
             assertFalse(crashlytics.collectionEnabled);
         } finally {
-            o3_2.y = false;
-            o3_2.w = true;
+            AppState.debug = false;
+            AppState.adsEnabled = true;
         }
     }
 

@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.Button;
 import analysis.AdsConfig;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import feedserver.FeedServer;
 import net.gallatia.superenalotto.MyApp;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class NetworkGateTest {
         int served = downloads();
 
         AppHost host = AppHost.launch(null, false);
-        assertFalse(o3_2.v);
+        assertFalse(AppState.networkUp);
         assertTrue(host.texts().contains(NO_NET));
         int dialogs = dismissNoNetworkDialogs(host);
         for (int tab = 1; tab < 4; tab++) {
@@ -58,13 +58,13 @@ public class NetworkGateTest {
         assertEquals(served, downloads());
 
         host.network(true);
-        assertTrue(o3_2.v);
+        assertTrue(AppState.networkUp);
         host.tab(false, 0).refresh().await();
         assertTrue(host.texts().contains("4.374.490,16"));
         assertTrue(host.dialogs().isEmpty());
 
         host.network(false);
-        assertFalse(o3_2.v);
+        assertFalse(AppState.networkUp);
         served = downloads();
         host.refresh().await();
         assertEquals(1, dismissNoNetworkDialogs(host));

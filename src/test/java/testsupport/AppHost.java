@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.gms.internal.measurement.o3_2;
+import net.gallatia.superenalotto.AppState;
 import feedserver.FeedServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,13 +129,13 @@ public final class AppHost {
         analysis.InterstitialAdManager.instance = null;
         analysis.InterstitialAdManager.loadedInterstitial = null;
         analysis.RewardedAdManager.instance = null;
-        analysis.RewardedAdManager.loaded = o3_2.H = o3_2.x = false;
+        analysis.RewardedAdManager.loaded = AppState.rewardedAdLoaded = AppState.remoteConfigUpdated = false;
         analysis.BallSizeHelper.instance = null;
         analysis.HistoryFragment.advancedFeaturesEnabled = false;
-        o3_2.D = null;
-        o3_2.G = o3_2.z[0];
-        o3_2.E = o3_2.B[0];
-        o3_2.F = o3_2.A[0];
+        AppState.optionsMenu = null;
+        AppState.mainTab = AppState.mainTabTags[0];
+        AppState.analysisTab = AppState.analysisTabTags[0];
+        AppState.chartTab = AppState.chartTabTags[0];
     }
 
     private <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {

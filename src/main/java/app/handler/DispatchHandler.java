@@ -34,7 +34,6 @@ import views.LoadingLayout;
 import caching.MemoryCache;
 import com.google.android.gms.internal.ads.rk1;
 import com.google.android.gms.internal.ads.sk1;
-import com.google.android.gms.internal.ads.tq;
 import databinding.LatestBinding;
 import errors.ErrorReporter;
 import analysis.HistoryFragment;
@@ -55,6 +54,8 @@ import imageloader.IncompleteContentException;
 import imageloader.LogUtils;
 import imageloader.NetworkSourceHandler;
 import databinding.HistoryLayout;
+import databinding.HotColdBinding;
+import databinding.NumberBinding;
 import lottery.xml.DrawSummary;
 import lottery.xml.HistoryEntry;
 import lottery.xml.NumberData;
@@ -641,9 +642,9 @@ public final class DispatchHandler extends Handler {
               HotColdFragment f_2 = (HotColdFragment) target;
               if (f_2.activity != null) {
                 List<NumberData> data = (List<NumberData>) message.obj;
-                tq binding = f_2.binding;
+                HotColdBinding binding = f_2.binding;
                 if (binding != null) {
-                  ((TableLayout) binding.e).removeAllViews();
+                  binding.statTable.removeAllViews();
                   StatsHelper.prepare(2);
                   // There is one slot per number. The data must hold at most 90 entries, or the
                   // index runs past the arrays.
@@ -748,8 +749,8 @@ public final class DispatchHandler extends Handler {
                     pRow.addView(nTable);
                     // Add the row to the table
                     if (column == 0) {
-                      ((TableLayout) f_2.binding.e).addView(cRow);
-                      ((TableLayout) f_2.binding.e).addView(pRow);
+                      f_2.binding.statTable.addView(cRow);
+                      f_2.binding.statTable.addView(pRow);
                     }
                     index++;
                     avgopen = avgopen + Integer.parseInt(nData.frequency);
@@ -759,9 +760,9 @@ public final class DispatchHandler extends Handler {
                   // frequencies adding up to 1000 give 11.
                   avgopen = avgopen / 90;
                   avgunopen = avgunopen / 90;
-                  ((TextView) f_2.binding.g).setText(
+                  f_2.binding.avgOpenView.setText(
                       String.format(f_2.getString(R.string.stat_avgopen), avgopen));
-                  ((TextView) f_2.binding.h).setText(
+                  f_2.binding.avgUnopenView.setText(
                       String.format(f_2.getString(R.string.stat_avgunopen), avgunopen));
 
 
@@ -779,9 +780,9 @@ public final class DispatchHandler extends Handler {
             super.handleMessage(message);
             break;
         }
-        tq binding = ((HotColdFragment) target).binding;
+        HotColdBinding binding = ((HotColdFragment) target).binding;
         if (binding != null) {
-          ((ProgressBar) binding.c).setVisibility(ProgressBar.INVISIBLE);
+          binding.progressBar.setVisibility(ProgressBar.INVISIBLE);
         }
       }
       case 7 -> handleNumberMessage(message);
@@ -1010,21 +1011,21 @@ public final class DispatchHandler extends Handler {
                       trList.add(new TableRow(f_1.activity));
                       trList.get(i).setBackgroundColor(f_1.rowBackgroundColor);
                     }
-                    ((TableLayout) f_1.binding.e).setStretchAllColumns(true);
-                    ((TableLayout) f_1.binding.f).setStretchAllColumns(true);
-                    ((TableLayout) f_1.binding.g).setStretchAllColumns(true);
-                    ((TableLayout) f_1.binding.h).setStretchAllColumns(true);
-                    ((TableLayout) f_1.binding.i).setStretchAllColumns(true);
-                    ((TableLayout) f_1.binding.e).removeAllViews();
-                    ((TableLayout) f_1.binding.f).removeAllViews();
-                    ((TableLayout) f_1.binding.g).removeAllViews();
-                    ((TableLayout) f_1.binding.h).removeAllViews();
-                    ((TableLayout) f_1.binding.i).removeAllViews();
-                    ((TableLayout) f_1.binding.e).addView(trList.get(0));
-                    ((TableLayout) f_1.binding.f).addView(trList.get(1));
-                    ((TableLayout) f_1.binding.g).addView(trList.get(2));
-                    ((TableLayout) f_1.binding.h).addView(trList.get(3));
-                    ((TableLayout) f_1.binding.i).addView(trList.get(4));
+                    f_1.binding.zone1Table.setStretchAllColumns(true);
+                    f_1.binding.zone2Table.setStretchAllColumns(true);
+                    f_1.binding.zone3Table.setStretchAllColumns(true);
+                    f_1.binding.zone4Table.setStretchAllColumns(true);
+                    f_1.binding.zone5Table.setStretchAllColumns(true);
+                    f_1.binding.zone1Table.removeAllViews();
+                    f_1.binding.zone2Table.removeAllViews();
+                    f_1.binding.zone3Table.removeAllViews();
+                    f_1.binding.zone4Table.removeAllViews();
+                    f_1.binding.zone5Table.removeAllViews();
+                    f_1.binding.zone1Table.addView(trList.get(0));
+                    f_1.binding.zone2Table.addView(trList.get(1));
+                    f_1.binding.zone3Table.addView(trList.get(2));
+                    f_1.binding.zone4Table.addView(trList.get(3));
+                    f_1.binding.zone5Table.addView(trList.get(4));
                     TableRow zoneRow1 = new TableRow(f_1.activity);
                     TableRow zoneRow2 = new TableRow(f_1.activity);
                     TableRow zoneRow3 = new TableRow(f_1.activity);
@@ -1062,7 +1063,7 @@ public final class DispatchHandler extends Handler {
                             // A row is attached once it holds f_1.columns cells, and a fresh one
                             // is started. Rows left partly filled are attached after the loop.
                             if ((sum2 % f_1.columns) == 0) {
-                              ((TableLayout) f_1.binding.f).addView(zoneRow2);
+                              f_1.binding.zone2Table.addView(zoneRow2);
                               zoneRow2 = new TableRow(f_1.activity);
                             }
                           break;
@@ -1071,7 +1072,7 @@ public final class DispatchHandler extends Handler {
                             f_1.addNumberCell(zoneRow3, num, Integer.toString(nFreq), special1, special2, special3);
                             sum3 = sum3 + 1;
                             if ((sum3 % f_1.columns) == 0) {
-                                ((TableLayout) f_1.binding.g).addView(zoneRow3);
+                                f_1.binding.zone3Table.addView(zoneRow3);
                                 zoneRow3 = new TableRow(f_1.activity);
                             }
                           break;
@@ -1080,7 +1081,7 @@ public final class DispatchHandler extends Handler {
                             f_1.addNumberCell(zoneRow4, num, Integer.toString(nFreq), special1, special2, special3);
                             sum4 = sum4 + 1;
                             if ((sum4 % f_1.columns) == 0) {
-                                ((TableLayout) f_1.binding.h).addView(zoneRow4);
+                                f_1.binding.zone4Table.addView(zoneRow4);
                                 zoneRow4 = new TableRow(f_1.activity);
                             }
                           break;
@@ -1089,7 +1090,7 @@ public final class DispatchHandler extends Handler {
                             f_1.addNumberCell(zoneRow5, num, Integer.toString(nFreq), special1, special2, special3);
                             sum5 = sum5 + 1;
                             if ((sum5 % f_1.columns) == 0) {
-                                ((TableLayout) f_1.binding.i).addView(zoneRow5);
+                                f_1.binding.zone5Table.addView(zoneRow5);
                                 zoneRow5 = new TableRow(f_1.activity);
                             }
                           break;
@@ -1098,16 +1099,16 @@ public final class DispatchHandler extends Handler {
                             f_1.addNumberCell(zoneRow1, num, Integer.toString(nFreq), special1, special2, special3);
                             sum1 = sum1 + 1;
                             if ((sum1 % f_1.columns) == 0) {
-                                ((TableLayout) f_1.binding.e).addView(zoneRow1);
+                                f_1.binding.zone1Table.addView(zoneRow1);
                                 zoneRow1 = new TableRow(f_1.activity);
                             }
                       }
                     }
-                    ((TableLayout) f_1.binding.e).addView(zoneRow1);
-                    ((TableLayout) f_1.binding.f).addView(zoneRow2);
-                    ((TableLayout) f_1.binding.g).addView(zoneRow3);
-                    ((TableLayout) f_1.binding.h).addView(zoneRow4);
-                    ((TableLayout) f_1.binding.i).addView(zoneRow5);
+                    f_1.binding.zone1Table.addView(zoneRow1);
+                    f_1.binding.zone2Table.addView(zoneRow2);
+                    f_1.binding.zone3Table.addView(zoneRow3);
+                    f_1.binding.zone4Table.addView(zoneRow4);
+                    f_1.binding.zone5Table.addView(zoneRow5);
                     // Summary row for each zone
                     for (i = 0; i < 5; i++) {
                       TableRow ttr = trList.get(i);
@@ -1217,9 +1218,9 @@ public final class DispatchHandler extends Handler {
         break;
     }
     // The progress bar is hidden after every message, including failures and unknown codes.
-    tq binding = ((NumberAnalysisFragment) target).binding;
+    NumberBinding binding = ((NumberAnalysisFragment) target).binding;
     if (binding != null) {
-      ((ProgressBar) binding.d).setVisibility(ProgressBar.INVISIBLE);
+      binding.progressBar.setVisibility(ProgressBar.INVISIBLE);
     }
   }
 

@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.b_2;
+import app.handler.PostedTask;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
@@ -32,7 +32,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.measurement.o3_2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -49,13 +48,14 @@ import analysis.HistoryFragment;
 import analysis.InterstitialAdManager;
 import analysis.LatestFragment;
 import analysis.MainTabCallbacks;
+import analysis.RemoteConfigUpdateListener;
 import analysis.RandomFragment;
 import analysis.RewardedAdManager;
 import analysis.TabPagerAdapter;
 import analysis.TabSelectedListener;
 import analysis.TokenSuccessListener;
 
-import app.handler.r0_2;
+import app.handler.RegistrationSender;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
             doubleBackToExitPressedOnce = true;
             Toast.makeText(this, getString(R.string.msg_backtwice), Toast.LENGTH_SHORT).show();
 
-            new Handler().postDelayed(new b_2(22, this), 2000);
+            new Handler().postDelayed(new PostedTask(22, this), 2000);
         } else {
             super.onBackPressed();
         }
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                 if (myApp.debug)
                     Log.d(myApp.tag, "sendRegAndroid:withToken:sURL:" + myApp.pendingValue);
                 String sURL = myApp.pendingValue;
-                Thread thread = new Thread(new r0_2(myApp, 19, sURL));
+                Thread thread = new Thread(new RegistrationSender(myApp, 19, sURL));
                 thread.start();
             }
         }
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         networkCallback = new AppNetworkCallback(callback);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) myApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-        o3_2.v = false;
+        AppState.networkUp = false;
         // Registration failures are caught so startup continues without network monitoring. API 24
         // and later follow the system default network; older versions listen to any network with
         // internet capability.
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         } catch (Exception e) {
-            o3_2.v = false;
+            AppState.networkUp = false;
         }
 
         AdsConfig.getInstance();
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
         Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
         MainTabCallbacks fetchCallback = new MainTabCallbacks(this);
         fetchTask.addOnCompleteListener(this, fetchCallback);
-        remoteConfig.addOnConfigUpdateListener(new m7.k_2(1, this));
+        remoteConfig.addOnConfigUpdateListener(new RemoteConfigUpdateListener(1, this));
 
         rewardedAdHelper = RewardedAdManager.getInstance(this);
 
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager2.setOffscreenPageLimit(1);
         viewPager2.setAdapter(mSectionsPagerAdapter);
 
-        o3_2.C = viewPager2;
+        AppState.mainPager = viewPager2;
 
 
         // Doubles the value of the pager's RecyclerView field "mTouchSlop" through reflection
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
         BallSizeHelper.getInstance();
         // Starts as "LATEST", matching the first tab. The refresh action finds the current
         // fragment through this value.
-        o3_2.G = "LATEST";
+        AppState.mainTab = "LATEST";
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
@@ -451,9 +451,9 @@ public class MainActivity extends AppCompatActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        o3_2.D = menu;
+        AppState.optionsMenu = menu;
 
-        // The rewarded item shows only when advHistory is on, no reward is active and o3_2.H is
+        // The rewarded item shows only when advHistory is on, no reward is active and AppState.rewardedAdLoaded is
         // true. advHistory defaults to false, so the item stays hidden until saveRemoteConfig
         // turns it on.
         if (prefs.getBoolean("advHistory", false)) {
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
             menu.findItem(R.id.action_history_rewarded).setVisible(false);
         }
 
-        if (!o3_2.H)
+        if (!AppState.rewardedAdLoaded)
             menu.findItem(R.id.action_history_rewarded).setVisible(false);
 
         return true;
@@ -515,13 +515,13 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_refresh:
-                String sTag = o3_2.G;
-                List<String> specList = Arrays.asList(o3_2.z);
-                // The fragment tag is "f" plus the index of the current tag in o3_2.z, so index 2
+                String sTag = AppState.mainTab;
+                List<String> specList = Arrays.asList(AppState.mainTabTags);
+                // The fragment tag is "f" plus the index of the current tag in AppState.mainTabTags, so index 2
                 // gives "f2". A tag missing from the array gives index -1; "f-1" matches no
                 // fragment and nothing is refreshed. An unrecognised tag is handled as the latest
                 // tab.
-                int pos = specList.indexOf(o3_2.G);
+                int pos = specList.indexOf(AppState.mainTab);
                 String tag1 = "f" + pos;
 
 

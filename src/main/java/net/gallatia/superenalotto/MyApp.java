@@ -26,7 +26,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.as;
 import com.google.android.gms.internal.ads.eu0;
-import com.google.android.gms.internal.measurement.o3_2;
 
 import analysis.AdsConfig;
 import analysis.BuildInfo;
@@ -287,10 +286,10 @@ public class MyApp extends Application {
         super.onCreate();
         instance = this;
 
-        // Taken from the manifest's debuggable flag. It is copied to o3_2.y, which activities read
+        // Taken from the manifest's debuggable flag. It is copied to AppState.debug, which activities read
         // as their own debug.
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        o3_2.y = debug;
+        AppState.debug = debug;
         if (debug) {
             Log.d(tag, "===================" + tag + "===================");
         }
@@ -304,7 +303,7 @@ public class MyApp extends Application {
             DebugLog.log("testLabRunning:", testLab, tag);
         }
         if ("true".equals(testLab)) {
-            o3_2.w = false;
+            AppState.adsEnabled = false;
         }
 
         int densityDpi = getResources().getDisplayMetrics().densityDpi;

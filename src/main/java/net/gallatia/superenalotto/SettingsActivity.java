@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.measurement.o3_2;
 
 import analysis.SettingsFragment;
 
@@ -25,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Read when the activity is built. MyApp.onCreate has set it by then, because the Application
      * starts before any activity.
      */
-    public final boolean debug = o3_2.y;
+    public final boolean debug = AppState.debug;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -9,16 +9,15 @@ import java.net.URL;
 import net.gallatia.superenalotto.MyApp;
 
 /**
- * A runnable of the app (it keeps its generated name so that its callers stay as they are). Kind
- * 19, the only kind used, run on its own thread, sends the push registration address with an
- * HTTP GET; the answer is read and dropped.
+ * Kind 19, the only kind used, run on its own thread, sends the push registration address with
+ * an HTTP GET; the answer is read and dropped.
  */
-public final class r0_2 implements Runnable {
+public final class RegistrationSender implements Runnable {
     public final Object target;
     public final int kind;
     public final Object arg;
 
-    public r0_2(Object target, int kind, Object arg) {
+    public RegistrationSender(Object target, int kind, Object arg) {
         this.target = target;
         this.kind = kind;
         this.arg = arg;

@@ -1,9 +1,7 @@
-package m7;
+package analysis;
 
 import com.google.firebase.remoteconfig.ConfigUpdate;
 import com.google.firebase.remoteconfig.ConfigUpdateListener;
-
-import analysis.MainTabCallbacks;
 
 import net.gallatia.superenalotto.MainActivity;
 
@@ -12,11 +10,11 @@ import net.gallatia.superenalotto.MainActivity;
  * new server values are activated, and the activation ends in MainTabCallbacks.onComplete, which
  * saves them as after the start's fetch.
  */
-public final class k_2 implements ConfigUpdateListener {
+public final class RemoteConfigUpdateListener implements ConfigUpdateListener {
     public final int kind;
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public RemoteConfigUpdateListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

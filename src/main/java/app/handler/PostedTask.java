@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.handler;
 
 import android.view.ViewGroup;
 
@@ -23,11 +23,11 @@ import net.gallatia.superenalotto.MyApp;
  * its container, size it for the screen width and load it; a screen whose view or banner is gone
  * by then is skipped.
  */
-public final class b_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -41,11 +41,11 @@ public final class b_2 implements Runnable {
             }
             case 15 -> {
                 HotColdFragment f = (HotColdFragment) target;
-                if (f.binding != null) loadBanner((ViewGroup) f.binding.b, f.adView);
+                if (f.binding != null) loadBanner(f.binding.adViewContainer, f.adView);
             }
             case 16 -> {
                 NumberAnalysisFragment f = (NumberAnalysisFragment) target;
-                if (f.binding != null) loadBanner((ViewGroup) f.binding.b, f.adView);
+                if (f.binding != null) loadBanner(f.binding.adViewContainer, f.adView);
             }
             case 17 -> {
                 OddEvenFragment f = (OddEvenFragment) target;

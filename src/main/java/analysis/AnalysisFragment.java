@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.gallatia.superenalotto.AppState;
 
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 import debug.DebugLog;
 import app.handler.DispatchHandler;
 import resources.DrawableLoader;
@@ -75,7 +75,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
      * did not load.
      */
     public final ArrayList ballDrawables = new ArrayList();
-    public BannerAdView adView;
+    public AdView adView;
     public int analysisGreyColor;
     public int backgroundColor;
     public RelativeLayout rootView;
@@ -289,7 +289,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
             if (adView != null) {
                 adView.destroy();
             }
-            adView = new BannerAdView(this.activity);
+            adView = new AdView(this.activity);
             // The unit ID comes from preferences under analysis_id, falling back to
             // AdMob_latest_ID.
             String sBannerID = prefs.getString(getString(net.gallatia.superenalotto.R.string.analysis_id),

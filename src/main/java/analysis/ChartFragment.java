@@ -34,7 +34,8 @@ import views.LoadingLayout;
 import net.gallatia.superenalotto.AppState;
 import com.ortiz.touchview.TouchImageView;
 
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import imageloader.CacheEntry;
 import imageloader.ImageAction;
@@ -64,7 +65,7 @@ public class ChartFragment extends Fragment {
     public SharedPreferences prefs;
     public BitmapLoadCallback target;
     public float currentZoom;
-    public BannerAdView adView;
+    public AdView adView;
     public LoadingLayout binding;
     public RelativeLayout rootLayout;
     public int chartWidth;
@@ -197,7 +198,7 @@ public class ChartFragment extends Fragment {
             // Releases any earlier banner before a new one is created, so a recreated view does
             // not hold two.
             if (adView != null) adView.destroy();
-            adView = new BannerAdView(activity);
+            adView = new AdView(activity);
             String sBannerID = prefs.getString(getString(R.string.charts_id), getString(R.string.AdMob_latest_ID));
             if (debug) Log.d("d8.p", "sBannerID:ChartsId:" + sBannerID);
             adView.setAdUnitId(sBannerID);
@@ -205,7 +206,7 @@ public class ChartFragment extends Fragment {
                 // Attach the banner once the container has been laid out
                 if (binding != null && adView != null) {
                     ((FrameLayout) binding.adContainer).addView(adView);
-                    adView.loadAd();
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             });
         }

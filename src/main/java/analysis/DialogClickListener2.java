@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
-import com.google.android.gms.internal.ads.dq;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import net.gallatia.superenalotto.MainActivity;
 
@@ -36,10 +36,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             default:
                 final MainActivity main = ((MainActivity) target);
                 final RewardedAdManager adMgr = main.rewardedAdHelper;
-                final dq rewardedAd = adMgr.rewardedAd;
+                final RewardedAd rewardedAd = adMgr.rewardedAd;
                 // Without a loaded rewarded ad the click does nothing beyond a debug log.
                 if (rewardedAd != null) {
-                    rewardedAd.b(main, new RewardListener(adMgr));
+                    rewardedAd.show(main, new RewardListener(adMgr));
                 } else {
                     if (RewardedAdManager.debugEnabled) Log.d("d8.h0", "rewarded ads not ready yet");
                 }

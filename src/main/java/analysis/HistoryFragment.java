@@ -43,7 +43,7 @@ import util.ViewFinder;
 import resources.DrawableLoader;
 import listeners.IntListener;
 import tasks.DeferredMessage;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 import androidx.core.content.ContextCompat;
 
 import net.gallatia.superenalotto.AppState;
@@ -70,7 +70,7 @@ public class HistoryFragment extends Fragment {
 
     public HistoryLayout binding;
     public MyApp app;
-    public BannerAdView bannerAd;
+    public AdView bannerAd;
     public SharedPreferences prefs;
     public RelativeLayout rootLayout;
     /**
@@ -265,7 +265,7 @@ public class HistoryFragment extends Fragment {
             if (bannerAd != null) {
                 bannerAd.destroy();
             }
-            bannerAd = new BannerAdView(activity);
+            bannerAd = new AdView(activity);
             // The unit ID is read from prefs under the history_id key, falling back to the
             // AdMob_latest_ID string.
             final String sBannerID = prefs.getString(getString(R.string.history_id), getString(R.string.AdMob_latest_ID));

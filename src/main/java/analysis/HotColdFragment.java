@@ -45,7 +45,7 @@ import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
 
 import app.handler.DispatchHandler;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 import compat.ColorResolver;
 import debug.DebugLog;
 import listeners.IntListener;
@@ -80,7 +80,7 @@ public class HotColdFragment extends Fragment {
   public int greyColor;
   public int ballTextSize;
   public int rowMargin;
-  public BannerAdView adView;
+  public AdView adView;
   public Drawable ballBackground;
   /**
    * Holds one drawable per number. Once K finishes, index n - 1 holds ball n.
@@ -256,7 +256,7 @@ public class HotColdFragment extends Fragment {
     if (AppState.adsEnabled && this.binding != null) {
       // Replace any previous banner with a new one
       if (this.adView != null) this.adView.destroy();
-      this.adView = new BannerAdView(this.activity);
+      this.adView = new AdView(this.activity);
       // Falls back to the AdMob_latest_ID string when no analysis_id preference is stored. prefs
       // must already have been set by z.
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));

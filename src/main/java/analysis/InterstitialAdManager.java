@@ -3,10 +3,12 @@ package analysis;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import net.gallatia.superenalotto.AppState;
 
 import debug.DebugLog;
-import handler.RequestBuilder;
 
 import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
@@ -19,10 +21,10 @@ public final class InterstitialAdManager {
     public static InterstitialAdManager instance;
     public boolean loaded;
     public boolean pending;
-    public static d3.a_2 loadedInterstitial;
+    public static InterstitialAd loadedInterstitial;
     public int adIndex;
     public int adType;
-    public final t2.e_2 adRequest;
+    public final AdRequest adRequest;
     public static MyApp app;
 
     public static final boolean debugEnabled = AppState.debug;
@@ -32,8 +34,7 @@ public final class InterstitialAdManager {
         pending = false;
         this.adIndex = adIndex;
         this.adType = adType;
-        RequestBuilder requestBuilder = new RequestBuilder(12);
-        this.adRequest = new t2.e_2(requestBuilder);
+        this.adRequest = new AdRequest.Builder().build();
         // The constructor starts a load at once, so every new manager issues an ad request.
         loadAd(application);
     }
@@ -48,6 +49,6 @@ public final class InterstitialAdManager {
         if (debugEnabled) DebugLog.log("sBannerID:myInterstitialAd:", sBannerID, "d8.f0");
         InterstitialLoadCallback callback = new InterstitialLoadCallback(this);
         // loaded is not set here; only the callback changes it when the load reports back.
-        d3.a_2.a(application, sBannerID, adRequest, callback);
+        InterstitialAd.load(application, sBannerID, adRequest, callback);
     }
 }

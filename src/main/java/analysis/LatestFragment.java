@@ -50,11 +50,11 @@ import databinding.LatestBinding;
 
 import tasks.DeferredMessage;
 
-import ads.AdLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import resources.DrawableLoader;
 
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
 import compat.ColorResolver;
 import core.PermissionHelper;
@@ -84,8 +84,8 @@ public class LatestFragment extends Fragment {
     public String notificationPrompt,noDataMessage;
     public MyApp app;
     public Thread loadThread;
-    public AdLoader adLoader;
-    public BannerAdView bannerAd;
+    public NativeAd nativeAd;
+    public AdView bannerAd;
 
     public RelativeLayout rootLayout;
     public FragmentActivity activity;
@@ -210,7 +210,7 @@ public class LatestFragment extends Fragment {
         if (AppState.adsEnabled && binding != null) {
             // Any earlier banner is destroyed before a new one replaces it.
             if (bannerAd != null) bannerAd.destroy();
-            bannerAd = new BannerAdView(activity);
+            bannerAd = new AdView(activity);
             // A stored preference overrides the ad unit ID, with the resource ID as the default.
             String sBannerID = preferences.getString(getString(R.string.latest_id),getString(R.string.AdMob_latest_ID));
             if (DEBUG) DebugLog.log("sBannerID:latestId:" ,sBannerID, "d8.v");
@@ -541,9 +541,9 @@ public class LatestFragment extends Fragment {
             loadThread.interrupt();
             loadThread = null;
         }
-        if (adLoader != null) {
-            adLoader.destroy();
-            adLoader = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
 
         if (rootLayout != null) {

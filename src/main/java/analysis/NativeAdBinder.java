@@ -12,18 +12,17 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.hn;
-import com.google.android.gms.internal.ads.in;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.Objects;
 
 import net.gallatia.superenalotto.R;
 
 /**
- * Callback bound to a LatestFragment: onRefresh() reloads data and stops the refresh spinner, e() receives
+ * Callback bound to a LatestFragment: onRefresh() reloads data and stops the refresh spinner, onNativeAdLoaded() receives
  * a loaded native ad and shows it in the fragment's nativeAdContainer.
  */
-public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListener, h3.b_2 {
+public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListener, NativeAd.OnNativeAdLoadedListener {
     public final LatestFragment owner;
 
     public NativeAdBinder(LatestFragment owner) {
@@ -39,20 +38,20 @@ public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListene
     }
 
     @Override
-    public final void e(in aOrN) {
+    public final void onNativeAdLoaded(NativeAd aOrN) {
         // The previous ad goes through destroy() before the field is replaced. When activity is null,
         // the new ad is released at once and none is kept.
-        if (owner.adLoader != null)
-            owner.adLoader.destroy();
+        if (owner.nativeAd != null)
+            owner.nativeAd.destroy();
         if (owner.activity != null) {
-            owner.adLoader = aOrN;
+            owner.nativeAd = aOrN;
             // Show the ad.
             final LayoutInflater layoutInflater = (LayoutInflater) owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 // Inflated against owner.container without attaching, so it gets that parent's
                 // layout params but is added by hand below.
                 final NativeAdView aOrNView = (NativeAdView) layoutInflater.inflate(R.layout.ads_native_latest_layout, owner.container, false);
-                final h3.c_2 nativeAd = owner.adLoader;
+                final NativeAd nativeAd = owner.nativeAd;
                 aOrNView.setHeadlineView(aOrNView.findViewById(R.id.ad_headline));
                 aOrNView.setBodyView(aOrNView.findViewById(R.id.ad_body));
                 aOrNView.setCallToActionView(aOrNView.findViewById(R.id.ad_call_to_action));
@@ -64,56 +63,53 @@ public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListene
                 // Each asset follows one rule: null hides its view, otherwise the value is set and
                 // the view shown. requireNonNull throws if the layout lacks any of the ids
                 // registered above.
-                if (nativeAd.e() == null) {
+                if (nativeAd.getHeadline() == null) {
                     Objects.requireNonNull(aOrNView.getHeadlineView()).setVisibility(View.GONE);
                 } else {
                     if (aOrNView.getHeadlineView() != null)
-                        ((TextView) aOrNView.getHeadlineView()).setText(nativeAd.e());
+                        ((TextView) aOrNView.getHeadlineView()).setText(nativeAd.getHeadline());
                 }
-                if (nativeAd.c() == null) {
+                if (nativeAd.getBody() == null) {
                     Objects.requireNonNull(aOrNView.getBodyView()).setVisibility(View.GONE);
                 } else {
                     Objects.requireNonNull(aOrNView.getBodyView()).setVisibility(View.VISIBLE);
-                    ((TextView) aOrNView.getBodyView()).setText(nativeAd.c());
+                    ((TextView) aOrNView.getBodyView()).setText(nativeAd.getBody());
                 }
-                if (nativeAd.d() == null) {
+                if (nativeAd.getCallToAction() == null) {
                     Objects.requireNonNull(aOrNView.getCallToActionView()).setVisibility(View.GONE);
                 } else {
                     Objects.requireNonNull(aOrNView.getCallToActionView()).setVisibility(View.VISIBLE);
-                    ((Button) aOrNView.getCallToActionView()).setText(nativeAd.d());
+                    ((Button) aOrNView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
-                // Assumes the loader always delivers this concrete type; the icon is read from its
-                // c field.
-                final in aON = ((in) nativeAd);
-                final hn icon = aON.c;
+                final NativeAd.Image icon = nativeAd.getIcon();
                 if (icon == null) {
                     Objects.requireNonNull(aOrNView.getIconView()).setVisibility(View.GONE);
                 } else {
-                    ((ImageView) Objects.requireNonNull(aOrNView.getIconView())).setImageDrawable(icon.b);
+                    ((ImageView) Objects.requireNonNull(aOrNView.getIconView())).setImageDrawable(icon.getDrawable());
                     aOrNView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.g() == null) {
+                if (nativeAd.getStarRating() == null) {
                     Objects.requireNonNull(aOrNView.getStarRatingView()).setVisibility(View.GONE);
                 } else {
-                    ((RatingBar) Objects.requireNonNull(aOrNView.getStarRatingView())).setRating(nativeAd.g().floatValue());
+                    ((RatingBar) Objects.requireNonNull(aOrNView.getStarRatingView())).setRating(nativeAd.getStarRating().floatValue());
                     aOrNView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.b() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     Objects.requireNonNull(aOrNView.getAdvertiserView()).setVisibility(View.GONE);
                 } else {
-                    ((TextView) Objects.requireNonNull(aOrNView.getAdvertiserView())).setText(nativeAd.b());
+                    ((TextView) Objects.requireNonNull(aOrNView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
                     aOrNView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.f() == null) {
+                if (nativeAd.getPrice() == null) {
                     Objects.requireNonNull(aOrNView.getPriceView()).setVisibility(View.GONE);
                 } else {
-                    ((TextView) Objects.requireNonNull(aOrNView.getPriceView())).setText(nativeAd.f());
+                    ((TextView) Objects.requireNonNull(aOrNView.getPriceView())).setText(nativeAd.getPrice());
                     aOrNView.getPriceView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStore() == null) {
                     Objects.requireNonNull(aOrNView.getStoreView()).setVisibility(View.GONE);
                 } else {
-                    ((TextView) Objects.requireNonNull(aOrNView.getStoreView())).setText(nativeAd.h());
+                    ((TextView) Objects.requireNonNull(aOrNView.getStoreView())).setText(nativeAd.getStore());
                     aOrNView.getStoreView().setVisibility(View.VISIBLE);
                 }
                 // Assign the native ad to the ad view.
@@ -123,7 +119,7 @@ public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListene
                 owner.binding.nativeAdContainer.addView(aOrNView);
             }
         } else {
-            owner.adLoader = null;
+            owner.nativeAd = null;
             aOrN.destroy();
         }
     }

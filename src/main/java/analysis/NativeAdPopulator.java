@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.in;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import net.gallatia.superenalotto.R;
 
 /**
  * Callback bound to the draw screen (RandomFragment), as NativeAdBinder is to the latest screen:
- * onRefresh() shows a new draw and stops the refresh spinner, e() receives a loaded native ad and
+ * onRefresh() shows a new draw and stops the refresh spinner, onNativeAdLoaded() receives a loaded native ad and
  * shows it in the fragment's nativeAdViewContainer.
  */
-public final class NativeAdPopulator implements SwipeRefreshLayout.OnRefreshListener, h3.b_2 {
+public final class NativeAdPopulator implements SwipeRefreshLayout.OnRefreshListener, NativeAd.OnNativeAdLoadedListener {
     public final RandomFragment owner;
 
     public NativeAdPopulator(RandomFragment owner) {
@@ -32,16 +32,16 @@ public final class NativeAdPopulator implements SwipeRefreshLayout.OnRefreshList
     }
 
     @Override
-    public final void e(in ad) {
+    public final void onNativeAdLoaded(NativeAd ad) {
         // The previous ad is released before it is replaced; without an activity or a view the
         // new ad is released at once and none is kept.
-        if (owner.bannerAd != null) owner.bannerAd.destroy();
+        if (owner.nativeAd != null) owner.nativeAd.destroy();
         if (owner.activity == null || owner.binding == null) {
-            owner.bannerAd = null;
+            owner.nativeAd = null;
             ad.destroy();
             return;
         }
-        owner.bannerAd = ad;
+        owner.nativeAd = ad;
         NativeAdView adView = (NativeAdView) LayoutInflater.from(owner.activity)
                 .inflate(R.layout.ads_native_latest_layout, owner.binding.nativeAdViewContainer, false);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -54,22 +54,22 @@ public final class NativeAdPopulator implements SwipeRefreshLayout.OnRefreshList
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         // Each asset follows one rule: null hides its view, otherwise the value is set and the
         // view shown.
-        showText(adView.getHeadlineView(), ad.e());
-        showText(adView.getBodyView(), ad.c());
-        showText(adView.getCallToActionView(), ad.d());
-        showText(adView.getAdvertiserView(), ad.b());
-        showText(adView.getPriceView(), ad.f());
-        showText(adView.getStoreView(), ad.h());
-        if (ad.c == null) {
+        showText(adView.getHeadlineView(), ad.getHeadline());
+        showText(adView.getBodyView(), ad.getBody());
+        showText(adView.getCallToActionView(), ad.getCallToAction());
+        showText(adView.getAdvertiserView(), ad.getAdvertiser());
+        showText(adView.getPriceView(), ad.getPrice());
+        showText(adView.getStoreView(), ad.getStore());
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(ad.c.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (ad.g() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ad.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(ad);

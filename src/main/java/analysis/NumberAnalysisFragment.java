@@ -43,7 +43,7 @@ import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
 
 import app.handler.DispatchHandler;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 import debug.DebugLog;
 import listeners.IntListener;
 
@@ -76,7 +76,7 @@ public class NumberAnalysisFragment extends Fragment {
   public FragmentActivity activity;
   public LayoutInflater inflater;
   public ViewGroup container;
-  public BannerAdView adView;
+  public AdView adView;
   public int ballSize;
   public int margin;
   public int textColor;
@@ -227,7 +227,7 @@ public class NumberAnalysisFragment extends Fragment {
     if (AppState.adsEnabled && this.binding != null) {
       // Replace any previous banner with a new one
       if (this.adView != null) this.adView.destroy();
-      this.adView = new BannerAdView(this.activity);
+      this.adView = new AdView(this.activity);
       // Falls back to the AdMob_latest_ID string when no analysis_id preference is stored.
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);

@@ -42,7 +42,7 @@ import net.gallatia.superenalotto.R;
 
 import app.handler.DispatchHandler;
 import views.OddEvenBinding;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 import compat.ColorResolver;
 import debug.DebugLog;
 import listeners.IntListener;
@@ -74,7 +74,7 @@ public class OddEvenFragment extends Fragment {
   public FragmentActivity activity;
   public LayoutInflater inflater;
   public ViewGroup container;
-  public BannerAdView adView;
+  public AdView adView;
   public int ballSize;
   public int rowMargin;
   public int oddBallRes;
@@ -195,7 +195,7 @@ public class OddEvenFragment extends Fragment {
     if (AppState.adsEnabled && this.binding != null) {
       // Replace any previous banner with a new one
       if (this.adView != null) this.adView.destroy();
-      this.adView = new BannerAdView(this.activity);
+      this.adView = new AdView(this.activity);
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);

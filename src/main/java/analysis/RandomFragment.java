@@ -40,9 +40,10 @@ import net.gallatia.superenalotto.AppState;
 
 import databinding.RandomBinding;
 
-import ads.AdLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import debug.DebugLog;
 
@@ -81,8 +82,8 @@ public class RandomFragment extends Fragment {
     public int greyTextColor;
     public ViewGroup container;
     public boolean drawing = false;
-    public BannerAdView adView;
-    public AdLoader bannerAd;
+    public AdView adView;
+    public NativeAd nativeAd;
     public FragmentActivity activity;
     public SharedPreferences prefs;
     public MyApp app;
@@ -200,7 +201,7 @@ public class RandomFragment extends Fragment {
             Log.d(TAG, "====================" + TAG + "====================");
             Log.d(TAG, "onAttach");
         }
-        // Cleared again in onDetach. K passes it to DrawableLoader and BannerAdView.
+        // Cleared again in onDetach. K passes it to DrawableLoader and AdView.
         activity = getActivity();
     }
 
@@ -222,9 +223,9 @@ public class RandomFragment extends Fragment {
             adView.destroy();
             adView = null;
         }
-        if (bannerAd != null) {
-            bannerAd.destroy();
-            bannerAd = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
         if (rootLayout != null) rootLayout = null;
     }
@@ -362,7 +363,7 @@ public class RandomFragment extends Fragment {
         if (AppState.adsEnabled && binding != null) {
             // Releases a banner left over from an earlier view before creating a new one.
             if (adView != null) adView.destroy();
-            adView = new BannerAdView(activity);
+            adView = new AdView(activity);
             // The ad unit id comes from preferences, falling back to the string resource.
             String sAdUnitID = prefs.getString(getString(R.string.random_id), getString(R.string.AdMob_latest_ID));
             if (DEBUG) DebugLog.log("sBannerID:random_id:", sAdUnitID, TAG);
@@ -371,7 +372,7 @@ public class RandomFragment extends Fragment {
             // setup pass.
             binding.adViewContainer.post(() -> {
                 binding.adViewContainer.addView(adView);
-                adView.loadAd();
+                adView.loadAd(new AdRequest.Builder().build());
             });
 
             // The native ad is added only when the "draw" preference is true.

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.dq;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import net.gallatia.superenalotto.AppState;
 
 import debug.DebugLog;
-import handler.RequestBuilder;
 
 import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
@@ -24,8 +24,8 @@ public final class RewardedAdManager {
      */
     public static RewardedAdManager instance;
     public int loadAttempts;
-    public final t2.e_2 adRequest;
-    public dq rewardedAd;
+    public final AdRequest adRequest;
+    public RewardedAd rewardedAd;
     /**
      * loaded is static while rewardedAd is per instance; the load callback sets both, and the
      * failure callback leaves both unchanged.
@@ -38,8 +38,7 @@ public final class RewardedAdManager {
     public RewardedAdManager(Activity activity) {
         loadAttempts = 0;
         lastMessage = "";
-        RequestBuilder requestBuilder = new RequestBuilder(12);
-        this.adRequest = new t2.e_2(requestBuilder);
+        this.adRequest = new AdRequest.Builder().build();
         // Constructing starts a load immediately with the given activity.
         loadRewardedAd(activity);
     }
@@ -52,7 +51,7 @@ public final class RewardedAdManager {
                 activity.getString(R.string.AdMob_rewarded_ID));
         if (debugEnabled) DebugLog.log("sBannerID:myRewardedAds:", rewardedID, "d8.h0");
         RewardedLoadCallback callback = new RewardedLoadCallback(this, activity);
-        dq.a(activity, rewardedID, adRequest, callback);
+        RewardedAd.load(activity, rewardedID, adRequest, callback);
     }
 
     /**

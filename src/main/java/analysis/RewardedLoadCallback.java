@@ -3,28 +3,29 @@ package analysis;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.dq;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import net.gallatia.superenalotto.AppState;
 
 import net.gallatia.superenalotto.MyApp;
 
-public final class RewardedLoadCallback extends v2.a_2 {
+public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     public final RewardedAdManager manager;
     public final Activity activity;
 
-    @Override // v2.a_2
-    public final void m(t2.k_2 adError) {
+    @Override
+    public final void onAdFailedToLoad(LoadAdError adError) {
         // On failure only AppState.rewardedAdLoaded is cleared; RewardedAdManager.loaded and manager.rewardedAd keep
         // their earlier values.
         AppState.rewardedAdLoaded = false;
         if (RewardedAdManager.debugEnabled)
             Log.d("d8.h0", "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" +
-                    adError.c + ":" + adError.g + ":" + adError);
+                    adError.getMessage() + ":" + adError.getCode() + ":" + adError);
     }
 
-    @Override // v2.a_2
-    public final void n(Object obj) {
-        dq rewardedAd = (dq) obj;
+    @Override
+    public final void onAdLoaded(RewardedAd rewardedAd) {
         if (RewardedAdManager.debugEnabled)
             Log.d("d8.h0", "loadRewardedAds:onAdLoaded");
         // Both flags are set before the menu check, so they are true even when the bonus icon
@@ -48,9 +49,7 @@ public final class RewardedLoadCallback extends v2.a_2 {
         }
         manager.rewardedAd = rewardedAd; //keep a reference to the loaded Ad Unit
         AdContentCallback callback = new AdContentCallback(2, this);
-        // The content callback is a plain field assignment, so unlike the interstitial path no
-        // RemoteException can arise.
-        rewardedAd.c.v = callback;
+        rewardedAd.setFullScreenContentCallback(callback);
     }
 
     public RewardedLoadCallback(RewardedAdManager rewardedAdManager, Activity activity) {

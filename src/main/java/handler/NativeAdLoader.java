@@ -1,10 +1,11 @@
 package handler;
 
-import ads.AdLoader;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
-import analysis.AdLoadCallback;
 import analysis.LatestFragment;
 import analysis.NativeAdBinder;
+import analysis.NativeAdListener;
 import analysis.NativeAdPopulator;
 import analysis.RandomFragment;
 
@@ -13,7 +14,7 @@ import net.gallatia.superenalotto.MyApp;
 /**
  * Posted to a screen's native ad container: loads one native ad for adUnitId. Kind 17 hands it to
  * the latest screen (NativeAdBinder), kind 18 to the draw screen (NativeAdPopulator); the load's
- * outcome is logged by AdLoadCallback (0 latest, 1 draw).
+ * outcome is logged by NativeAdListener (0 latest, 1 draw).
  */
 public final class NativeAdLoader implements Runnable {
     public final Object owner;
@@ -28,12 +29,14 @@ public final class NativeAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        t2.e_2 request = new t2.e_2(new RequestBuilder(12));
+        AdRequest request = new AdRequest.Builder().build();
         switch (kind) {
-            case 17 -> AdLoader.load(MyApp.instance, adUnitId, new NativeAdBinder((LatestFragment) owner),
-                    new AdLoadCallback(0), request);
-            case 18 -> AdLoader.load(MyApp.instance, adUnitId, new NativeAdPopulator((RandomFragment) owner),
-                    new AdLoadCallback(1), request);
+            case 17 -> new AdLoader.Builder(MyApp.instance, adUnitId)
+                    .forNativeAd(new NativeAdBinder((LatestFragment) owner))
+                    .withAdListener(new NativeAdListener(0)).build().loadAd(request);
+            case 18 -> new AdLoader.Builder(MyApp.instance, adUnitId)
+                    .forNativeAd(new NativeAdPopulator((RandomFragment) owner))
+                    .withAdListener(new NativeAdListener(1)).build().loadAd(request);
             default -> {
             }
         }

@@ -5,13 +5,13 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 import analysis.AdsConfig;
 import analysis.InterstitialAdManager;
 import analysis.RewardedAdManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.dq;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import net.gallatia.superenalotto.AppState;
 import java.util.List;
 import net.gallatia.superenalotto.MyApp;
@@ -54,7 +54,7 @@ public class AdsTest {
         AppHost host = AppHost.launch(null, true);
         for (String screen : SCREENS) {
             host.step(screen).await();
-            List<BannerAdView> banners = shown(host, BannerAdView.class);
+            List<AdView> banners = shown(host, AdView.class);
             assertEquals(screen, 1, banners.size());
             assertEquals(screen + ": banner loaded", 1, banners.get(0).getChildCount());
             assertNotNull(screen, banners.get(0).getChildAt(0).getTag());
@@ -99,7 +99,7 @@ public class AdsTest {
         RewardedAdManager manager = host.main.get().rewardedAdHelper;
         assertFalse(host.texts().contains("[menu] Advanced history"));
         assertNull(manager.rewardedAd);
-        dq.arm(200, "points");
+        RewardedAd.arm(200, "points");
         manager.loadRewardedAd(host.main.get());
         host.idle(0);
         assertTrue(host.texts().contains("[menu] Advanced history"));
@@ -121,10 +121,10 @@ public class AdsTest {
     public void appStartOpenAdAndBannerSize() throws Exception {
         reset(true, "openAds", true);
         MyApp.instance.onCreate();
-        assertEquals(4, MobileAds.c().testDeviceIds.size());
+        assertEquals(4, MobileAds.getRequestConfiguration().testDeviceIds.size());
         AppHost host = AppHost.launch(null, true);
         assertEquals(1, host.dialogs().size());
-        View ad = shown(host, BannerAdView.class).get(0).getChildAt(0);
+        View ad = shown(host, AdView.class).get(0).getChildAt(0);
         assertEquals(List.of(700, 87), List.of(ad.getLayoutParams().width, ad.getLayoutParams().height));
         host.back().restart();
         assertEquals("next one loaded", 1, host.dialogs().size());
@@ -136,7 +136,7 @@ public class AdsTest {
         AppHost host = AppHost.launch(null, true);
         for (String screen : SCREENS) {
             host.step(screen).await();
-            assertEquals(screen, List.of(), shown(host, BannerAdView.class));
+            assertEquals(screen, List.of(), shown(host, AdView.class));
             assertEquals(screen, List.of(), shown(host, NativeAdView.class));
             assertEquals(screen, List.of(), host.dialogs());
         }

@@ -6,7 +6,7 @@ import analysis.*;
 import android.graphics.drawable.*;
 import android.widget.*;
 import androidx.preference.PreferenceManager;
-import com.google.android.gms.internal.ads.dq;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import java.io.File;
 import java.util.List;
 import net.gallatia.superenalotto.MyApp;
@@ -82,7 +82,7 @@ public class HistoryScreenTest {
     @Test
     public void advancedFeed() throws Exception {
         MyApp.instance.prefs.edit().putBoolean("advHistory", true).putString("advBonus", "150").putLong("advTimeoutHr", 5).commit();
-        dq.arm(1, "history");
+        RewardedAd.arm(1, "history");
         AdsConfig.getInstance().setUserAccepted(true);
         feed("100", 3);
         feed("150", 4);

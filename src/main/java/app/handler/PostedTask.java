@@ -2,7 +2,8 @@ package app.handler;
 
 import android.view.ViewGroup;
 
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import analysis.AnalysisFragment;
 import analysis.HistoryFragment;
@@ -10,8 +11,6 @@ import analysis.HotColdFragment;
 import analysis.LatestFragment;
 import analysis.NumberAnalysisFragment;
 import analysis.OddEvenFragment;
-
-import handler.RequestBuilder;
 
 import net.gallatia.superenalotto.MainActivity;
 import net.gallatia.superenalotto.MyApp;
@@ -65,10 +64,10 @@ public final class PostedTask implements Runnable {
         }
     }
 
-    private static void loadBanner(ViewGroup container, BannerAdView banner) {
+    private static void loadBanner(ViewGroup container, AdView banner) {
         if (banner == null) return;
         container.addView(banner);
         banner.setAdSize(MyApp.instance.getAdSize());
-        banner.loadAd(new t2.e_2(new RequestBuilder(12)));
+        banner.loadAd(new AdRequest.Builder().build());
     }
 }

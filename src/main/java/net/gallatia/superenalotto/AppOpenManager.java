@@ -5,9 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-
-import handler.RequestBuilder;
 
 /**
  * App-open ads, built by MyApp when the openAds preference is on: loads one ad at once and shows
@@ -25,15 +25,15 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     public final void fetchAd() {
         String adUnitId = app.prefs.getString(app.getString(R.string.open_id), "");
-        AppOpenAd.load(app, adUnitId, new t2.e_2(new RequestBuilder(12)), new v2.a_2() {
+        AppOpenAd.load(app, adUnitId, new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void m(t2.k_2 error) {
-                if (app.debug) Log.d(app.tag, "AppOpenAd:onAdFailedToLoad:" + error.c);
+            public void onAdFailedToLoad(LoadAdError error) {
+                if (app.debug) Log.d(app.tag, "AppOpenAd:onAdFailedToLoad:" + error.getMessage());
             }
 
             @Override
-            public void n(Object ad) {
-                appOpenAd = (AppOpenAd) ad;
+            public void onAdLoaded(AppOpenAd ad) {
+                appOpenAd = ad;
             }
         });
     }

@@ -23,9 +23,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.as;
-import com.google.android.gms.internal.ads.eu0;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import analysis.AdsConfig;
 import analysis.BuildInfo;
@@ -52,9 +52,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicMarkableReference;
 
 import firebase.Firebase;
-
-import admob.AdSize;
-import admob.AdRequestConfiguration;
 
 /**
  * Application subclass; Android runs its onCreate once per process before any activity, and
@@ -120,12 +117,11 @@ public class MyApp extends Application {
         // Pixels to dp, truncated: 1080 px at density 2.625 gives 411.
         adWidth = (int) (widthPixels / density);
 
-        adSize = AdSize.i;
+        adSize = AdSize.BANNER;
         int nHeightAd;
-        eu0 adsConstant = as.b;
         Context context = getApplicationContext() != null ? getApplicationContext() : this;
         Resources resources = context.getResources();
-        // -1 marks screen height as unknown; AdSize.k is then returned in place of a computed
+        // -1 marks screen height as unknown; AdSize.INVALID is then returned in place of a computed
         // size.
         if (resources == null || resources.getDisplayMetrics() == null || resources.getConfiguration() == null) {
             nHeightAd = -1;
@@ -134,7 +130,7 @@ public class MyApp extends Application {
             nHeightAd = maxHeight;
         }
         if (nHeightAd == -1) {
-            adSize = AdSize.k;
+            adSize = AdSize.INVALID;
         } else {
             // 15% of screen height, at most 90: an 800 dp screen gives 120, so 90.
             int potentialMediumBannerHeight = Math.min(90, Math.round(0.15f * nHeightAd));
@@ -151,7 +147,7 @@ public class MyApp extends Application {
             adSize = new AdSize(adWidth, nHeightAdNew);
         }
 
-        adSize.d = true;
+        adSize.anchoredAdaptive = true;
         return adSize;
     }
 
@@ -370,16 +366,14 @@ public class MyApp extends Application {
                 ,"FEC5703E5D70B2A9CCA1BE40C558219C"
                 ,"03563220F9B987DA184113C01542831D"
         );
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         ArrayList<String> deviceIds = new ArrayList<>();
         deviceIds.clear();
         if (testDeviceIds != null) {
             deviceIds.addAll(testDeviceIds);
         }
-        AdRequestConfiguration configuration = new AdRequestConfiguration(-1, -1, null, deviceIds);
-        MobileAds.d(configuration);
-        MobileAds.c();
-        MobileAds.b();
+        RequestConfiguration configuration = new RequestConfiguration(-1, -1, null, deviceIds);
+        MobileAds.setRequestConfiguration(configuration);
 
         //endregion
 

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenPlaceholder;
 
 /**
@@ -20,8 +22,12 @@ public final class AppOpenAd {
         this.adUnitId = adUnitId;
     }
 
-    public static void load(Context context, String adUnitId, t2.e_2 request, v2.a_2 callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.n(new AppOpenAd(adUnitId)));
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            AppOpenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new AppOpenAd(adUnitId)));
+    }
+
+    public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
     }
 
     public void show(Activity activity) {

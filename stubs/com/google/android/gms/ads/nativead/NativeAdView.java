@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 public final class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, starRatingView, advertiserView,
             priceView, storeView;
-    private h3.c_2 nativeAd;
+    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -41,5 +41,5 @@ public final class NativeAdView extends FrameLayout {
     public void setStoreView(View v) { storeView = v; }
     public View getStoreView() { return storeView; }
 
-    public void setNativeAd(h3.c_2 ad) { nativeAd = ad; }
+    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
 }

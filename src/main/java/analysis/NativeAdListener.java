@@ -2,26 +2,29 @@ package analysis;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * kind picks which debug flag and log tag apply: 0 for LatestFragment, anything else for
  * RandomFragment. Both callbacks only log.
  */
-public final class AdLoadCallback extends t2.b_2 {
+public final class NativeAdListener extends AdListener {
     public final int kind;
 
     @Override
-    public final void b(t2.k_2 error){
+    public final void onAdFailedToLoad(LoadAdError error){
         switch (kind) {
             case 0:
-                if (LatestFragment.DEBUG) Log.d("d8.v","loadAdError:"+(String) error.c);
+                if (LatestFragment.DEBUG) Log.d("d8.v","loadAdError:"+error.getMessage());
                 break;
             default:
-                if (RandomFragment.DEBUG) Log.d("d8.x","loadAdError:"+(String) error.c);
+                if (RandomFragment.DEBUG) Log.d("d8.x","loadAdError:"+error.getMessage());
         }
     }
 
     @Override
-    public final void d(){
+    public final void onAdLoaded(){
         switch (kind) {
             case 0:
                 if (LatestFragment.DEBUG) Log.d("d8.v", "loadNativeAd:withAdListener:onAdLoaded");
@@ -31,5 +34,5 @@ public final class AdLoadCallback extends t2.b_2 {
         }
     }
 
-    public AdLoadCallback(int kind) {super();this.kind=kind;}
+    public NativeAdListener(int kind) {super();this.kind=kind;}
 }

@@ -1,6 +1,6 @@
-// Stands in for the Google Mobile Ads SDK class AdView, the banner (the app names it
-// ads.BannerAdView): no registry here serves the SDK.
-package ads;
+// Stands in for the Google Mobile Ads SDK class com.google.android.gms.ads.AdView, the banner: no
+// registry here serves the SDK.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,18 +12,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import admob.AdSize;
-
 /**
  * A banner. loadAd puts a plain placeholder ad into the view, on the main looper; a destroyed
  * banner loads nothing.
  */
-public final class BannerAdView extends FrameLayout {
+public final class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private boolean destroyed;
 
-    public BannerAdView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -35,7 +33,7 @@ public final class BannerAdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public void loadAd(t2.e_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed) return;
             TextView ad = new TextView(getContext());
@@ -52,10 +50,6 @@ public final class BannerAdView extends FrameLayout {
             removeAllViews();
             addView(ad, new LayoutParams(width, height, Gravity.CENTER));
         });
-    }
-
-    public void loadAd() {
-        loadAd(new t2.e_2(new handler.RequestBuilder(12)));
     }
 
     /** The placeholder never refreshes, so pausing and resuming have nothing to stop or restart. */

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import net.gallatia.superenalotto.AppState;
-import crashlytics.FirebaseCrashlytics;
-import firebase.Firebase;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Locale;
 import java.util.Map;
 import net.gallatia.superenalotto.MyApp;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 19: MyApp's own rules, through its methods. */
+/** MyApp's own rules, through its methods. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppRulesTest {
     final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -67,7 +67,7 @@ public class MyAppRulesTest {
 
     @Test
     public void crashKeysDebugFlagAndTestLab() {
-        FirebaseCrashlytics crashlytics = (FirebaseCrashlytics) Firebase.getInstance().get(FirebaseCrashlytics.class);
+        FirebaseCrashlytics crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
         Map<String, String> keys = crashlytics.getKeyStore().reportedKeys;
         assertEquals("35", keys.get("OS"));
         assertEquals(app.getLanguageCode(), keys.get("Language"));

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import firebase.Firebase;
+import com.google.firebase.FirebaseApp;
 
 public final class FirebaseMessaging {
 
@@ -29,7 +29,7 @@ public final class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        Context context = Firebase.getContext();
+        Context context = FirebaseApp.getInstance().getApplicationContext();
         if (instance == null || instance.context != context) instance = new FirebaseMessaging(context);
         return instance;
     }

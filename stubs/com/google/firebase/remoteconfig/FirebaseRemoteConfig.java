@@ -9,7 +9,7 @@
 // reads the current value, else the default from setDefaultsAsync, else "".
 //
 // The state lives in memory, one instance per installation: getInstance gives a new one when the
-// application context (Firebase.initialize) is another one.
+// application context (FirebaseApp.initializeApp) is another one.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import firebase.Firebase;
+import com.google.firebase.FirebaseApp;
 
 public final class FirebaseRemoteConfig {
 
@@ -54,7 +54,7 @@ public final class FirebaseRemoteConfig {
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        Context context = Firebase.getContext();
+        Context context = FirebaseApp.getInstance().getApplicationContext();
         if (instance == null || instance.context != context) instance = new FirebaseRemoteConfig(context);
         return instance;
     }

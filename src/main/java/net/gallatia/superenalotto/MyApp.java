@@ -35,7 +35,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import reporting.CrashReportingCore;
 
-import crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,7 +51,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicMarkableReference;
 
-import firebase.Firebase;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Application subclass; Android runs its onCreate once per process before any activity, and
@@ -334,7 +334,7 @@ public class MyApp extends Application {
         keys.put("ScreenSize (pt)", out.x + ":" + out.y);
         keys.put("ScreenSize (dp)", screenSize[0] + ":" + screenSize[1]);
         // Throws when Crashlytics is not registered, which aborts app start.
-        FirebaseCrashlytics mCrashlytics = (FirebaseCrashlytics) Firebase.getInstance().get(FirebaseCrashlytics.class);
+        FirebaseCrashlytics mCrashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
         if (mCrashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
@@ -342,20 +342,20 @@ public class MyApp extends Application {
         // Keys are merged under the store's lock and the reference is then marked changed, so the
         // flush that follows writes them.
         synchronized (keyStore) {
-            ((CustomKeys) ((AtomicMarkableReference) keyStore.customKeys).getReference()).putAll(keys);
+            keyStore.customKeys.getReference().putAll(keys);
             // Mark the stored keys as changed
-            AtomicMarkableReference reference = (AtomicMarkableReference) keyStore.customKeys;
-            reference.set((CustomKeys) reference.getReference(), true);
+            AtomicMarkableReference<CustomKeys> reference = keyStore.customKeys;
+            reference.set(reference.getReference(), true);
         }
         keyStore.flush();
-        mCrashlytics.a(!debug);
+        mCrashlytics.setCrashlyticsCollectionEnabled(!debug);
         //endregion
 
         prefs = getSharedPreferences("SuperEnalottoSharedPrefs", Context.MODE_PRIVATE);
 
         adsConfig = AdsConfig.getInstance();
 
-        Firebase.initialize(this);
+        FirebaseApp.initializeApp(this);
 
 
 

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,13 +251,13 @@ public class ChartFragment extends Fragment {
                     }
                     ImageRequestBuilder requestCreator = new ImageRequestBuilder(picasso, uri);
                     // skip reading and writing the caches
-                    requestCreator.d = requestCreator.d | 1 | 2;
+                    requestCreator.networkPolicy = requestCreator.networkPolicy | 1 | 2;
                     // Because these flags are set on both fields, every refresh fetches the
                     // current image.
-                    requestCreator.c = requestCreator.c | 1 | 2;
+                    requestCreator.memoryPolicy = requestCreator.memoryPolicy | 1 | 2;
                     int width = chartWidth;
                     // resize(width, 0)
-                    ImageRequestData data = requestCreator.b;
+                    ImageRequestData data = requestCreator.data;
                     // Only the width must be positive. A height of 0 lets the height follow the
                     // image's aspect ratio.
                     if (width < 0) {
@@ -267,42 +266,41 @@ public class ChartFragment extends Fragment {
                     if (width == 0) {
                         throw new IllegalArgumentException("At least one dimension has to be positive number.");
                     }
-                    data.c = width;
-                    data.d = 0;
+                    data.targetWidth = width;
+                    data.targetHeight = 0;
                     // into
                     BitmapLoadCallback target = picassoLoadCallback;
                     long startTimeNs = System.nanoTime();
-                    StringBuilder keyBuilder = LogUtils.KEY_BUILDER;
                     // Must run on the main thread, partly because the cache-key builder below is a
                     // single shared instance.
-                    if (Looper.getMainLooper().getThread() == Thread.currentThread() ? false : true) {
+                    if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                         throw new IllegalStateException("Method call should happen from the main thread.");
                     }
                     if (target == null) {
                         throw new IllegalArgumentException("Target must not be null.");
                     }
-                    ImageRequestData data2 = requestCreator.b;
+                    ImageRequestData data2 = requestCreator.data;
                     // With neither a URI nor a resource id, any request pending for this target is
                     // cancelled and nothing is loaded.
-                    if ((data2.a == null && data2.b == 0) == true) {
-                        requestCreator.a.a(target);
+                    if (data2.uri == null && data2.resourceId == 0) {
+                        requestCreator.loader.cancelRequest(target);
                     } else {
                         int requestId = ImageRequestBuilder.nextId.getAndIncrement();
                         //Request
-                        ImageRequestData data3 = requestCreator.b;
+                        ImageRequestData data3 = requestCreator.data;
                         // A priority of 0 means unset and is replaced by 2.
-                        if (data3.f == 0) {
-                            data3.f = 2;
+                        if (data3.priority == 0) {
+                            data3.priority = 2;
                         }
-                        Uri uri2 = data3.a;
-                        int resourceId = data3.b;
-                        int targetWidth = data3.c;
-                        int targetHeight = data3.d;
-                        int priority = data3.f;
-                        ImageRequest request = new ImageRequest(uri2, resourceId, targetWidth, targetHeight, data3.e, priority);
-                        request.a = requestId;
-                        request.b = startTimeNs;
-                        if (requestCreator.a.loggingEnabled) {
+                        Uri uri2 = data3.uri;
+                        int resourceId = data3.resourceId;
+                        int targetWidth = data3.targetWidth;
+                        int targetHeight = data3.targetHeight;
+                        int priority = data3.priority;
+                        ImageRequest request = new ImageRequest(uri2, resourceId, targetWidth, targetHeight, data3.config, priority);
+                        request.id = requestId;
+                        request.started = startTimeNs;
+                        if (requestCreator.loader.loggingEnabled) {
                             LogUtils.log("Main", "created", request.logId(), request.toString());
                         }
                         // The cache key is built in the shared builder and cleared right after
@@ -326,7 +324,7 @@ public class ChartFragment extends Fragment {
                             builder.append(targetRotation);
                             builder.append('\n');
                         }
-                        if (request.a()) {
+                        if (request.hasSize()) {
                             builder.append("resize:");
                             builder.append(targetWidth);
                             builder.append('x');
@@ -337,28 +335,28 @@ public class ChartFragment extends Fragment {
                         builder.setLength(0);
                         // The memory cache is consulted only when the read-skip bit is clear. The
                         // flags set above keep this block from running.
-                        if ((requestCreator.c & 1) == 0) {
-                            ImageLoader dispatcher = requestCreator.a;
-                            CacheEntry cachedBitmap = (CacheEntry) ((LruCache) dispatcher.cache.lruCache).get(key);
+                        if ((requestCreator.memoryPolicy & 1) == 0) {
+                            ImageLoader dispatcher = requestCreator.loader;
+                            CacheEntry cachedBitmap = dispatcher.cache.lruCache.get(key);
                             Bitmap bitmap = null;
                             if (cachedBitmap != null) {
-                                bitmap = cachedBitmap.a;
+                                bitmap = cachedBitmap.bitmap;
                             }
                             ImageStats statsSnapshot = dispatcher.stats;
                             if (bitmap != null) {
-                                statsSnapshot.b.sendEmptyMessage(0);
+                                statsSnapshot.handler.sendEmptyMessage(0);
                             } else {
-                                statsSnapshot.b.sendEmptyMessage(1);
+                                statsSnapshot.handler.sendEmptyMessage(1);
                             }
                             if (bitmap != null) {
-                                requestCreator.a.a(target);
+                                requestCreator.loader.cancelRequest(target);
                                 target.onBitmapLoaded(bitmap);
                                 return;
                             }
                         }
                         // On a cache miss, the request is handed on with the target and the key.
-                        ImageAction action = new ImageAction(requestCreator.a, target, request, requestCreator.c, requestCreator.d, key);
-                        requestCreator.a.c(action);
+                        ImageAction action = new ImageAction(requestCreator.loader, target, request, requestCreator.memoryPolicy, requestCreator.networkPolicy, key);
+                        requestCreator.loader.enqueueAndSubmit(action);
                     }
                 }
             }
@@ -401,11 +399,11 @@ public class ChartFragment extends Fragment {
             if (debug) Log.d("d8.p", drawCount + ":mPicassoBackgroundTarget is NOT NULL");
             target.onBitmapFailed();
             ImageLoader picasso = ImageLoader.get(app);
-            BitmapLoadCallback uri = target;
-            if (uri == null) {
+            BitmapLoadCallback loadTarget = target;
+            if (loadTarget == null) {
                 throw new IllegalArgumentException("target cannot be null.");
             }
-            picasso.a(uri);
+            picasso.cancelRequest(loadTarget);
         }
         if (rootLayout != null) rootLayout = null;
     }

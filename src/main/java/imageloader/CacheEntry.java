@@ -4,12 +4,11 @@ import android.graphics.Bitmap;
 
 /** A bitmap in the memory cache with the byte size it is counted at. */
 public final class CacheEntry {
-  /** The cached bitmap (the chart screen reads it under this name). */
-  public final Bitmap a;
+  public final Bitmap bitmap;
   public final int size;
 
   public CacheEntry(Bitmap bitmap, int size) {
-    this.a = bitmap;
+    this.bitmap = bitmap;
     this.size = size;
   }
 }

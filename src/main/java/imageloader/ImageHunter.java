@@ -78,7 +78,7 @@ public final class ImageHunter implements Runnable {
       return null;
     }
     dispatcher.stats.bitmapDecoded(bitmap);
-    if (!request.a()) {
+    if (!request.hasSize()) {
       return bitmap;
     }
     // A size of 0 follows the aspect ratio of the other side.

@@ -68,7 +68,7 @@ public final class ImageLoader {
   }
 
   /** Cancels the target's pending request (main thread); its result is then never delivered. */
-  public void a(Object target) {
+  public void cancelRequest(Object target) {
     ImageAction action = targetToAction.remove(target);
     if (action != null) {
       action.cancelled = true;
@@ -77,10 +77,10 @@ public final class ImageLoader {
   }
 
   /** Submits an action (main thread), replacing any other pending one of the same target. */
-  public void c(ImageAction action) {
+  public void enqueueAndSubmit(ImageAction action) {
     Object target = action.getTarget();
     if (target != null && targetToAction.get(target) != action) {
-      a(target);
+      cancelRequest(target);
       targetToAction.put(target, action);
     }
     dispatcher.handler.sendMessage(dispatcher.handler.obtainMessage(1, action));
@@ -126,12 +126,12 @@ public final class ImageLoader {
   void resumeAction(ImageAction action) {
     if ((action.memoryPolicy & 1) == 0) {
       CacheEntry entry = cache.lruCache.get(action.key);
-      stats.b.sendEmptyMessage(entry != null ? 0 : 1);
+      stats.handler.sendEmptyMessage(entry != null ? 0 : 1);
       if (entry != null) {
-        deliver(action, entry.a);
+        deliver(action, entry.bitmap);
         return;
       }
     }
-    c(action);
+    enqueueAndSubmit(action);
   }
 }

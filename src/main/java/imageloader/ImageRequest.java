@@ -3,10 +3,10 @@ package imageloader;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-/** A built image request; a is its id and b the System.nanoTime() it was created at. */
+/** A built image request; started is the System.nanoTime() it was created at. */
 public final class ImageRequest {
-  public int a;
-  public long b;
+  public int id;
+  public long started;
   public final Uri uri;
   public final int resourceId;
   public final int targetWidth;
@@ -25,17 +25,17 @@ public final class ImageRequest {
   }
 
   /** Whether a resize was asked for. */
-  public boolean a() {
+  public boolean hasSize() {
     return targetWidth != 0 || targetHeight != 0;
   }
 
   public String logId() {
-    return "[R" + a + "]";
+    return "[R" + id + "]";
   }
 
   @Override
   public String toString() {
     return "Request{" + (uri != null ? uri : String.valueOf(resourceId))
-        + (a() ? " resize(" + targetWidth + "," + targetHeight + ")" : "") + "}";
+        + (hasSize() ? " resize(" + targetWidth + "," + targetHeight + ")" : "") + "}";
   }
 }

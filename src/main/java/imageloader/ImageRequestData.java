@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
- * The values of a request while it is being built (the chart screen sets them under these
- * names): a the address, b a resource id, c and d the target width and height (0 = follow the
- * aspect ratio), e the bitmap config (null = the decoder's default), f the priority (0 = unset).
+ * The values of a request while it is being built: the address, a resource id, the target width
+ * and height (0 = follow the aspect ratio), the bitmap config (null = the decoder's default) and
+ * the priority (0 = unset).
  */
 public final class ImageRequestData {
-  public Uri a;
-  public int b;
-  public int c;
-  public int d;
-  public Bitmap.Config e;
-  public int f;
+  public Uri uri;
+  public int resourceId;
+  public int targetWidth;
+  public int targetHeight;
+  public Bitmap.Config config;
+  public int priority;
 
   public ImageRequestData(Uri uri) {
-    this.a = uri;
+    this.uri = uri;
   }
 }

@@ -13,8 +13,8 @@ import app.handler.DispatchHandler;
  */
 public final class ImageStats {
   public final HandlerThread thread;
-  /** The stats handler (the chart screen sends the cache hit and miss codes to it by this name). */
-  public final DispatchHandler b;
+  /** The stats handler (the chart screen sends the cache hit and miss codes to it). */
+  public final DispatchHandler handler;
 
   public long cacheHits;
   public long cacheMisses;
@@ -31,18 +31,18 @@ public final class ImageStats {
   public ImageStats() {
     thread = new HandlerThread("ImageStats", Process.THREAD_PRIORITY_BACKGROUND);
     thread.start();
-    b = new DispatchHandler(thread.getLooper(), this, 4);
+    handler = new DispatchHandler(thread.getLooper(), this, 4);
   }
 
   public void downloadFinished(int size) {
-    b.sendMessage(b.obtainMessage(2, size, 0));
+    handler.sendMessage(handler.obtainMessage(2, size, 0));
   }
 
   public void bitmapDecoded(Bitmap bitmap) {
-    b.sendMessage(b.obtainMessage(3, bitmap.getAllocationByteCount(), 0));
+    handler.sendMessage(handler.obtainMessage(3, bitmap.getAllocationByteCount(), 0));
   }
 
   public void bitmapTransformed(Bitmap bitmap) {
-    b.sendMessage(b.obtainMessage(4, Long.valueOf(bitmap.getAllocationByteCount())));
+    handler.sendMessage(handler.obtainMessage(4, Long.valueOf(bitmap.getAllocationByteCount())));
   }
 }

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import testsupport.AppHost;
 
-/** Issue 11: the Stat tab's charts through the app's image loader into the zoomable view. */
+/** The Stat tab's charts through the app's image loader into the zoomable view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartLoaderTest {
@@ -112,7 +112,7 @@ public class ChartLoaderTest {
         loader = ImageLoader.get(chart.app);
         assertFalse(loader.targetToAction.containsKey(pending));
         ImageAction witness = new ImageAction(loader, new BitmapLoadCallback(chart), action.request, 0, 0, action.key);
-        loader.c(witness);
+        loader.enqueueAndSubmit(witness);
         host.until(() -> witness.target.bitmap != null);
         assertNull("cancelled request delivered", pending.bitmap);
     }
@@ -143,7 +143,7 @@ public class ChartLoaderTest {
         ImageAction paused = act("a.png", 100, "a");
         paused.tag = "t";
         loader.pauseTag("t");
-        loader.c(paused);
+        loader.enqueueAndSubmit(paused);
         sync(dispatcher);
         assertSame(paused, loader.dispatcher.pausedActions.get(paused.target));
         assertTrue(loader.dispatcher.hunterMap.isEmpty());
@@ -154,13 +154,13 @@ public class ChartLoaderTest {
         ImageAction fromCache = act("a.png", 100, "a");
         fromCache.tag = "t";
         loader.pauseTag("t");
-        loader.c(fromCache);
+        loader.enqueueAndSubmit(fromCache);
         loader.resumeTag("t");
         host.until(() -> fromCache.target.bitmap != null);
         assertEquals("resumed from the memory cache", served, FeedServer.served.get());
 
         ImageAction failing = act("b.png", 100, "b");
-        loader.c(failing);
+        loader.enqueueAndSubmit(failing);
         host.until(() -> {
             try {
                 sync(dispatcher);
@@ -174,7 +174,7 @@ public class ChartLoaderTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.until(() -> failing.target.bitmap != null);
         assertFalse(loader.targetToAction.containsKey(failing.target));
-        sync(loader.stats.b);
+        sync(loader.stats.handler);
         assertEquals(1, loader.stats.cacheHits);
         assertEquals(1, loader.stats.cacheMisses);
         assertEquals(2 * png.length(), loader.stats.totalDownloadSize);
@@ -183,22 +183,22 @@ public class ChartLoaderTest {
         assertEquals(2 * 100 * 60 * 4, loader.stats.totalTransformedSize);
 
         ImageAction cancelled = act("a.png", 120, "c"), other = act("a.png", 120, "c");
-        loader.c(cancelled);
+        loader.enqueueAndSubmit(cancelled);
         // Its hunter is done, but without time passing on the main looper the batch is not delivered.
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             sync(dispatcher);
             if (!loader.dispatcher.hunterMap.containsKey("c")) break;
         }
         assertEquals(1, loader.dispatcher.batchList.size());
-        loader.a(cancelled.target);
-        loader.c(other);
+        loader.cancelRequest(cancelled.target);
+        loader.enqueueAndSubmit(other);
         host.until(() -> other.target.bitmap != null);
         assertNull(cancelled.target.bitmap);
 
         int tooBig = (int) Math.sqrt(loader.cache.lruCache.maxSize() / 2.4) + 8;
         ImageAction big = act("a.png", tooBig, "a");
         assertNotNull(loader.cache.lruCache.get("a"));
-        loader.c(big);
+        loader.enqueueAndSubmit(big);
         host.until(() -> big.target.bitmap != null);
         assertNull("over the limit: not kept, older entry dropped", loader.cache.lruCache.get("a"));
         assertNotNull("others kept", loader.cache.lruCache.get("c"));

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.util.LruCache;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -442,12 +441,12 @@ public final class DispatchHandler extends Handler {
               }
               // A bitmap over maxSize is not stored, and any older entry under the same key is
               // removed so that entry is not served instead.
-              int maxSize = ((LruCache) cache.lruCache).maxSize();
+              int maxSize = cache.lruCache.maxSize();
               // Bitmaps larger than the whole cache are not kept.
               if (allocationByteCount > maxSize) {
-                ((LruCache) cache.lruCache).remove(key);
+                cache.lruCache.remove(key);
               } else {
-                ((LruCache) cache.lruCache).put(key, new CacheEntry(bitmap, allocationByteCount));
+                cache.lruCache.put(key, new CacheEntry(bitmap, allocationByteCount));
               }
             }
             // The hunter leaves hunterMap before batching, so a later cancel for the same key no

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import testsupport.AppHost;
 
-/** Issue 18: the app's ads through the ad stand-in. */
+/** The app's ads through the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     static final String[] SCREENS = {"tab:0", "tab:1", "tab:2", "subtab:1", "subtab:2", "subtab:3", "tab:3", "tab:4"};

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 20: DispatchHandler kinds 0, 1 and 2, and the future helpers, through their public calls. */
+/** DispatchHandler kinds 0, 1 and 2, and the future helpers, through their public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

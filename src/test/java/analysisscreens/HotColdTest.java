@@ -12,7 +12,7 @@ import java.util.List;
 import net.gallatia.superenalotto.R;
 import org.junit.Test;
 
-/** Issue 6: Analysis sub-tab 1, hot and cold numbers. */
+/** Analysis sub-tab 1, hot and cold numbers. */
 public class HotColdTest extends AnalysisScreen {
 
     @Test

@@ -12,7 +12,7 @@ import java.io.File;
 import net.gallatia.superenalotto.R;
 import org.junit.Test;
 
-/** Issue 8: Analysis sub-tab 3, the numbers in five zones. */
+/** Analysis sub-tab 3, the numbers in five zones. */
 public class NumberZonesTest extends AnalysisScreen {
 
     static boolean shows(NumberAnalysisFragment f, View ball, String number) {

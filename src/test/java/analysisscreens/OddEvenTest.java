@@ -10,7 +10,7 @@ import java.util.List;
 import net.gallatia.superenalotto.R;
 import org.junit.Test;
 
-/** Issue 7: Analysis sub-tab 2, odd and even. */
+/** Analysis sub-tab 2, odd and even. */
 public class OddEvenTest extends AnalysisScreen {
 
     @Test

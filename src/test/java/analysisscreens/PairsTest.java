@@ -11,7 +11,7 @@ import java.util.List;
 import net.gallatia.superenalotto.R;
 import org.junit.Test;
 
-/** Issue 9: Analysis sub-tab 4, the most frequent pairs. */
+/** Analysis sub-tab 4, the most frequent pairs. */
 public class PairsTest extends AnalysisScreen {
 
     @Test

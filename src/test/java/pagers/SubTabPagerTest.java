@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import tabs.TabPagerBinding;
 import testsupport.AppHost;
 
-/** Issue 10: the Analysis and Chart sub-tab pagers. */
+/** The Analysis and Chart sub-tab pagers. */
 @RunWith(RobolectricTestRunner.class)
 public class SubTabPagerTest {
     private AppHost host;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testsupport.AppHost;
 
-/** Issue 14: the main menu and the back button. */
+/** The main menu and the back button. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final String ITEM = "[menu] Advanced history";

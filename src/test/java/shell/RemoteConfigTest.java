@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testsupport.AppHost;
 
-/** Issue 15: Remote Config defaults, fetch, and the settings and texts it saves. */
+/** Remote Config defaults, fetch, and the settings and texts it saves. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     private static final String RC = "{interstitialAds:{initCount:'2',interstitial_ads:'5'},"

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testsupport.AppHost;
 
-/** Issue 13: the settings screen, and the main screen rebuilt under changed settings. */
+/** The settings screen, and the main screen rebuilt under changed settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before @After public void fresh() { Fresh.reset(); }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testsupport.AppHost;
 
-/** Issue 17: the network state gates the screens' downloads. */
+/** The network state gates the screens' downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkGateTest {
     static final String NO_NET = "No internet connection. Please check your network and try again.";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import testsupport.AppHost;
 
-/** Issue 16: push registration, topic, notification channel, notification permission prompt. */
+/** Push registration, topic, notification channel, notification permission prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     static final String POST = "android.permission.POST_NOTIFICATIONS";

@@ -35,11 +35,10 @@ import net.gallatia.superenalotto.AppState;
 import com.google.android.gms.ads.AdView;
 import debug.DebugLog;
 import app.handler.DispatchHandler;
-import resources.DrawableLoader;
-import listeners.IntListener;
+import listeners.ScreenListener;
 import lottery.xml.CombData;
 import tasks.DeferredMessage;
-import util.ConfigStore;
+import util.BallImages;
 import util.ViewFinder;
 import views.LoadingLayout;
 
@@ -207,7 +206,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         if (debugEnabled) Log.d("d8.h", "onViewCreated");
         //Support for swipe to refresh action
         if (binding != null)
-            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new IntListener(21, this));
+            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new ScreenListener(21, this));
 
         Resources resources = this.getResources();
         this.rowMargin = (int) resources.getDimension(net.gallatia.superenalotto.R.dimen.rowMargin);
@@ -238,12 +237,12 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
 
         // A single background, looked up for "A" and "1", serves all 90 balls; only the caption
         // differs.
-        int sDrawableId = ConfigStore.getInstance().getResourceId("A", "1");
+        int sDrawableId = BallImages.getInstance().getResourceId("A", "1");
         // index runs 1 to 90 inclusive, so ball n ends up at ballDrawables index n-1.
         for (int index = 1; index <= 90; index++) {
             String sCaptionText = Integer.toString(index);
             BitmapDrawable bitmapDrawable = null;
-            Drawable ballBackground = DrawableLoader.getDrawable(this.activity, sDrawableId);
+            Drawable ballBackground = ContextCompat.getDrawable(this.activity, sDrawableId);
             // A missing drawable still adds null below, keeping the index alignment for the other
             // balls.
             if (ballBackground != null) {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import listeners.IntListener;
+import listeners.ScreenListener;
 
 import net.gallatia.superenalotto.R;
 
@@ -191,7 +191,7 @@ public class AnalysisTabFragment extends Fragment {
             gradientDrawable.setSize(1, 1);
             linearLayout.setDividerDrawable(gradientDrawable);
             linearLayout.setDividerPadding(20);
-            new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, new IntListener(25, this)).attach();
+            new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, new ScreenListener(25, this)).attach();
             // 1 is TabLayout.MODE_FIXED.
             this.binding.tabLayout.setTabMode(1);
             this.binding.tabLayout.addOnTabSelectedListener(new TabSelectionListener(1, this));

@@ -15,7 +15,6 @@ import net.gallatia.superenalotto.AppState;
 import net.gallatia.superenalotto.MyApp;
 import net.gallatia.superenalotto.R;
 
-import text.HtmlParser;
 
 /**
  * Helper class for ball sizes and HTML text of the lottery draw views
@@ -82,12 +81,12 @@ public final class BallSizeHelper {
     }
 
     /**
-     * On N and later, text goes through HtmlParser with flags 63; older versions use the
+     * On N and later, text goes through Html.fromHtml in compact mode; older versions use the
      * single-argument Html.fromHtml.
      */
     public static void setHtmlText(TextView textView, String html) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textView.setText(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlParser.fromHtml(html, 63) : Html.fromHtml(html));
+            textView.setText(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(html));
         } else {
             textView.setText(Html.fromHtml(html));
         }

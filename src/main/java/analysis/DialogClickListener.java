@@ -27,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 break;
             case 2:
-                str = NumberAnalysisFragment.message;
+                str = NumberAnalysisFragment.noDataMessage;
                 dialog.dismiss();
                 break;
             case 3:

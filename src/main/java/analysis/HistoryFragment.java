@@ -38,10 +38,9 @@ import app.handler.DispatchHandler;
 
 import debug.DebugLog;
 import databinding.HistoryLayout;
-import util.ConfigStore;
+import util.BallImages;
 import util.ViewFinder;
-import resources.DrawableLoader;
-import listeners.IntListener;
+import listeners.ScreenListener;
 import tasks.DeferredMessage;
 import com.google.android.gms.ads.AdView;
 import androidx.core.content.ContextCompat;
@@ -80,7 +79,7 @@ public class HistoryFragment extends Fragment {
      */
     public final ArrayList ballsGroupA = new ArrayList<>(), ballsGroupB = new ArrayList<>(), ballsGroupC = new ArrayList<>();
     public FragmentActivity activity;
-    public int altRowColor, ballFontSize, greyTextColor, lastPage, ballSize, rowMargin, starFontSize, textColor;
+    public int altRowColor, ballFontSize, greyTextColor, rowNumber, ballSize, rowMargin, starFontSize, textColor;
     public String noDataMessage, advBonus;
     public long advTimeoutHours;
     /**
@@ -185,7 +184,7 @@ public class HistoryFragment extends Fragment {
             Log.d("d8.r", "onViewCreated");
         final int iDefaultBallSizeFactor, iBallSizeFactor;
         if (binding != null) {
-            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new IntListener(28,this));
+            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new ScreenListener(28,this));
         }
         altRowColor = ContextCompat.getColor(app, R.color.altRowColor);
         textColor = ContextCompat.getColor(app, R.color.textColor);
@@ -208,7 +207,7 @@ public class HistoryFragment extends Fragment {
         // The isEmpty guards keep the 270 bitmaps from being redrawn each time the view is
         // recreated.
         if (ballsGroupA.isEmpty()) {
-            int iBallsGroupA = ConfigStore.getInstance().getResourceId("A", "1");
+            int iBallsGroupA = BallImages.getInstance().getResourceId("A", "1");
             for (int i = 1; i <= 90; ++i) {
                 final String label = Integer.toString(i);
                 BitmapDrawable bitmapDrawable = createBallDrawable(label, iBallsGroupA);
@@ -216,7 +215,7 @@ public class HistoryFragment extends Fragment {
             }
         }
         if (ballsGroupB.isEmpty()) {
-            int iBallsGroupB = ConfigStore.getInstance().getResourceId("B", "1");
+            int iBallsGroupB = BallImages.getInstance().getResourceId("B", "1");
             for (int i = 1; i <= 90; ++i) {
                 final String label = Integer.toString(i);
                 BitmapDrawable bitmapDrawable = createBallDrawable(label, iBallsGroupB);
@@ -224,14 +223,14 @@ public class HistoryFragment extends Fragment {
             }
         }
         if (ballsGroupC.isEmpty()) {
-            int iBallsGroupC = ConfigStore.getInstance().getResourceId("C", "1");
+            int iBallsGroupC = BallImages.getInstance().getResourceId("C", "1");
             for (int i = 1; i <= 90; ++i) {
                 BitmapDrawable bitmapDrawable = null;
                 final String label = Integer.toString(i);
-                // Unlike groups A and B, the background is loaded through DrawableLoader and drawn
+                // Unlike groups A and B, the background is loaded through ContextCompat and drawn
                 // at its intrinsic size. When it cannot be loaded, null is still added so the
                 // index keeps matching label - 1.
-                final Drawable backgroundDrawable = DrawableLoader.getDrawable(activity, iBallsGroupC);
+                final Drawable backgroundDrawable = ContextCompat.getDrawable(activity, iBallsGroupC);
                 if (backgroundDrawable != null) {
                     final Bitmap bitmap = Bitmap.createBitmap(backgroundDrawable.getIntrinsicWidth(), backgroundDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     final Canvas canvas = new Canvas(bitmap);
@@ -298,7 +297,7 @@ public class HistoryFragment extends Fragment {
      */
     public final void loadData() {
         if (AppState.networkUp) {
-            final String sURL = UrlBuilder.build("https://data.lottery.example/android/superenalotto/xml/history", advancedFeaturesEnabled ? advBonus : "100", ".xml");
+            final String sURL = "https://data.lottery.example/android/superenalotto/xml/history" + (advancedFeaturesEnabled ? advBonus : "100") + ".xml";
             if (DEBUG)
                 DebugLog.log("sURL:", sURL, "d8.r");
             if (binding != null) {

@@ -24,15 +24,15 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import res.ResourceDrawables;
-import res.ThreadLocalHolder;
 
 import util.ViewFinder;
-import util.ConfigStore;
+import util.BallImages;
 
 import databinding.HotColdBinding;
 import net.gallatia.superenalotto.AppState;
@@ -46,9 +46,8 @@ import net.gallatia.superenalotto.R;
 
 import app.handler.DispatchHandler;
 import com.google.android.gms.ads.AdView;
-import compat.ColorResolver;
 import debug.DebugLog;
-import listeners.IntListener;
+import listeners.ScreenListener;
 
 /**
  * Shows the hot/cold analysis screen. It builds the layout, prerenders balls numbered 1 to 90,
@@ -193,18 +192,17 @@ public class HotColdFragment extends Fragment {
   public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
     if (this.binding != null) {
-      this.binding.refreshLayout.setOnRefreshListener(new IntListener(22, this));
+      this.binding.refreshLayout.setOnRefreshListener(new ScreenListener(22, this));
       this.binding.statTable.setStretchAllColumns(true);
     }
     this.stats = AdsConfig.getInstance();
-    this.redColor = ColorResolver.getColor(this.app, R.color.redTextColor);
-    this.blueColor = ColorResolver.getColor(this.app, R.color.blueTextColor);
-    this.greyColor = ColorResolver.getColor(this.app, R.color.greyTextColor);
+    this.redColor = ContextCompat.getColor(this.app, R.color.redTextColor);
+    this.blueColor = ContextCompat.getColor(this.app, R.color.blueTextColor);
+    this.greyColor = ContextCompat.getColor(this.app, R.color.greyTextColor);
     this.rowMargin = (int)this.getResources().getDimension(R.dimen.rowMargin);
     noDataMessage = this.getString(R.string.msg_no_data_found);
     Resources resources = this.getResources();
-    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-    this.ballBackground = ResourceDrawables.getDrawable(resources, R.drawable.round_border_filled, (Resources.Theme)null);
+    this.ballBackground = ResourcesCompat.getDrawable(resources, R.drawable.round_border_filled, null);
     int iDefaultBallSizeFactor = this.getResources().getInteger(R.integer.BallScaleFactor_HotCool);
     int iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(iDefaultBallSizeFactor);
     this.ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
@@ -214,7 +212,7 @@ public class HotColdFragment extends Fragment {
     if (DEBUG) Log.d(TAG, "iBallSize:" + this.ballSize);
     // Clearing first keeps the list at exactly 90 entries if K runs again on the same instance.
     if (!this.ballDrawables.isEmpty()) this.ballDrawables.clear();
-    int ballResId = ConfigStore.getInstance().getResourceId("A", "1");
+    int ballResId = BallImages.getInstance().getResourceId("A", "1");
     // Draw each number from 1 to 90 centred on its own ball bitmap
     for(int i = 1; i <= 90; i++) {
       String snum = Integer.toString(i);

@@ -22,18 +22,18 @@ public final class InterstitialAdManager {
     public boolean loaded;
     public boolean pending;
     public static InterstitialAd loadedInterstitial;
-    public int adIndex;
-    public int adType;
+    public int adInterval;
+    public int adCount;
     public final AdRequest adRequest;
     public static MyApp app;
 
     public static final boolean debugEnabled = AppState.debug;
 
-    public InterstitialAdManager(MyApp application, int adIndex, int adType) {
+    public InterstitialAdManager(MyApp application, int adInterval, int adCount) {
         loaded = false;
         pending = false;
-        this.adIndex = adIndex;
-        this.adType = adType;
+        this.adInterval = adInterval;
+        this.adCount = adCount;
         this.adRequest = new AdRequest.Builder().build();
         // The constructor starts a load at once, so every new manager issues an ad request.
         loadAd(application);

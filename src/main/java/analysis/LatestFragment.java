@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,6 +30,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.handler.PostedTask;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -41,7 +42,7 @@ import debug.DebugLog;
 import app.handler.DispatchHandler;
 import handler.NativeAdLoader;
 
-import util.ConfigStore;
+import util.BallImages;
 import util.ViewFinder;
 
 import net.gallatia.superenalotto.AppState;
@@ -52,12 +53,9 @@ import tasks.DeferredMessage;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import resources.DrawableLoader;
 
 import com.google.android.gms.ads.AdView;
 
-import compat.ColorResolver;
-import core.PermissionHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +68,7 @@ public class LatestFragment extends Fragment {
      * All logging in this class is gated on this flag.
      */
     public static final boolean DEBUG = AppState.debug;
-    public static final ConfigStore resourceResolver = ConfigStore.getInstance();
+    public static final BallImages resourceResolver = BallImages.getInstance();
     public final DispatchHandler uiHandler = new DispatchHandler(this, Looper.getMainLooper(), 10);
     public int backgroundColor, textColor, redTextColor, greyTextColor, latestPrizeHeaderColor, allMargin, largeRowMargin, altRowColor,
             ballSize, ballFontSize, starFontSize;
@@ -186,15 +184,15 @@ public class LatestFragment extends Fragment {
         }
         noDataMessage = getString(R.string.msg_no_data_found);
         notificationPrompt = String.format(getString(R.string.notification_permission_prompt), getString(R.string.app_name));
-        textColor = ColorResolver.getColor(app, R.color.textColor);
-        backgroundColor = ColorResolver.getColor(app, R.color.backgroundColor);
-        redTextColor = ColorResolver.getColor(app, R.color.redTextColor);
-        greyTextColor = ColorResolver.getColor(app, R.color.greyTextColor);
-        latestPrizeHeaderColor = ColorResolver.getColor(app, R.color.latestPrizeHeaderColor);
+        textColor = ContextCompat.getColor(app, R.color.textColor);
+        backgroundColor = ContextCompat.getColor(app, R.color.backgroundColor);
+        redTextColor = ContextCompat.getColor(app, R.color.redTextColor);
+        greyTextColor = ContextCompat.getColor(app, R.color.greyTextColor);
+        latestPrizeHeaderColor = ContextCompat.getColor(app, R.color.latestPrizeHeaderColor);
         allMargin = (int) getResources().getDimension(R.dimen.AllMargin);
         largeRowMargin = (int) getResources().getDimension(R.dimen.largeRowMargin);
 
-        altRowColor = ColorResolver.getColor (app,R.color.altRowColor);
+        altRowColor = ContextCompat.getColor (app,R.color.altRowColor);
 
         // The ball size comes from the integer resource after BallSizeHelper scales it.
         int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_Latest);
@@ -241,12 +239,7 @@ public class LatestFragment extends Fragment {
             // there. It shows a rationale dialog first when the system asks for one, and otherwise
             // requests the permission directly with request code 0.
             if (Build.VERSION.SDK_INT >= 33) {
-                boolean bShouldProvideRationale;
-                if (!DrawableLoader.isNotificationPermissionSupported() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.POST_NOTIFICATIONS") || Build.VERSION.SDK_INT < 23) {
-                    bShouldProvideRationale = false;
-                } else {
-                    bShouldProvideRationale = PermissionHelper.shouldShowRationale(activity, "android.permission.POST_NOTIFICATIONS");
-                }
+                boolean bShouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
                 if (bShouldProvideRationale) {
                     if (DEBUG) Log.d("d8.v", "Displaying notification permission rationale to provide additional context.");
                     try {
@@ -256,14 +249,14 @@ public class LatestFragment extends Fragment {
                         alertDialogBuilder.setIcon(R.drawable.ic_notification);
                         alertDialogBuilder.setCancelable(true);
                         alertDialogBuilder.setNegativeButton(getString(R.string.prompt_no),new  DialogClickListener(7));
-                        alertDialogBuilder.setPositiveButton(getString(R.string.prompt_yes),new  DialogClickListener2(0,this));
+                        alertDialogBuilder.setPositiveButton(getString(R.string.prompt_yes),new  DialogConfirmListener(0,this));
                         alertDialogBuilder.create().show();
                     } catch (Exception ex) {
                         if (DEBUG) Log.e("d8.v", "Show Dialog: " + ex.getMessage());
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        ColorResolver.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                     }
                 }
             }
@@ -277,10 +270,10 @@ public class LatestFragment extends Fragment {
             , boolean bString) {
         int resID = resourceResolver.getResourceId(strImage, strResult);
         BitmapDrawable bmndBall = null;
-        // In this path the drawable is rasterized at its intrinsic size. If DrawableLoader returns
+        // In this path the drawable is rasterized at its intrinsic size. If ContextCompat returns
         // null, bmndBall stays null and the ImageView is added with no image.
         if (bString) {
-            Drawable dBall = DrawableLoader.getDrawable(activity, resID);
+            Drawable dBall = ContextCompat.getDrawable(activity, resID);
             if (dBall != null) {
                 Bitmap bitmap = Bitmap.createBitmap(dBall.getIntrinsicWidth(), dBall.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);

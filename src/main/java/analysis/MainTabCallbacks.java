@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -13,7 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 import net.gallatia.superenalotto.MainActivity;
 import net.gallatia.superenalotto.R;
 
-import resources.DrawableLoader;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -39,7 +39,7 @@ public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMedi
     if (parentView == null) {
       throw new IllegalArgumentException("Tab not attached to a TabLayout");
     }
-    tab.setIcon(DrawableLoader.getDrawable(parentView.getContext(), iconResource));
+    tab.setIcon(ContextCompat.getDrawable(parentView.getContext(), iconResource));
     tab.setTag(AppState.mainTabTags[position]);
   }
 

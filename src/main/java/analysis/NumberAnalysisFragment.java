@@ -45,7 +45,7 @@ import net.gallatia.superenalotto.R;
 import app.handler.DispatchHandler;
 import com.google.android.gms.ads.AdView;
 import debug.DebugLog;
-import listeners.IntListener;
+import listeners.ScreenListener;
 
 /**
  * Shows the number zone analysis screen: the 90 numbers in five zones of eighteen (1 to 18 ... 73
@@ -59,7 +59,7 @@ public class NumberAnalysisFragment extends Fragment {
    * Shown when the feed cannot be loaded. Static, so every instance shares it; the last
    * onViewCreated to run sets the text.
    */
-  public static String message;
+  public static String noDataMessage;
   private static final String TAG = "d8.j";
   /**
    * Bound to the main looper, so the messages it receives are handled on the UI thread.
@@ -208,7 +208,7 @@ public class NumberAnalysisFragment extends Fragment {
   public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
     if (this.binding != null) {
-      this.binding.refreshLayout.setOnRefreshListener(new IntListener(23, this));
+      this.binding.refreshLayout.setOnRefreshListener(new ScreenListener(23, this));
     }
     this.textColor = ContextCompat.getColor(this.app, R.color.textColor);
     this.ballColor = ContextCompat.getColor(this.app, R.color.curBallColor);
@@ -216,7 +216,7 @@ public class NumberAnalysisFragment extends Fragment {
     this.coldColor = ContextCompat.getColor(this.app, R.color.blueTextColor);
     this.rowBackgroundColor = ContextCompat.getColor(this.app, R.color.altRowColor);
     this.margin = (int) this.getResources().getDimension(R.dimen.rowMargin);
-    message = this.getString(R.string.msg_no_data_found);
+    noDataMessage = this.getString(R.string.msg_no_data_found);
     this.columns = 6;
     int iDefaultBallSizeFactor = this.getResources().getInteger(R.integer.BallScaleFactor_HotCool);
     int iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(iDefaultBallSizeFactor);

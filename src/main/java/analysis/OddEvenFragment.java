@@ -26,12 +26,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import util.ViewFinder;
-import util.ConfigStore;
+import util.BallImages;
 
 import net.gallatia.superenalotto.AppState;
 
@@ -43,9 +44,8 @@ import net.gallatia.superenalotto.R;
 import app.handler.DispatchHandler;
 import views.OddEvenBinding;
 import com.google.android.gms.ads.AdView;
-import compat.ColorResolver;
 import debug.DebugLog;
-import listeners.IntListener;
+import listeners.ScreenListener;
 
 /**
  * Shows the odd/even analysis screen. It builds a table of labels and numbered balls, sets up an
@@ -167,14 +167,14 @@ public class OddEvenFragment extends Fragment {
   @Override
   public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
-    if (this.binding != null) ((SwipeRefreshLayout) this.binding.refreshLayout).setOnRefreshListener(new IntListener(24, this));
+    if (this.binding != null) ((SwipeRefreshLayout) this.binding.refreshLayout).setOnRefreshListener(new ScreenListener(24, this));
     this.ballTextSize = (int)this.getResources().getDimension(R.dimen.BallFontSize);
     this.rowMargin = (int)this.getResources().getDimension(R.dimen.rowMargin);
     this.noDataMessage = this.getString(R.string.msg_no_data_found);
-    this.textColor = ColorResolver.getColor(this.app, R.color.textColor);
-    this.curBallColor = ColorResolver.getColor(this.app, R.color.curBallColor);
-    this.greyColor = ColorResolver.getColor(this.app, R.color.greyTextColor);
-    this.analysisGreyColor = ColorResolver.getColor(this.app, R.color.analysisGrey);
+    this.textColor = ContextCompat.getColor(this.app, R.color.textColor);
+    this.curBallColor = ContextCompat.getColor(this.app, R.color.curBallColor);
+    this.greyColor = ContextCompat.getColor(this.app, R.color.greyTextColor);
+    this.analysisGreyColor = ContextCompat.getColor(this.app, R.color.analysisGrey);
     propLabel = this.getString(R.string.lblOddEvenDrawProp);
     freqLabel = this.getString(R.string.lblOddEvenDrawFreq);
     actualFreqLabel = this.getString(R.string.lblOddEvenDrawActualFreq);
@@ -188,8 +188,8 @@ public class OddEvenFragment extends Fragment {
     if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSize:" + this.ballSize);
     if (DEBUG) Log.d(TAG, "iRowMargin:" + this.rowMargin);
-    ConfigStore config = ConfigStore.getInstance();
-    // Odd and even balls use the "A" and "B" artwork from ConfigStore; addBall takes either id.
+    BallImages config = BallImages.getInstance();
+    // Odd and even balls use the "A" and "B" artwork from BallImages; addBall takes either id.
     this.oddBallRes = config.getResourceId("A", "1");
     this.evenBallRes = config.getResourceId("B", "1");
     if (AppState.adsEnabled && this.binding != null) {

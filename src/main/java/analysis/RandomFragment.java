@@ -25,6 +25,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,7 +34,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import handler.NativeAdLoader;
 
-import util.ConfigStore;
+import util.BallImages;
 import util.ViewFinder;
 
 import net.gallatia.superenalotto.AppState;
@@ -47,9 +48,7 @@ import com.google.android.gms.ads.AdView;
 
 import debug.DebugLog;
 
-import resources.DrawableLoader;
 
-import compat.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,7 +200,7 @@ public class RandomFragment extends Fragment {
             Log.d(TAG, "====================" + TAG + "====================");
             Log.d(TAG, "onAttach");
         }
-        // Cleared again in onDetach. K passes it to DrawableLoader and AdView.
+        // Cleared again in onDetach. onViewCreated passes it to ContextCompat and AdView.
         activity = getActivity();
     }
 
@@ -285,7 +284,7 @@ public class RandomFragment extends Fragment {
         // renderers read them. A negative size falls back to half the bitmap's smaller side.
         ballFontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
         starFontSize = (int) getResources().getDimension(R.dimen.StarFontSize);
-        greyTextColor = ColorResolver.getColor(app, R.color.greyTextColor);
+        greyTextColor = ContextCompat.getColor(app, R.color.greyTextColor);
 
         final int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_Draw);
         // With a default factor of 7, "small" gives 8 and "large" gives 6.
@@ -297,7 +296,7 @@ public class RandomFragment extends Fragment {
         if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
         if (DEBUG) Log.d(TAG, "iBallSize:" + ballSize);
 
-        ConfigStore config = ConfigStore.getInstance();
+        BallImages config = BallImages.getInstance();
         // Looked up every time, but used only when the A cache is empty.
         int drawableA = config.getResourceId("A", "1");
         if (ballDrawablesA.isEmpty()) {
@@ -318,7 +317,7 @@ public class RandomFragment extends Fragment {
                 BitmapDrawable specialBallDrawable;
                 // If the drawable cannot be loaded, a null entry is still added so indices stay
                 // aligned with numbers.
-                Drawable resource = DrawableLoader.getDrawable(activity, drawable);
+                Drawable resource = ContextCompat.getDrawable(activity, drawable);
                 if (resource != null) {
                     // Sized to the drawable's intrinsic size. createBitmap throws unless both
                     // dimensions are positive.

@@ -25,9 +25,9 @@ public final class TokenSuccessListener implements OnSuccessListener<String> {
         AdsConfig.getInstance();
         AdsConfig.getEditor().putString("TOKEN_ID", token).commit();
 
-        app.pendingValue = "https://apps.developer.example/android/superenalotto/admin/regAndroid.php?regid=" + token
+        app.registrationUrl = "https://apps.developer.example/android/superenalotto/admin/regAndroid.php?regid=" + token
                 + "&lang=" + app.getLanguageCode() + "&user=" + app.getEncodedAppInfo();
-        if (app.debug) Log.d(app.tag, "sendRegAndroid:newToken:sURL:" + app.pendingValue);
-        new Thread(new RegistrationSender(app, 19, app.pendingValue)).start();
+        if (app.debug) Log.d(app.tag, "sendRegAndroid:newToken:sURL:" + app.registrationUrl);
+        new Thread(new RegistrationSender(app, 19, app.registrationUrl)).start();
     }
 }

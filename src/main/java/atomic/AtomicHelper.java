@@ -1,7 +1,5 @@
 package atomic;
 
-import debug.DebugLog;
-
 import future.AbstractFuture;
 import future.Listener;
 import future.Waiter;
@@ -12,9 +10,6 @@ import future.Waiter;
  * listeners and value, comparing by identity.
  */
 public abstract class AtomicHelper {
-  /** Both helpers pass null; nothing is kept. */
-  protected AtomicHelper(DebugLog unused) {}
-
   public abstract void putThread(Waiter waiter, Thread newValue);
 
   public abstract void putNext(Waiter waiter, Waiter newValue);

@@ -23,13 +23,13 @@ public final class LatestBinding {
     public final SwipeRefreshLayout refreshLayout;
     public final TableLayout numbersTable;
     public final TextView dateView;
-    public final TextView jackpotView;
+    public final TextView drawNoView;
     public final TextView tvNotices;
 
     public LatestBinding(RelativeLayout root, TableLayout superLottoTable, TableLayout superStarTable,
                          TableLayout prizeTable, FrameLayout adViewContainer, FrameLayout nativeAdContainer,
                          ProgressBar progressBar, SwipeRefreshLayout refreshLayout, TableLayout numbersTable,
-                         TextView dateView, TextView jackpotView, TextView tvNotices) {
+                         TextView dateView, TextView drawNoView, TextView tvNotices) {
         this.superLottoTable = superLottoTable;
         this.superStarTable = superStarTable;
         this.prizeTable = prizeTable;
@@ -39,7 +39,7 @@ public final class LatestBinding {
         this.refreshLayout = refreshLayout;
         this.numbersTable = numbersTable;
         this.dateView = dateView;
-        this.jackpotView = jackpotView;
+        this.drawNoView = drawNoView;
         this.tvNotices = tvNotices;
     }
 }

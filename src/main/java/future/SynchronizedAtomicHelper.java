@@ -2,8 +2,6 @@ package future;
 
 import atomic.AtomicHelper;
 
-import debug.DebugLog;
-
 /** {@link AtomicHelper} that synchronizes on the future itself. */
 public final class SynchronizedAtomicHelper extends AtomicHelper {
     /**
@@ -11,7 +9,6 @@ public final class SynchronizedAtomicHelper extends AtomicHelper {
      * also contends with any other code synchronizing on that future.
      */
     public SynchronizedAtomicHelper() {
-      super((DebugLog) null);
     }
 
     @Override

@@ -4,8 +4,6 @@ import atomic.AtomicHelper;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import debug.DebugLog;
-
 /** {@link AtomicHelper} based on {@link AtomicReferenceFieldUpdater}. */
 public final class UpdaterAtomicHelper extends AtomicHelper {
   /**
@@ -23,7 +21,6 @@ public final class UpdaterAtomicHelper extends AtomicHelper {
       AtomicReferenceFieldUpdater<AbstractFuture, Waiter> waiterUpdater,
       AtomicReferenceFieldUpdater<AbstractFuture, Listener> listenersUpdater,
       AtomicReferenceFieldUpdater<AbstractFuture, Object> valueUpdater) {
-    super((DebugLog) null);
     this.waiterThreadUpdater = waiterThreadUpdater;
     this.waiterNextUpdater = waiterNextUpdater;
     this.waiterUpdater = waiterUpdater;

@@ -58,7 +58,7 @@ public class LatestScreenTest {
         feed("201", "0");
         host.refresh().await();
         assertFalse(f.binding.refreshLayout.isRefreshing());
-        assertEquals("201", f.binding.jackpotView.getText().toString());
+        assertEquals("201", f.binding.drawNoView.getText().toString());
         for (TableLayout t : List.of(f.binding.superLottoTable, f.binding.superStarTable, f.binding.prizeTable)) {
             assertEquals(List.of(HEAD, "Not yet available"), Screens.rows(t));
         }

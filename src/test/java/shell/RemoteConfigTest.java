@@ -91,7 +91,7 @@ public class RemoteConfigTest {
     }
 
     private static int[] counters(AppHost host) {
-        return new int[] {host.main.get().myInterstitialAd.adIndex, host.main.get().myInterstitialAd.adType};
+        return new int[] {host.main.get().myInterstitialAd.adInterval, host.main.get().myInterstitialAd.adCount};
     }
 
     private static boolean shows(AppHost host, String part) {

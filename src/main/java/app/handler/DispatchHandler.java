@@ -55,7 +55,7 @@ import imageloader.NetworkSourceHandler;
 import databinding.HistoryLayout;
 import databinding.HotColdBinding;
 import databinding.NumberBinding;
-import lottery.xml.DrawSummary;
+import lottery.xml.OddEvenData;
 import lottery.xml.HistoryEntry;
 import lottery.xml.NumberData;
 import lottery.xml.CombData;
@@ -716,7 +716,7 @@ public final class DispatchHandler extends Handler {
                     nFreqCol1.setTextColor(f_2.redColor);
                     // A flagged value gets a filled background with white text instead of coloured
                     // text.
-                    if (nData.special1.equalsIgnoreCase("Yes")) {
+                    if (nData.hotByFrequency.equalsIgnoreCase("Yes")) {
                       nFreqCol1.setBackgroundColor(f_2.redColor);
                       nFreqCol1.setTextColor(Color.WHITE);
                     }
@@ -728,7 +728,7 @@ public final class DispatchHandler extends Handler {
                     nGTypeCol2.setLayoutParams(cellParams);
                     nGTypeCol2.setText(nData.delay);
                     nGTypeCol2.setTextColor(f_2.blueColor);
-                    if (nData.special2.equalsIgnoreCase("Yes")) {
+                    if (nData.coldByDelay.equalsIgnoreCase("Yes")) {
                       nGTypeCol2.setBackgroundColor(f_2.blueColor);
                       nGTypeCol2.setTextColor(Color.WHITE);
                     }
@@ -791,12 +791,12 @@ public final class DispatchHandler extends Handler {
             if (Objects.nonNull(message.obj)) {
               OddEvenFragment f_1 = (OddEvenFragment) target;
               if (f_1.activity != null) {
-                List<DrawSummary> data = (List<DrawSummary>) message.obj;
+                List<OddEvenData> data = (List<OddEvenData>) message.obj;
                 if (f_1.binding != null) {
                   // An empty list leaves the previous table in place.
                   if (!data.isEmpty()) {
                       ((TableLayout)  f_1.binding.table).removeAllViews();
-                    for (DrawSummary sData : data) {
+                    for (OddEvenData sData : data) {
                       // This determines if we are still in current draw.
                       boolean isCurrent = sData.lastOccurrence.equals("0");
                         TableLayout freqTR = (TableLayout)  f_1.binding.table;
@@ -861,9 +861,9 @@ public final class DispatchHandler extends Handler {
               if (f_1.activity != null) {
                 List<HistoryEntry> data = (List<HistoryEntry>) message.obj;
                 if (f_1.binding != null) {
-                  // lastPage is reset and counts rows from 1, so the second, fourth and other
+                  // rowNumber is reset and counts rows from 1, so the second, fourth and other
                   // even-numbered rows get altRowColor.
-                  f_1.lastPage = 1;
+                  f_1.rowNumber = 1;
                     ((TableLayout)  f_1.binding.historyTable).removeAllViews();
                     ((TextView) f_1.binding.titleView).setText(String.format(f_1.getString(R.string.hist_title), data.size()));
                     // The reversal happens in place, so the list passed in obj is reordered too.
@@ -875,10 +875,10 @@ public final class DispatchHandler extends Handler {
                     TableLayout bt = (TableLayout)  f_1.binding.historyTable;
                     TableRow columnRow = new TableRow(f_1.activity);
 
-                    if(f_1.lastPage % 2 == 0) {
+                    if(f_1.rowNumber % 2 == 0) {
                       columnRow.setBackgroundColor(f_1.altRowColor);
                     }
-                    f_1.lastPage++;
+                    f_1.rowNumber++;
                     TableLayout.LayoutParams trParams =
                         new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     columnRow.setLayoutParams(trParams);
@@ -1036,9 +1036,9 @@ public final class DispatchHandler extends Handler {
                       // "00" becomes "0".
                       String num = nData.number.replaceFirst("^0+(?!$)", "");
                       int nFreq = Integer.parseInt(nData.frequency);
-                      Boolean special1 = nData.special1.equals("Yes");
-                      Boolean special2 = nData.special3.equals("Yes");
-                      Boolean special3 = nData.special4.equals("Yes");
+                      Boolean hotByFrequency = nData.hotByFrequency.equals("Yes");
+                      Boolean coldByDelay = nData.coldByFrequency.equals("Yes");
+                      Boolean coldByFrequency = nData.hotByDelay.equals("Yes");
                       // Find the zone that contains the number
                       i = 0;
                       boolean lastZone = false;
@@ -1057,7 +1057,7 @@ public final class DispatchHandler extends Handler {
                         case 1:
                             f_1.sums[1] = f_1.sums[1] + nFreq;
 
-                            f_1.addNumberCell(zoneRow2, num, Integer.toString(nFreq), special1, special2, special3);
+                            f_1.addNumberCell(zoneRow2, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
                             sum2 = sum2 + 1;
                             // A row is attached once it holds f_1.columns cells, and a fresh one
                             // is started. Rows left partly filled are attached after the loop.
@@ -1068,7 +1068,7 @@ public final class DispatchHandler extends Handler {
                           break;
                         case 2:
                             f_1.sums[2] = f_1.sums[2] + nFreq;
-                            f_1.addNumberCell(zoneRow3, num, Integer.toString(nFreq), special1, special2, special3);
+                            f_1.addNumberCell(zoneRow3, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
                             sum3 = sum3 + 1;
                             if ((sum3 % f_1.columns) == 0) {
                                 f_1.binding.zone3Table.addView(zoneRow3);
@@ -1077,7 +1077,7 @@ public final class DispatchHandler extends Handler {
                           break;
                         case 3:
                             f_1.sums[3] = f_1.sums[3] + nFreq;
-                            f_1.addNumberCell(zoneRow4, num, Integer.toString(nFreq), special1, special2, special3);
+                            f_1.addNumberCell(zoneRow4, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
                             sum4 = sum4 + 1;
                             if ((sum4 % f_1.columns) == 0) {
                                 f_1.binding.zone4Table.addView(zoneRow4);
@@ -1086,7 +1086,7 @@ public final class DispatchHandler extends Handler {
                           break;
                         case 4:
                             f_1.sums[4] = f_1.sums[4] + nFreq;
-                            f_1.addNumberCell(zoneRow5, num, Integer.toString(nFreq), special1, special2, special3);
+                            f_1.addNumberCell(zoneRow5, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
                             sum5 = sum5 + 1;
                             if ((sum5 % f_1.columns) == 0) {
                                 f_1.binding.zone5Table.addView(zoneRow5);
@@ -1095,7 +1095,7 @@ public final class DispatchHandler extends Handler {
                           break;
                         default:
                             f_1.sums[0] = f_1.sums[0] + nFreq;
-                            f_1.addNumberCell(zoneRow1, num, Integer.toString(nFreq), special1, special2, special3);
+                            f_1.addNumberCell(zoneRow1, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
                             sum1 = sum1 + 1;
                             if ((sum1 % f_1.columns) == 0) {
                                 f_1.binding.zone1Table.addView(zoneRow1);
@@ -1209,7 +1209,7 @@ public final class DispatchHandler extends Handler {
       case 0:
         NumberAnalysisFragment f2 = (NumberAnalysisFragment) target;
         if (f2.activity != null) {
-          MyApp.showSnackbar(f2.activity, NumberAnalysisFragment.message);
+          MyApp.showSnackbar(f2.activity, NumberAnalysisFragment.noDataMessage);
         }
         break;
       default:
@@ -1254,8 +1254,8 @@ public final class DispatchHandler extends Handler {
                     } else {
                       latestFragment.binding.dateView.setText(p_3.drawDate);
                     }
-                    latestFragment.binding.jackpotView.setGravity(Gravity.END);
-                    latestFragment.binding.jackpotView.setText(p_3.drawNo);
+                    latestFragment.binding.drawNoView.setGravity(Gravity.END);
+                    latestFragment.binding.drawNoView.setText(p_3.drawNo);
                     // Set the Prize Table that will show all the prize range
                     latestFragment.binding.prizeTable.removeAllViews();
                     // Prize Table Header

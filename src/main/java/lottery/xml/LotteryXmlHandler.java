@@ -98,8 +98,8 @@ public final class LotteryXmlHandler extends DefaultHandler
             case 3: // <oddeven>
                 if ("oddeven".equals(localName))
                 {
-                    current = new DrawSummary();
-                    ((DrawSummary)current).id = Integer.valueOf(attributes.getValue("id"));
+                    current = new OddEvenData();
+                    ((OddEvenData)current).id = Integer.valueOf(attributes.getValue("id"));
                 }
                 text.setLength(0);
                 break;
@@ -158,19 +158,19 @@ public final class LotteryXmlHandler extends DefaultHandler
                         break;
 
                     case "hotunopen":
-                        ((NumberData)current).special4 = bv;
+                        ((NumberData)current).hotByDelay = bv;
                         break;
 
                     case "hotopen":
-                        ((NumberData)current).special1 = bv;
+                        ((NumberData)current).hotByFrequency = bv;
                         break;
 
                     case "coolopen":
-                        ((NumberData)current).special3 = bv;
+                        ((NumberData)current).coldByFrequency = bv;
                         break;
 
                     case "coolunopen":
-                        ((NumberData)current).special2 = bv;
+                        ((NumberData)current).coldByDelay = bv;
                         break;
 
                     case "Number":
@@ -202,23 +202,23 @@ public final class LotteryXmlHandler extends DefaultHandler
                     // In this format comb is a field of the oddeven record, whereas in kind 0 it
                     // closes a whole record.
                     case "comb":
-                        ((DrawSummary)current).parityCounts = v;
+                        ((OddEvenData)current).parityCounts = v;
                         break;
 
                     case "lastoccur":
-                        ((DrawSummary)current).lastOccurrence = v;
+                        ((OddEvenData)current).lastOccurrence = v;
                         break;
 
                     case "actual_draws":
-                        ((DrawSummary)current).actualFrequency = v;
+                        ((OddEvenData)current).actualFrequency = v;
                         break;
 
                     case "stat_draws":
-                        ((DrawSummary)current).frequency = v;
+                        ((OddEvenData)current).frequency = v;
                         break;
 
                     case "stat_prop":
-                        ((DrawSummary)current).proportion = v;
+                        ((OddEvenData)current).proportion = v;
                         break;
 
                     default:

@@ -18,14 +18,14 @@ public final class NumberData
     public String delay;
 
     /** Hot by times drawn (element hotopen). */
-    public String special1;
+    public String hotByFrequency;
 
     /** Cold by draws since last drawn (element coolunopen). */
-    public String special2;
+    public String coldByDelay;
 
     /** Cold by times drawn (element coolopen). */
-    public String special3;
+    public String coldByFrequency;
 
     /** Hot by draws since last drawn (element hotunopen). */
-    public String special4;
+    public String hotByDelay;
 }

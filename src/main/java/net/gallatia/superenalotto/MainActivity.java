@@ -42,7 +42,7 @@ import analysis.BallSizeHelper;
 import analysis.ChartTabFragment;
 import analysis.CompatHelper;
 import analysis.DialogClickListener;
-import analysis.DialogClickListener2;
+import analysis.DialogConfirmListener;
 import analysis.FontStyle;
 import analysis.HistoryFragment;
 import analysis.InterstitialAdManager;
@@ -52,7 +52,7 @@ import analysis.RemoteConfigUpdateListener;
 import analysis.RandomFragment;
 import analysis.RewardedAdManager;
 import analysis.TabPagerAdapter;
-import analysis.TabSelectedListener;
+import analysis.MainTabSelectedListener;
 import analysis.TokenSuccessListener;
 
 import app.handler.RegistrationSender;
@@ -221,10 +221,10 @@ public class MainActivity extends AppCompatActivity {
                 String sLang = myApp.getLanguageCode();
                 String sUser = myApp.getEncodedAppInfo();
 
-                myApp.pendingValue = "https://apps.developer.example/android/superenalotto/admin/regAndroid.php?regid=" + token_ID + "&lang=" + sLang + "&user=" + sUser;
+                myApp.registrationUrl = "https://apps.developer.example/android/superenalotto/admin/regAndroid.php?regid=" + token_ID + "&lang=" + sLang + "&user=" + sUser;
                 if (myApp.debug)
-                    Log.d(myApp.tag, "sendRegAndroid:withToken:sURL:" + myApp.pendingValue);
-                String sURL = myApp.pendingValue;
+                    Log.d(myApp.tag, "sendRegAndroid:withToken:sURL:" + myApp.registrationUrl);
+                String sURL = myApp.registrationUrl;
                 Thread thread = new Thread(new RegistrationSender(myApp, 19, sURL));
                 thread.start();
             }
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
         mediator.attach();
 
         // Add a listener - to be notified of tab selection events.
-        tabs.addOnTabSelectedListener(new TabSelectedListener(this, myInterstitialAd));
+        tabs.addOnTabSelectedListener(new MainTabSelectedListener(this, myInterstitialAd));
 
         BallSizeHelper.getInstance();
         // Starts as "LATEST", matching the first tab. The refresh action finds the current
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
 
                 window.setTitle(getString(R.string.hist_adv_title))
                         .setIcon(R.mipmap.ic_launcher)
-                        .setPositiveButton(getString(R.string.hist_adv_positive), new DialogClickListener2(1, this))
+                        .setPositiveButton(getString(R.string.hist_adv_positive), new DialogConfirmListener(1, this))
                         .setNegativeButton(getString(R.string.hist_adv_negative), new DialogClickListener(8)).show();
                 break;
         }
@@ -676,8 +676,8 @@ public class MainActivity extends AppCompatActivity {
             // These run only after the values are saved. A non-numeric value leaves the
             // preferences updated while the manager keeps whichever counters were not yet
             // assigned.
-            myInterstitialAd.adIndex = Integer.parseInt(interstitial_Ads);
-            myInterstitialAd.adType = Integer.parseInt(initCount);
+            myInterstitialAd.adInterval = Integer.parseInt(interstitial_Ads);
+            myInterstitialAd.adCount = Integer.parseInt(initCount);
 
         } catch (Throwable ignored) {
 

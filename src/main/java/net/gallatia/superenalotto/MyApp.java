@@ -29,7 +29,6 @@ import com.google.android.gms.ads.RequestConfiguration;
 
 import analysis.AdsConfig;
 import analysis.BuildInfo;
-import analysis.StringUtil;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -66,7 +65,7 @@ public class MyApp extends Application {
      */
     public static MyApp instance;
     public static boolean testLabRunning;
-    public String pendingValue;
+    public String registrationUrl;
     public boolean debug;
     public SharedPreferences prefs;
     public AdsConfig adsConfig;
@@ -208,7 +207,7 @@ public class MyApp extends Application {
             rtnLanguage = rtnLanguage.toLowerCase().substring(0, 2);
         }
         if (debug) {
-            String msg = StringUtil.join("rtnLanguage:sLang:", rtnLanguage);
+            String msg = "rtnLanguage:sLang:" + rtnLanguage;
             Log.d(tag, msg);
         }
         return rtnLanguage;

@@ -3,7 +3,7 @@ package lottery.xml;
 /**
  * One oddeven record of the odd/even feed, filled field by field by LotteryXmlHandler kind 3.
  */
-public final class DrawSummary
+public final class OddEvenData
 {
     public Integer id;
 

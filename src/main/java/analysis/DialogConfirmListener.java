@@ -13,7 +13,7 @@ import net.gallatia.superenalotto.MainActivity;
 /**
  * Kind 0 asks for the notification permission; any other kind shows the rewarded ad.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     /**
      * kind also fixes target's type: LatestFragment for 0, MainActivity for anything else; a
      * mismatch throws ClassCastException.
@@ -46,7 +46,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         }
     }
 
-    public DialogClickListener2(int kind, java.lang.Object target) {
+    public DialogConfirmListener(int kind, java.lang.Object target) {
         this.kind = kind;
         this.target = target;
     }

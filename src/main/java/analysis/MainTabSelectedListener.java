@@ -7,26 +7,26 @@ import net.gallatia.superenalotto.MainActivity;
 
 /**
  * Main tabs: keeps the selected tab's tag in AppState.mainTab, and counts selections in the interstitial
- * manager's adType; every adIndex-th selection shows the loaded interstitial, when ads are on and
+ * manager's adCount; every adInterval-th selection shows the loaded interstitial, when ads are on and
  * one is loaded.
  */
-public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
+public final class MainTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public final MainActivity activity;
-    public final InterstitialAdManager interstitialAd;
+    public final InterstitialAdManager interstitialManager;
 
-    public TabSelectedListener(MainActivity activity, InterstitialAdManager interstitialAd) {
+    public MainTabSelectedListener(MainActivity activity, InterstitialAdManager interstitialManager) {
         this.activity = activity;
-        this.interstitialAd = interstitialAd;
+        this.interstitialManager = interstitialManager;
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         AppState.mainTab = (String) tab.getTag();
-        interstitialAd.adType++;
-        if (interstitialAd.adType >= interstitialAd.adIndex) {
-            interstitialAd.adType = 0;
-            if (AppState.adsEnabled && interstitialAd.loaded && InterstitialAdManager.loadedInterstitial != null) {
+        interstitialManager.adCount++;
+        if (interstitialManager.adCount >= interstitialManager.adInterval) {
+            interstitialManager.adCount = 0;
+            if (AppState.adsEnabled && interstitialManager.loaded && InterstitialAdManager.loadedInterstitial != null) {
                 InterstitialAdManager.loadedInterstitial.show(activity);
             }
         }

@@ -5,12 +5,12 @@ import net.gallatia.superenalotto.R;
 /**
  * The ball images: group A the main numbers, B the jolly, C the superstar.
  */
-public final class ConfigStore {
-    public static ConfigStore instance;
+public final class BallImages {
+    public static BallImages instance;
 
-    public static ConfigStore getInstance() {
+    public static BallImages getInstance() {
         if (instance == null) {
-            instance = new ConfigStore();
+            instance = new BallImages();
         }
         return instance;
     }

@@ -20,12 +20,12 @@ import net.gallatia.superenalotto.R;
  * analysis, 22 hot and cold, 23 the number zones, 24 odd and even, 28 the history. Kind 25 gives
  * the analysis tabs their titles and tags (the tags of AppState.analysisTabTags, in tab order).
  */
-public final class IntListener implements SwipeRefreshLayout.OnRefreshListener,
+public final class ScreenListener implements SwipeRefreshLayout.OnRefreshListener,
         TabLayoutMediator.TabConfigurationStrategy {
     public final int kind;
     public final Object target;
 
-    public IntListener(int kind, Object target) {
+    public ScreenListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -2,6 +2,7 @@ package analysis;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import net.gallatia.superenalotto.AppState;
 
@@ -53,7 +54,7 @@ public final class AdsConfig {
     }
 
     public static boolean appStartedOverMinutes(int slot) {
-        return System.currentTimeMillis() - startTimes[slot] > RELOAD_MINUTES * 60 * 1000;
+        return System.currentTimeMillis() - startTimes[slot] > RELOAD_MINUTES * DateUtils.MINUTE_IN_MILLIS;
     }
 
     public boolean isUserAccepted() {
@@ -73,7 +74,7 @@ public final class AdsConfig {
     }
 
     public boolean isLongerThanHours(long hours) {
-        return System.currentTimeMillis() - prefs.getLong("advAcceptedTime", 0) > hours * 60 * 60 * 1000;
+        return System.currentTimeMillis() - prefs.getLong("advAcceptedTime", 0) > hours * DateUtils.HOUR_IN_MILLIS;
     }
 
     /**

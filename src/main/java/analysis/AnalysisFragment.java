@@ -52,8 +52,8 @@ import net.gallatia.superenalotto.MyApp;
  */
 public class AnalysisFragment extends androidx.fragment.app.Fragment {
     /**
-     * Static so DialogClickListener can reach it; K fills it from msg_no_data_found, and all
-     * instances share it.
+     * Static so DialogClickListener can reach it; onViewCreated fills it from msg_no_data_found,
+     * and all instances share it.
      */
     public static String noDataMessage;
     public LayoutInflater layoutInflater;
@@ -83,35 +83,35 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
 
     public final boolean debugEnabled = AppState.debug;
     /**
-     * Bound to the main looper; B passes refreshThread to removeCallbacks on this handler.
+     * Bound to the main looper; onDestroy passes refreshThread to removeCallbacks on this handler.
      */
     public final DispatchHandler handler = new DispatchHandler(this, Looper.getMainLooper(), 5);
 
     public LoadingLayout binding;
 
-    @Override // s_2
+    @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         if (debugEnabled) Log.d("d8.h", "onCreateView");
 
-        View inflate = layoutInflater.inflate(net.gallatia.superenalotto.R.layout.fragment_analysis_combination, container, false);
+        View view = layoutInflater.inflate(net.gallatia.superenalotto.R.layout.fragment_analysis_combination, container, false);
         int missingId = net.gallatia.superenalotto.R.id.ad_view_container;
         // missingId always holds the ID last looked up, so the exception below names the first
         // required view that was not found.
-        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(inflate, missingId);
+        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, missingId);
         if (frameLayout != null) {
             missingId = net.gallatia.superenalotto.R.id.combinationTable;
-            TableLayout tableLayout = (TableLayout) ViewFinder.findChildViewById(inflate, missingId);
+            TableLayout tableLayout = (TableLayout) ViewFinder.findChildViewById(view, missingId);
             if (tableLayout != null) {
                 missingId = net.gallatia.superenalotto.R.id.lblCombinationTitle;
-                TextView textView = (TextView) ViewFinder.findChildViewById(inflate, missingId);
+                TextView textView = (TextView) ViewFinder.findChildViewById(view, missingId);
                 if (textView != null) {
                     missingId = net.gallatia.superenalotto.R.id.progressBar;
-                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(inflate, missingId);
+                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, missingId);
                     if (progressBar != null) {
                         missingId = net.gallatia.superenalotto.R.id.refreshLayout;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(inflate, missingId);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, missingId);
                         if (swipeRefreshLayout != null) {
-                            LoadingLayout loadingLayout = new LoadingLayout((RelativeLayout) inflate,
+                            LoadingLayout loadingLayout = new LoadingLayout(view,
                                     frameLayout, tableLayout, textView,
                                     progressBar, swipeRefreshLayout, 7);
                             this.binding = loadingLayout;
@@ -124,23 +124,23 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
-    @Override // s_2
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         if (debugEnabled) Log.d("d8.h", "onDestroy");
-        // The ad view is released and nulled so F and G no longer pause or resume it.
+        // The ad view is released and nulled so onPause and onResume no longer pause or resume
+        // it.
         if (adView != null) {
             adView.destroy();
             adView = null;
         }
-        Thread refreshThread = this.refreshThread;
-        if (refreshThread != null) {
+        if (this.refreshThread != null) {
             // removeCallbacks only drops the thread if it was posted here as a Runnable; a running
             // download is stopped by the interrupt below.
-            handler.removeCallbacks(refreshThread);
+            handler.removeCallbacks(this.refreshThread);
             // The reference is cleared only while the thread is alive; a finished thread stays
             // referenced.
             if (this.refreshThread.isAlive()) {
@@ -154,36 +154,35 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    @Override // s_2
+    @Override
     public final void onDestroyView() {
         super.onDestroyView();
         if (debugEnabled) Log.d("d8.h", "onDestroyView");
-        FrameLayout layout;
         if (adView != null) {
             adView.removeAllViews();
         }
 
-        // binding is nulled here, which is why K and loadData check it for null.
+        // binding is nulled here, which is why onViewCreated and loadData check it for null.
         if (binding != null) {
-            layout = (FrameLayout) binding.adContainer;
-            layout.removeAllViews();
+            ((FrameLayout) binding.adContainer).removeAllViews();
             binding = null;
         }
     }
 
-    @Override // s_2
+    @Override
     public final void onDetach() {
         super.onDetach();
         if (debugEnabled) Log.d("d8.h", "onDetach");
-        // The drawables are rebuilt in K, so addRow relies on K having run since they were
-        // cleared.
+        // The drawables are rebuilt in onViewCreated, so addRow relies on onViewCreated having
+        // run since they were cleared.
         if (!ballDrawables.isEmpty())
             ballDrawables.clear();
-        // activity is set again in y; addRow and the drawable loading in K use it.
+        // activity is set again in onAttach; addRow and the drawable loading in onViewCreated use
+        // it.
         activity = null;
     }
 
-    @Override // s_2
+    @Override
     public final void onPause() {
         super.onPause();
         if (debugEnabled) Log.d("d8.h", "onPause");
@@ -192,7 +191,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    @Override // s_2
+    @Override
     public final void onResume() {
         super.onResume();
         if (debugEnabled) Log.d("d8.h", "onResume");
@@ -201,7 +200,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    @Override // s_2
+    @Override
     public final void onViewCreated(View view, Bundle bundle) {
         if (debugEnabled) Log.d("d8.h", "onViewCreated");
         //Support for swipe to refresh action
@@ -219,10 +218,8 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         greyTextColor = ContextCompat.getColor(app, net.gallatia.superenalotto.R.color.greyTextColor);
         this.filledBorder = ResourcesCompat.getDrawable(resources, net.gallatia.superenalotto.R.drawable.round_border_filled, null);
         greyBorder = ResourcesCompat.getDrawable(getResources(), net.gallatia.superenalotto.R.drawable.grey_border, null);
-        Resources res = getResources();
-        int defaultBallSizeFactor = res.getInteger(net.gallatia.superenalotto.R.integer.BallScaleFactor_History);
-        BallSizeHelper bsh = BallSizeHelper.getInstance();
-        int iBallSizeFactor = bsh.scaleBallSize(defaultBallSizeFactor);
+        int defaultBallSizeFactor = resources.getInteger(net.gallatia.superenalotto.R.integer.BallScaleFactor_History);
+        int iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(defaultBallSizeFactor);
         ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
         this.ballFontSize = (int) getResources().getDimension(net.gallatia.superenalotto.R.dimen.BallFontSize);
 
@@ -237,12 +234,12 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
 
         // A single background, looked up for "A" and "1", serves all 90 balls; only the caption
         // differs.
-        int sDrawableId = BallImages.getInstance().getResourceId("A", "1");
+        int ballResId = BallImages.getInstance().getResourceId("A", "1");
         // index runs 1 to 90 inclusive, so ball n ends up at ballDrawables index n-1.
         for (int index = 1; index <= 90; index++) {
             String sCaptionText = Integer.toString(index);
             BitmapDrawable bitmapDrawable = null;
-            Drawable ballBackground = ContextCompat.getDrawable(this.activity, sDrawableId);
+            Drawable ballBackground = ContextCompat.getDrawable(this.activity, ballResId);
             // A missing drawable still adds null below, keeping the index alignment for the other
             // balls.
             if (ballBackground != null) {
@@ -257,25 +254,25 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setStrokeWidth(50);
 
-                int textSize = tempBitmap.getWidth();
+                int bitmapWidth = tempBitmap.getWidth();
                 int bitmapHeight = tempBitmap.getHeight();
                 int fontSize = ballFontSize;
                 // A negative BallFontSize falls back to half the shorter bitmap side, e.g. a 64 by
                 // 60 bitmap gives 30.
                 if (fontSize < 0) {
-                    fontSize = Math.min(textSize, bitmapHeight) / 2;
+                    fontSize = Math.min(bitmapWidth, bitmapHeight) / 2;
                 }
                 paint.setTextSize(fontSize);
-                Canvas canvas3 = new Canvas(tempBitmap);
+                Canvas canvas = new Canvas(tempBitmap);
                 ballBackground.setBounds(0, 0, ballBackground.getIntrinsicWidth(), ballBackground.getIntrinsicHeight());
-                ballBackground.draw(canvas3);
+                ballBackground.draw(canvas);
 
                 // ascent is negative and descent positive; with ascent -28 and descent 8 the sum
                 // is -20, so the baseline sits 10 px below the centre and the digits look centred.
                 float textHeight = paint.descent() + paint.ascent();
                 // With Align.CENTER the x value is the text's horizontal midpoint, half a pixel
                 // left of the bitmap centre.
-                canvas3.drawText(sCaptionText, textSize / 2.0f - 0.5f,
+                canvas.drawText(sCaptionText, bitmapWidth / 2.0f - 0.5f,
                         bitmapHeight / 2.0f - (textHeight / 2), paint);
                 bitmapDrawable = new BitmapDrawable(getResources(), tempBitmap);
             }
@@ -297,7 +294,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
                 DebugLog.log("sBannerID:analysisId:", sBannerID, "d8.h");
             }
             adView.setAdUnitId(sBannerID);
-            ((FrameLayout) binding.adContainer).post(new app.handler.PostedTask(14, this));
+            binding.adContainer.post(new app.handler.PostedTask(14, this));
         }
         // Loading starts after the ball drawables are built, since rows from the downloaded data
         // index into them.
@@ -343,7 +340,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
             }
             // Any curDraw entry other than "0" gives the pair the filled border; "0" gives it the
             // grey border.
-            boolean bigFont = !curDraws[i].equals("0");
+            boolean inCurrentDraw = !curDraws[i].equals("0");
             // Limit 2 keeps any later '|' in the second part; a pair without '|' has length 1 and
             // its box stays empty.
             String[] pair = pairs[i].split("\\|", 2);
@@ -353,7 +350,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
             pairLayoutParams.setMargins(1, 1, 1, 1);
             pairLayout.setOrientation(LinearLayout.HORIZONTAL);
             pairLayout.setLayoutParams(pairLayoutParams);
-            if (!bigFont) {
+            if (!inCurrentDraw) {
                 pairLayout.setBackground(greyBorder);
             } else {
                 pairLayout.setBackground(filledBorder);
@@ -402,11 +399,11 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         return cellView;
     }
 
-    @Override // s_2
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (debugEnabled) Log.d("d8.h", "onCreate");
-        // app and prefs are set here because K reads both.
+        // app and prefs are set here because onViewCreated reads both.
         this.app = MyApp.instance;
         this.prefs = this.app.prefs;
     }
@@ -419,19 +416,18 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         // instead.
         if (AppState.networkUp) {
             if (binding != null)
-                ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
-            // The thread is kept in refreshThread so B can remove and interrupt it.
+                binding.progressBar.setVisibility(View.VISIBLE);
+            // The thread is kept in refreshThread so onDestroy can remove and interrupt it.
             refreshThread = new Thread(new DeferredMessage(this, 16, sURL));
             refreshThread.start();
         } else {
             if (binding != null)
-                ((ProgressBar) binding.progressBar).setVisibility(View.INVISIBLE);
+                binding.progressBar.setVisibility(View.INVISIBLE);
             // Any exception while building or showing the dialog is logged, not rethrown.
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(net.gallatia.superenalotto.R.string.error_title);
-                String err_no_internet = getString(net.gallatia.superenalotto.R.string.err_no_internet);
-                builder.setMessage(err_no_internet);
+                builder.setMessage(getString(net.gallatia.superenalotto.R.string.err_no_internet));
                 builder.setIcon(net.gallatia.superenalotto.R.drawable.ic_error_icon);
                 builder.setCancelable(false);
                 builder.setNegativeButton("OK", new DialogClickListener(0));
@@ -442,13 +438,13 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    @Override // s_2
+    @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
 
         if (debugEnabled) Log.d("d8.h", "===================" + "d8.h" + "===================");
         if (debugEnabled) Log.d("d8.h", "onAttach");
-        // activity is taken from k() here and cleared in D.
+        // activity is taken from getActivity() here and cleared in onDetach.
         this.activity = getActivity();
     }
 }

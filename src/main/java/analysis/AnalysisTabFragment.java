@@ -51,7 +51,7 @@ public class AnalysisTabFragment extends Fragment {
     public FragmentManager fragmentManager;
     public String currentTag;
     public LinearLayout rootLayout;
-    public AdsConfig sessionManager;
+    public AdsConfig adsConfig;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -59,20 +59,19 @@ public class AnalysisTabFragment extends Fragment {
             Log.d("d8.n", "onCreateView");
         }
         View view = layoutInflater.inflate(R.layout.fragment_analysis_tab, viewGroup, false);
-        // i is set before each lookup, so the exception names whichever view was missing.
-        int i = R.id.analysis_tab;
+        // missingId is set before each lookup, so the exception names whichever view was missing.
+        int missingId = R.id.analysis_tab;
         TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(view, R.id.analysis_tab);
         if (tabLayout != null) {
-            i = R.id.analysis_viewpager;
+            missingId = R.id.analysis_viewpager;
             ViewPager2 viewPager2 = (ViewPager2) ViewFinder.findChildViewById(view, R.id.analysis_viewpager);
             if (viewPager2 != null) {
-                TabPagerBinding tabsBinding = new TabPagerBinding((LinearLayout) view, tabLayout, viewPager2, 0);
-                this.binding = tabsBinding;
+                this.binding = new TabPagerBinding((LinearLayout) view, tabLayout, viewPager2, 0);
                 this.rootLayout = (LinearLayout) view;
                 return this.rootLayout;
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -139,13 +138,13 @@ public class AnalysisTabFragment extends Fragment {
         if (this.debugEnabled) {
             Log.d("d8.n", "onResume");
         }
-        // sessionManager is only assigned in z, so z must run before this method.
-        this.sessionManager.getClass();
+        // adsConfig is only assigned in onCreate, so onCreate must run before this method.
+        this.adsConfig.getClass();
         if (AdsConfig.appStartedOverMinutes(2)) {
             if (this.debugEnabled) {
                 Log.d("d8.n", "appStartedOverMinutes:loadData");
             }
-            this.sessionManager.getClass();
+            this.adsConfig.getClass();
             // The timer is reset before the reload, so the next check counts from this refresh
             // rather than from creation.
             AdsConfig.resetStartTime(2);
@@ -160,84 +159,81 @@ public class AnalysisTabFragment extends Fragment {
         }
         this.fragmentManager = getChildFragmentManager();
         if (this.binding != null) {
-            TabPagerAdapter fragmentStateAdapter = new TabPagerAdapter(0, this);
+            TabPagerAdapter adapter = new TabPagerAdapter(0, this);
             // Keeps one page on each side of the current page alive.
             this.binding.viewPager.setOffscreenPageLimit(1);
-            this.binding.viewPager.setAdapter(fragmentStateAdapter);
+            this.binding.viewPager.setAdapter(adapter);
             // Reach the pager's inner RecyclerView, double one of its private values and attach the swipe lock
             try {
-                Field declaredField = ViewPager2.class.getDeclaredField("mRecyclerView");
-                declaredField.setAccessible(true);
-                RecyclerView recyclerView = (RecyclerView) declaredField.get(this.binding.viewPager);
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
+                recyclerViewField.setAccessible(true);
+                RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(this.binding.viewPager);
                 if (recyclerView != null) {
-                    Field declaredField2 = RecyclerView.class.getDeclaredField("mTouchSlop");
-                    declaredField2.setAccessible(true);
-                    Object obj = declaredField2.get(recyclerView);
-                    if (obj != null) {
-                        declaredField2.set(recyclerView, Integer.valueOf(((Integer) obj).intValue() * 2));
+                    Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
+                    touchSlopField.setAccessible(true);
+                    Object touchSlop = touchSlopField.get(recyclerView);
+                    if (touchSlop != null) {
+                        touchSlopField.set(recyclerView, Integer.valueOf(((Integer) touchSlop).intValue() * 2));
                     }
-                    SwipeLockTouchListener swipeLockTouchListener = new SwipeLockTouchListener(0, this);
-                    recyclerView.addOnItemTouchListener(swipeLockTouchListener);
+                    recyclerView.addOnItemTouchListener(new SwipeLockTouchListener(0, this));
                 }
             } catch (Exception ignored) {
             }
             // Assumes the TabLayout's first child is a LinearLayout; otherwise this cast throws.
             LinearLayout linearLayout = (LinearLayout) this.binding.tabLayout.getChildAt(0);
-            // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE: a 1 px grey divider between tabs only, inset
-            // 20 px.
-            linearLayout.setShowDividers(2);
+            // A 1 px grey divider between tabs only, inset 20 px.
+            linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(getResources().getColor(R.color.analysisGrey));
             gradientDrawable.setSize(1, 1);
             linearLayout.setDividerDrawable(gradientDrawable);
             linearLayout.setDividerPadding(20);
             new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, new ScreenListener(25, this)).attach();
-            // 1 is TabLayout.MODE_FIXED.
-            this.binding.tabLayout.setTabMode(1);
+            // All tabs are shown at once, without scrolling.
+            this.binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
             this.binding.tabLayout.addOnTabSelectedListener(new TabSelectionListener(1, this));
         }
     }
 
     public final void refreshCurrentTab() {
         Fragment fragment;
-        String value;
+        String tagName;
         // The tag is "f" plus the index of currentTag in AppState.analysisTabTags. Index 2 gives "f2"; a currentTag
         // not in AppState.analysisTabTags gives "f-1".
-        value = "f" + Arrays.asList(AppState.analysisTabTags).indexOf(this.currentTag);
+        tagName = "f" + Arrays.asList(AppState.analysisTabTags).indexOf(this.currentTag);
         if (this.debugEnabled) {
-            DebugLog.log("currentTag:", value, "d8.n");
+            DebugLog.log("currentTag:", tagName, "d8.n");
         }
-        fragment = getChildFragmentManager().findFragmentByTag(value);
+        fragment = getChildFragmentManager().findFragmentByTag(tagName);
         if (fragment != null) {
-            int tabIndex;
-            String str = this.currentTag;
+            int screenCode;
             // currentTag must be non-null once a fragment is found, or the switch throws
             // NullPointerException.
-            switch (str) {
+            switch (this.currentTag) {
                 case "Number":
-                    tabIndex = 3;
+                    screenCode = 3;
                     break;
                 case "HotCool":
-                    tabIndex = 0;
+                    screenCode = 0;
                     break;
                 case "OddEven":
-                    tabIndex = 2;
+                    screenCode = 2;
                     break;
                 case "Combinations":
-                    tabIndex = 4;
+                    screenCode = 4;
                     break;
                 default:
-                    tabIndex = -1;
+                    screenCode = -1;
                     break;
             }
             // Only OddEven, Number and Combinations have their own types; HotCool and every
             // unknown tag are cast to HotColdFragment, which throws if the found fragment is
             // another type.
-            if (tabIndex == 2) {
+            if (screenCode == 2) {
                 ((OddEvenFragment) fragment).loadData();
-            } else if (tabIndex == 3) {
+            } else if (screenCode == 3) {
                 ((NumberAnalysisFragment) fragment).loadData();
-            } else if (tabIndex != 4) {
+            } else if (screenCode != 4) {
                 ((HotColdFragment) fragment).loadData();
             } else {
                 ((AnalysisFragment) fragment).loadData();
@@ -270,10 +266,8 @@ public class AnalysisTabFragment extends Fragment {
         if (this.debugEnabled) {
             Log.d("d8.n", "onCreate");
         }
-        AdsConfig instance = AdsConfig.getInstance();
-        this.sessionManager = instance;
-        instance.getClass();
-        // Starts the timer that G checks.
+        this.adsConfig = AdsConfig.getInstance();
+        // Starts the timer that onResume checks.
         AdsConfig.resetStartTime(2);
     }
 }

@@ -49,19 +49,19 @@ public final class BallSizeHelper {
         // "small" adds 1 to the factor, giving more slots and smaller balls; "large" subtracts 1.
         // Any other value keeps the default.
         if (DEBUG) Log.d("d8.y", "calling rtnBallSizeScaleFactor");
-        int rotateSize = theDefaultSize;
+        int scaledFactor = theDefaultSize;
         switch (sizeSetting) {
             case "medium":
-                rotateSize = theDefaultSize;
+                scaledFactor = theDefaultSize;
                 break;
             case "small":
-                rotateSize = theDefaultSize + 1;
+                scaledFactor = theDefaultSize + 1;
                 break;
             case "large":
-                rotateSize = theDefaultSize - 1;
+                scaledFactor = theDefaultSize - 1;
                 break;
         }
-        return rotateSize;
+        return scaledFactor;
     }
 
     /**
@@ -85,8 +85,8 @@ public final class BallSizeHelper {
      * single-argument Html.fromHtml.
      */
     public static void setHtmlText(TextView textView, String html) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textView.setText(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(html));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
         } else {
             textView.setText(Html.fromHtml(html));
         }

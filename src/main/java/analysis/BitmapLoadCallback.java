@@ -2,7 +2,7 @@ package analysis;
 
 import android.graphics.Bitmap;
 import android.util.Log;
-import android.widget.ProgressBar;
+import android.view.View;
 
 import com.ortiz.touchview.TouchImageView;
 
@@ -37,7 +37,7 @@ public final class BitmapLoadCallback {
             // Without a binding the bitmap is still stored but not shown.
             if (loadingLayout != null) {
                 ((TouchImageView) loadingLayout.imageView).setImageBitmap(bitmap);
-                ((ProgressBar) chartFragment.binding.progressBar).setVisibility(4);
+                chartFragment.binding.progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -49,7 +49,7 @@ public final class BitmapLoadCallback {
         }
         LoadingLayout loadingLayout = chartFragment.binding;
         if (loadingLayout != null) {
-            ((ProgressBar) loadingLayout.progressBar).setVisibility(4);
+            loadingLayout.progressBar.setVisibility(View.INVISIBLE);
         }
 
         // On failure the stored bitmap is recycled and dropped, and the progress bar is hidden.

@@ -72,7 +72,7 @@ public class ChartFragment extends Fragment {
 
     /**
      * The draw count goes into the arguments under "tab" so it is restored with the fragment and
-     * read back in z.
+     * read back in onCreate.
      */
     public static ChartFragment newInstance(String drawCount) {
         ChartFragment fragment = new ChartFragment();
@@ -119,7 +119,7 @@ public class ChartFragment extends Fragment {
                     id = R.id.refreshLayout;
                     SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, id);
                     if (refreshLayout != null) {
-                        binding = new LoadingLayout((RelativeLayout) view, (RelativeLayout) view, frameLayout, imgStatChart, progressBar, refreshLayout, 8);
+                        binding = new LoadingLayout(view, view, frameLayout, imgStatChart, progressBar, refreshLayout, 8);
                         // Both branches assign the same root, so the switched value never changes
                         // the result.
                         switch (8) {
@@ -137,8 +137,7 @@ public class ChartFragment extends Fragment {
         }
         // Reached only when a required view is missing. id still holds the last ID looked up, so
         // the message names the first view that was not found.
-        String missingId = view.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     // onViewCreated
@@ -167,7 +166,7 @@ public class ChartFragment extends Fragment {
             ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(() -> { loadChart(); ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(false); });
             // Baseline zoom, so the touch listener reacts only when the zoom has actually changed.
             currentZoom = ((TouchImageView) binding.imageView).getCurrentZoom();
-            ((TouchImageView) binding.imageView).setOnTouchListener((v, event) -> {
+            binding.imageView.setOnTouchListener((v, event) -> {
                 // Runs on every touch event. Returning false leaves the gesture to TouchImageView
                 // itself.
                 if (currentZoom != ((TouchImageView) binding.imageView).getCurrentZoom()) {
@@ -201,7 +200,7 @@ public class ChartFragment extends Fragment {
             String sBannerID = prefs.getString(getString(R.string.charts_id), getString(R.string.AdMob_latest_ID));
             if (debug) Log.d("d8.p", "sBannerID:ChartsId:" + sBannerID);
             adView.setAdUnitId(sBannerID);
-            ((FrameLayout) binding.adContainer).post(() -> {
+            binding.adContainer.post(() -> {
                 // Attach the banner once the container has been laid out
                 if (binding != null && adView != null) {
                     ((FrameLayout) binding.adContainer).addView(adView);
@@ -232,13 +231,13 @@ public class ChartFragment extends Fragment {
             }
             if (debug) Log.d("d8.p", "sURL:" + sURL);
             if (binding != null) {
-                ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
-                BitmapLoadCallback picassoLoadCallback = new BitmapLoadCallback(this);
-                target = picassoLoadCallback;
+                binding.progressBar.setVisibility(View.VISIBLE);
+                BitmapLoadCallback loadCallback = new BitmapLoadCallback(this);
+                target = loadCallback;
                 // With a width of 0 no request is made, and the progress bar stays visible.
                 if (chartWidth > 0) {
                     if (debug) Log.d("d8.p", "chart needs resize");
-                    ImageLoader picasso = ImageLoader.get(app);
+                    ImageLoader imageLoader = ImageLoader.get(app);
                     Uri uri;
                     // A blank URL is rejected. A null URL gives a null uri.
                     if (sURL != null && sURL.trim().length() == 0) {
@@ -249,15 +248,14 @@ public class ChartFragment extends Fragment {
                     } else {
                         uri = Uri.parse(sURL);
                     }
-                    ImageRequestBuilder requestCreator = new ImageRequestBuilder(picasso, uri);
+                    ImageRequestBuilder requestBuilder = new ImageRequestBuilder(imageLoader, uri);
                     // skip reading and writing the caches
-                    requestCreator.networkPolicy = requestCreator.networkPolicy | 1 | 2;
+                    requestBuilder.networkPolicy = requestBuilder.networkPolicy | 1 | 2;
                     // Because these flags are set on both fields, every refresh fetches the
                     // current image.
-                    requestCreator.memoryPolicy = requestCreator.memoryPolicy | 1 | 2;
+                    requestBuilder.memoryPolicy = requestBuilder.memoryPolicy | 1 | 2;
                     int width = chartWidth;
-                    // resize(width, 0)
-                    ImageRequestData data = requestCreator.data;
+                    ImageRequestData data = requestBuilder.data;
                     // Only the width must be positive. A height of 0 lets the height follow the
                     // image's aspect ratio.
                     if (width < 0) {
@@ -268,47 +266,41 @@ public class ChartFragment extends Fragment {
                     }
                     data.targetWidth = width;
                     data.targetHeight = 0;
-                    // into
-                    BitmapLoadCallback target = picassoLoadCallback;
                     long startTimeNs = System.nanoTime();
                     // Must run on the main thread, partly because the cache-key builder below is a
                     // single shared instance.
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                         throw new IllegalStateException("Method call should happen from the main thread.");
                     }
-                    if (target == null) {
+                    if (loadCallback == null) {
                         throw new IllegalArgumentException("Target must not be null.");
                     }
-                    ImageRequestData data2 = requestCreator.data;
                     // With neither a URI nor a resource id, any request pending for this target is
                     // cancelled and nothing is loaded.
-                    if (data2.uri == null && data2.resourceId == 0) {
-                        requestCreator.loader.cancelRequest(target);
+                    if (data.uri == null && data.resourceId == 0) {
+                        requestBuilder.loader.cancelRequest(loadCallback);
                     } else {
                         int requestId = ImageRequestBuilder.nextId.getAndIncrement();
-                        //Request
-                        ImageRequestData data3 = requestCreator.data;
                         // A priority of 0 means unset and is replaced by 2.
-                        if (data3.priority == 0) {
-                            data3.priority = 2;
+                        if (data.priority == 0) {
+                            data.priority = 2;
                         }
-                        Uri uri2 = data3.uri;
-                        int resourceId = data3.resourceId;
-                        int targetWidth = data3.targetWidth;
-                        int targetHeight = data3.targetHeight;
-                        int priority = data3.priority;
-                        ImageRequest request = new ImageRequest(uri2, resourceId, targetWidth, targetHeight, data3.config, priority);
+                        Uri requestUri = data.uri;
+                        int resourceId = data.resourceId;
+                        int targetWidth = data.targetWidth;
+                        int targetHeight = data.targetHeight;
+                        ImageRequest request = new ImageRequest(requestUri, resourceId, targetWidth, targetHeight, data.config, data.priority);
                         request.id = requestId;
                         request.started = startTimeNs;
-                        if (requestCreator.loader.loggingEnabled) {
+                        if (requestBuilder.loader.loggingEnabled) {
                             LogUtils.log("Main", "created", request.logId(), request.toString());
                         }
                         // The cache key is built in the shared builder and cleared right after
                         // use. For a width of 1080 it reads the URL, a newline, "resize:1080x0"
                         // and a newline.
                         StringBuilder builder = LogUtils.KEY_BUILDER;
-                        if (uri2 != null) {
-                            String path = uri2.toString();
+                        if (requestUri != null) {
+                            String path = requestUri.toString();
                             builder.ensureCapacity(path.length() + 50);
                             builder.append(path);
                         } else {
@@ -335,28 +327,28 @@ public class ChartFragment extends Fragment {
                         builder.setLength(0);
                         // The memory cache is consulted only when the read-skip bit is clear. The
                         // flags set above keep this block from running.
-                        if ((requestCreator.memoryPolicy & 1) == 0) {
-                            ImageLoader dispatcher = requestCreator.loader;
-                            CacheEntry cachedBitmap = dispatcher.cache.lruCache.get(key);
+                        if ((requestBuilder.memoryPolicy & 1) == 0) {
+                            ImageLoader loader = requestBuilder.loader;
+                            CacheEntry cacheEntry = loader.cache.lruCache.get(key);
                             Bitmap bitmap = null;
-                            if (cachedBitmap != null) {
-                                bitmap = cachedBitmap.bitmap;
+                            if (cacheEntry != null) {
+                                bitmap = cacheEntry.bitmap;
                             }
-                            ImageStats statsSnapshot = dispatcher.stats;
+                            ImageStats stats = loader.stats;
                             if (bitmap != null) {
-                                statsSnapshot.handler.sendEmptyMessage(0);
+                                stats.handler.sendEmptyMessage(0);
                             } else {
-                                statsSnapshot.handler.sendEmptyMessage(1);
+                                stats.handler.sendEmptyMessage(1);
                             }
                             if (bitmap != null) {
-                                requestCreator.loader.cancelRequest(target);
-                                target.onBitmapLoaded(bitmap);
+                                requestBuilder.loader.cancelRequest(loadCallback);
+                                loadCallback.onBitmapLoaded(bitmap);
                                 return;
                             }
                         }
                         // On a cache miss, the request is handed on with the target and the key.
-                        ImageAction action = new ImageAction(requestCreator.loader, target, request, requestCreator.memoryPolicy, requestCreator.networkPolicy, key);
-                        requestCreator.loader.enqueueAndSubmit(action);
+                        ImageAction action = new ImageAction(requestBuilder.loader, loadCallback, request, requestBuilder.memoryPolicy, requestBuilder.networkPolicy, key);
+                        requestBuilder.loader.enqueueAndSubmit(action);
                     }
                 }
             }
@@ -370,8 +362,7 @@ public class ChartFragment extends Fragment {
                 builder.setIcon(R.drawable.ic_error_icon);
                 builder.setCancelable(false);
                 builder.setNegativeButton("OK", new DialogClickListener(4));
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             } catch (Exception e) {
                 Log.e("d8.p", "Show Dialog: " + e.getMessage());
             }
@@ -398,12 +389,12 @@ public class ChartFragment extends Fragment {
         if (target != null) {
             if (debug) Log.d("d8.p", drawCount + ":mPicassoBackgroundTarget is NOT NULL");
             target.onBitmapFailed();
-            ImageLoader picasso = ImageLoader.get(app);
+            ImageLoader imageLoader = ImageLoader.get(app);
             BitmapLoadCallback loadTarget = target;
             if (loadTarget == null) {
                 throw new IllegalArgumentException("target cannot be null.");
             }
-            picasso.cancelRequest(loadTarget);
+            imageLoader.cancelRequest(loadTarget);
         }
         if (rootLayout != null) rootLayout = null;
     }
@@ -420,7 +411,7 @@ public class ChartFragment extends Fragment {
             ((FrameLayout) binding.adContainer).removeAllViews();
             ((TouchImageView) binding.imageView).setImageDrawable(null);
             ((TouchImageView) binding.imageView).setImageResource(0);
-            ((TouchImageView) binding.imageView).setBackground(null);
+            binding.imageView.setBackground(null);
             binding = null;
         }
         if (rootLayout != null) rootLayout = null;
@@ -455,7 +446,7 @@ public class ChartFragment extends Fragment {
             }
             AppState.mainPager.setUserInputEnabled(true);
         }
-        // The banner is paused here and resumed in G.
+        // The banner is paused here and resumed in onResume.
         if (adView != null) adView.pause();
     }
 

@@ -44,7 +44,7 @@ public class ChartTabFragment extends Fragment {
     public String currentTag;
     public FragmentManager childFragmentManager;
     public LinearLayout tabContainer;
-    public AdsConfig loader;
+    public AdsConfig adsConfig;
 
     // onAttach
     @Override
@@ -62,9 +62,9 @@ public class ChartTabFragment extends Fragment {
             currentTag = getArguments().getString("currentTag");
             if (debug) Log.d("d8.q", "onCreate:mCurrentTag:" + currentTag);
         }
-        loader = AdsConfig.getInstance();
-        // Records the load here so that G can decide when a refresh is due.
-        loader.resetStartTime(3);
+        adsConfig = AdsConfig.getInstance();
+        // Records the load here so that onResume can decide when a refresh is due.
+        adsConfig.resetStartTime(3);
     }
 
     // onCreateView
@@ -83,8 +83,7 @@ public class ChartTabFragment extends Fragment {
                 return tabContainer;
             }
         }
-        String missingId = view.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     // onViewCreated
@@ -98,22 +97,21 @@ public class ChartTabFragment extends Fragment {
             tabBinding.viewPager.setOffscreenPageLimit(1);
             tabBinding.viewPager.setAdapter(adapter);
             try {
-                // Reads private fields by name and doubles the cached value. Any failure is
+                // Reads private fields by name and doubles the touch slop. Any failure is
                 // swallowed, so the pager still works without this tweak and without the extra
                 // touch listener.
                 Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 recyclerViewField.setAccessible(true);
-                RecyclerView recycleView = (RecyclerView) recyclerViewField.get(tabBinding.viewPager);
-                Field cacheField = RecyclerView.class.getDeclaredField("mTouchSlop");
-                cacheField.setAccessible(true);
-                Object cacheFieldValue = cacheField.get(recycleView);
-                if (cacheFieldValue != null) {
-                    int cacheValue = (Integer) cacheFieldValue;
-                    cacheField.set(recycleView, cacheValue * 2);
+                RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(tabBinding.viewPager);
+                Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
+                touchSlopField.setAccessible(true);
+                Object touchSlop = touchSlopField.get(recyclerView);
+                if (touchSlop != null) {
+                    int touchSlopValue = (Integer) touchSlop;
+                    touchSlopField.set(recyclerView, touchSlopValue * 2);
                 }
-                if (recycleView != null) {
-                    SwipeLockTouchListener listener = new SwipeLockTouchListener(1, this);
-                    recycleView.addOnItemTouchListener(listener);
+                if (recyclerView != null) {
+                    recyclerView.addOnItemTouchListener(new SwipeLockTouchListener(1, this));
                 }
                 else if (debug) Log.d("d8.q", "recycleView is Null");
             } catch (Exception ignored) {}
@@ -142,9 +140,9 @@ public class ChartTabFragment extends Fragment {
         if (debug) Log.d("d8.q", "onResume");
         // Reloads only the visible tab, and only once the interval has passed since the last
         // recorded load.
-        if (loader != null && loader.appStartedOverMinutes(3)) {
+        if (adsConfig != null && adsConfig.appStartedOverMinutes(3)) {
             if (debug) Log.d("d8.q", "appStartedOverMinutes:loadData");
-            loader.resetStartTime(3);
+            adsConfig.resetStartTime(3);
             refreshCurrentTab();
         }
     }
@@ -169,8 +167,7 @@ public class ChartTabFragment extends Fragment {
             List<Fragment> childFragments = childFragmentManager.getFragments();
             if (!childFragments.isEmpty()) {
                 if (debug) Log.d("d8.q", "NOT childFragments.isEmpty");
-                FragmentManager fragmentManager = childFragmentManager;
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 for (Fragment frag: childFragments) {
                     if (debug) Log.d("d8.q", "remove childFragments:" + frag.toString());
                     transaction.remove(frag);

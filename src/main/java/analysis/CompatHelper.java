@@ -32,8 +32,8 @@ public abstract class CompatHelper {
         notificationChannel.enableVibration(true);
     }
 
-    public static void setColorMode(Configuration config, int iColorMode) {
-        config.colorMode = iColorMode;
+    public static void setColorMode(Configuration config, int colorMode) {
+        config.colorMode = colorMode;
     }
 
     /**

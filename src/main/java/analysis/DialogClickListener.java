@@ -19,35 +19,27 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // type matches no case and the listener does nothing.
         switch (type) {
             case 0:
-                String str = AnalysisFragment.noDataMessage;
                 dialog.dismiss();
                 break;
             case 1:
-                boolean hotColdDebug = HotColdFragment.DEBUG;
                 dialog.dismiss();
                 break;
             case 2:
-                str = NumberAnalysisFragment.noDataMessage;
                 dialog.dismiss();
                 break;
             case 3:
-                boolean oddEvenDebug = OddEvenFragment.DEBUG;
                 dialog.dismiss();
                 break;
             case 4:
-                int zeroIndex = ChartFragment.ZERO_INDEX;
                 dialog.dismiss();
                 break;
             case 5:
-                boolean historyDebug = HistoryFragment.DEBUG;
                 dialog.dismiss();
                 break;
             case 6:
-                boolean latestDebug = LatestFragment.DEBUG;
                 dialog.dismiss();
                 break;
             case 7:
-                latestDebug = LatestFragment.DEBUG;
                 dialog.dismiss();
                 break;
         }

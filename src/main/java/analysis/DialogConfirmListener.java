@@ -22,19 +22,19 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     public final Object target;
 
     @Override
-    public final void onClick(final DialogInterface dialogInt, final int which) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         switch (kind) {
             case 0:
                 final LatestFragment fragment = (LatestFragment) target;
                 // The permission exists only from API 33; on older versions the dialog just
                 // closes.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.requestPermissions(fragment.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                 }
-                dialogInt.dismiss();
+                dialog.dismiss();
                 break;
             default:
-                final MainActivity main = ((MainActivity) target);
+                final MainActivity main = (MainActivity) target;
                 final RewardedAdManager adMgr = main.rewardedAdHelper;
                 final RewardedAd rewardedAd = adMgr.rewardedAd;
                 // Without a loaded rewarded ad the click does nothing beyond a debug log.
@@ -46,7 +46,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         }
     }
 
-    public DialogConfirmListener(int kind, java.lang.Object target) {
+    public DialogConfirmListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

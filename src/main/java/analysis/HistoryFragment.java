@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -60,12 +59,12 @@ import net.gallatia.superenalotto.R;
 public class HistoryFragment extends Fragment {
     public static final boolean DEBUG = AppState.debug;
     /**
-     * Static, so once set it is shared by every instance and survives recreation; z() only ever
-     * sets it true, and only G() sets it back to false.
+     * Static, so once set it is shared by every instance and survives recreation; onCreate only
+     * ever sets it true, and only onResume sets it back to false.
      */
     public static boolean advancedFeaturesEnabled;
     public boolean advHistoryEnabled = false;
-    public AdsConfig advancedAccess;
+    public AdsConfig refreshTimer;
 
     public HistoryLayout binding;
     public MyApp app;
@@ -103,17 +102,17 @@ public class HistoryFragment extends Fragment {
             Log.d("d8.r", "onCreate");
         app = MyApp.instance;
         prefs = app.prefs;
-        advancedAccess = AdsConfig.getInstance();
-        // Same argument as the appStartedOverMinutes(1) check in G(), which resets it again before
-        // each periodic reload.
-        advancedAccess.resetStartTime(1);
+        refreshTimer = AdsConfig.getInstance();
+        // Same argument as the appStartedOverMinutes(1) check in onResume, which resets it again
+        // before each periodic reload.
+        refreshTimer.resetStartTime(1);
         final SharedPreferences sharedPref=app.getSharedPreferences(
                 app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         sortedAscending = sharedPref.getBoolean("SORTED_BY_ASCENDING", true);
         showWeekday = sharedPref.getBoolean("SHOW_WEEKDAY", true);
         advBonus = prefs.getString("advBonus", "200");
         advHistoryEnabled = prefs.getBoolean("advHistory", false);
-        advTimeoutHours = prefs.getLong("advTimeoutHr", (long) 24);
+        advTimeoutHours = prefs.getLong("advTimeoutHr", 24L);
         // Advanced mode is switched on here only for an accepted user still inside the timeout
         // window; nothing in this method switches it off.
         if (AdsConfig.getInstance().isUserAccepted() && !AdsConfig.getInstance().isLongerThanHours(advTimeoutHours)) {
@@ -128,8 +127,8 @@ public class HistoryFragment extends Fragment {
             Log.d("d8.r", "===================" + "d8.r" + "===================");
             Log.d("d8.r", "onAttach");
         }
-        // Cached here and cleared in D(); ball drawing, ad creation and the error dialog all use
-        // it, so they must run between the two.
+        // Cached here and cleared in onDetach; ball drawing, ad creation and the error dialog all
+        // use it, so they must run between the two.
         activity = getActivity();
     }
 
@@ -160,7 +159,7 @@ public class HistoryFragment extends Fragment {
                                 final TextView tvTitle = (TextView) ViewFinder.findChildViewById(view, R.id.tvHistoryTitle);
                                 if (tvTitle != null) {
                                     binding = new HistoryLayout((RelativeLayout) view, adViewContainer, historyTable, progressBar, swipeRefreshLayout, scrollView, tableHeader, tvTitle);
-                                    rootLayout = (RelativeLayout) binding.root;
+                                    rootLayout = binding.root;
                                     this.layoutInflater = inflater;
                                     this.container = container;
                                     setHasOptionsMenu(true);
@@ -184,7 +183,7 @@ public class HistoryFragment extends Fragment {
             Log.d("d8.r", "onViewCreated");
         final int iDefaultBallSizeFactor, iBallSizeFactor;
         if (binding != null) {
-            ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new ScreenListener(28,this));
+            binding.refreshLayout.setOnRefreshListener(new ScreenListener(28,this));
         }
         altRowColor = ContextCompat.getColor(app, R.color.altRowColor);
         textColor = ContextCompat.getColor(app, R.color.textColor);
@@ -209,17 +208,13 @@ public class HistoryFragment extends Fragment {
         if (ballsGroupA.isEmpty()) {
             int iBallsGroupA = BallImages.getInstance().getResourceId("A", "1");
             for (int i = 1; i <= 90; ++i) {
-                final String label = Integer.toString(i);
-                BitmapDrawable bitmapDrawable = createBallDrawable(label, iBallsGroupA);
-                ballsGroupA.add(bitmapDrawable);
+                ballsGroupA.add(createBallDrawable(Integer.toString(i), iBallsGroupA));
             }
         }
         if (ballsGroupB.isEmpty()) {
             int iBallsGroupB = BallImages.getInstance().getResourceId("B", "1");
             for (int i = 1; i <= 90; ++i) {
-                final String label = Integer.toString(i);
-                BitmapDrawable bitmapDrawable = createBallDrawable(label, iBallsGroupB);
-                ballsGroupB.add(bitmapDrawable);
+                ballsGroupB.add(createBallDrawable(Integer.toString(i), iBallsGroupB));
             }
         }
         if (ballsGroupC.isEmpty()) {
@@ -251,15 +246,15 @@ public class HistoryFragment extends Fragment {
                     // bitmap gives text size 30.
                     foregroundPaint.setTextSize((starFontSize < 0) ? Math.min(canvasWidth, canvasHeight) / 2 : starFontSize);
                     // Draw the text
-                    final float textBaseline = foregroundPaint.descent() + foregroundPaint.ascent();
-                    canvas.drawText(label, (canvasWidth / 2f), (canvasHeight / 2f) - textBaseline / 2f + 3f, foregroundPaint);
+                    final float textHeight = foregroundPaint.descent() + foregroundPaint.ascent();
+                    canvas.drawText(label, (canvasWidth / 2f), (canvasHeight / 2f) - textHeight / 2f + 3f, foregroundPaint);
                     bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                 }
                 ballsGroupC.add(bitmapDrawable);
             }
         }
-        // The old banner goes through a() before a new one replaces it, the same call B() makes
-        // before dropping it.
+        // Any earlier banner is destroyed before a new one replaces it, as onDestroy does before
+        // dropping it.
         if (AppState.adsEnabled && binding != null) {
             if (bannerAd != null) {
                 bannerAd.destroy();
@@ -271,7 +266,7 @@ public class HistoryFragment extends Fragment {
             if (DEBUG)
                 DebugLog.log("sBannerID:historyId:", sBannerID, "d8.r");
             bannerAd.setAdUnitId(sBannerID);
-            ((FrameLayout) binding.adViewContainer).post(new app.handler.PostedTask(19, this));
+            binding.adViewContainer.post(new app.handler.PostedTask(19, this));
         }
         loadData();
     }
@@ -301,21 +296,20 @@ public class HistoryFragment extends Fragment {
             if (DEBUG)
                 DebugLog.log("sURL:", sURL, "d8.r");
             if (binding != null) {
-                ((ProgressBar) binding.progressBar).setVisibility(View.VISIBLE);
+                binding.progressBar.setVisibility(View.VISIBLE);
             }
             fetchThread = new Thread(new DeferredMessage(this,20,sURL));
             fetchThread.start();
         } else {
             if (binding != null) {
-                ((ProgressBar) binding.progressBar).setVisibility(View.INVISIBLE);
+                binding.progressBar.setVisibility(View.INVISIBLE);
             }
             // The dialog cannot be cancelled, so OK is the only way to close it. Any exception
             // while showing it is only logged in debug builds.
             try {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 alert.setTitle(R.string.error_title);
-                final String sMessage = getString(R.string.err_no_internet);
-                alert.setMessage(sMessage);
+                alert.setMessage(getString(R.string.err_no_internet));
                 alert.setIcon(R.drawable.ic_error_icon);
                 alert.setCancelable(false);
                 alert.setNegativeButton("OK", new DialogClickListener(5));
@@ -391,8 +385,8 @@ public class HistoryFragment extends Fragment {
             Log.d("d8.r", "onDestroyView");
         // binding is nulled here, which is why every other use of it checks for null first.
         if (binding != null) {
-            ((TableLayout) binding.historyTable).removeAllViews();
-            ((FrameLayout) binding.adViewContainer).removeAllViews();
+            binding.historyTable.removeAllViews();
+            binding.adViewContainer.removeAllViews();
             binding = null;
         }
         if (bannerAd != null)
@@ -407,7 +401,8 @@ public class HistoryFragment extends Fragment {
         super.onDetach();
         if (DEBUG)
             Log.d("d8.r", "onDetach");
-        // After this, methods that use activity (addBallView, K(), loadData()) must not run.
+        // After this, methods that use activity (addBallView, onViewCreated, loadData()) must not
+        // run.
         activity = null;
     }
 
@@ -443,8 +438,7 @@ public class HistoryFragment extends Fragment {
                         // The menu may not exist yet, but when it does, findItem's result is used
                         // unchecked, so it must contain action_history_rewarded.
                         if (menu != null) {
-                            final MenuItem advanced = menu.findItem(R.id.action_history_rewarded);
-                            advanced.setVisible(true);
+                            menu.findItem(R.id.action_history_rewarded).setVisible(true);
                         }
                     } else if (!advancedFeaturesEnabled) {
                         advancedFeaturesEnabled = true;
@@ -452,8 +446,7 @@ public class HistoryFragment extends Fragment {
                         // Get the Menu
                         final Menu menu = AppState.optionsMenu;
                         if (menu != null) {
-                            final MenuItem advanced = menu.findItem(R.id.action_history_rewarded);
-                            advanced.setVisible(false);
+                            menu.findItem(R.id.action_history_rewarded).setVisible(false);
                         }
                     }
                 } else {
@@ -466,10 +459,10 @@ public class HistoryFragment extends Fragment {
             }
         }
         // Independent of the block above, so one resume can call loadData() twice.
-        if (advancedAccess.appStartedOverMinutes(1)) {
+        if (refreshTimer.appStartedOverMinutes(1)) {
             if (DEBUG)
                 Log.d("d8.r", "appStartedOverMinutes:loadData");
-            advancedAccess.resetStartTime(1);
+            refreshTimer.resetStartTime(1);
             loadData();
         }
         if (bannerAd != null) {

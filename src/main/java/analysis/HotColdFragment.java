@@ -3,7 +3,6 @@ package analysis;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -56,7 +55,8 @@ import listeners.ScreenListener;
 public class HotColdFragment extends Fragment {
   public static final boolean DEBUG = AppState.debug;
   /**
-   * This field is static, so every instance shares it; the last K call to run sets the text.
+   * This field is static, so every instance shares it; the last onViewCreated call to run sets the
+   * text.
    */
   public static String noDataMessage;
   private static final String TAG = "d8.i";
@@ -72,7 +72,7 @@ public class HotColdFragment extends Fragment {
   public FragmentActivity activity;
   public LayoutInflater inflater;
   public ViewGroup container;
-  public AdsConfig stats;
+  public AdsConfig adsConfig;
   public int ballSize;
   public int redColor;
   public int blueColor;
@@ -82,7 +82,7 @@ public class HotColdFragment extends Fragment {
   public AdView adView;
   public Drawable ballBackground;
   /**
-   * Holds one drawable per number. Once K finishes, index n - 1 holds ball n.
+   * Holds one drawable per number. Once onViewCreated finishes, index n - 1 holds ball n.
    */
   public final ArrayList ballDrawables = new ArrayList<>();
 
@@ -90,36 +90,36 @@ public class HotColdFragment extends Fragment {
   public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
     if (DEBUG) Log.d(TAG, "onCreateView");
     View view = inflater.inflate(R.layout.fragment_analysis_hotcool, viewGroup, false);
-    int i = R.id.ad_view_container;
+    int missingId = R.id.ad_view_container;
     FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.ad_view_container);
     if (frameLayout != null) {
-      i = R.id.progressBar;
+      missingId = R.id.progressBar;
       ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, R.id.progressBar);
       if (progressBar != null) {
-        i = R.id.refreshLayout;
+        missingId = R.id.refreshLayout;
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, R.id.refreshLayout);
         if (swipeRefreshLayout != null) {
-          i = R.id.statTable;
-          TableLayout tableLayout = (TableLayout) ViewFinder.findChildViewById(view, R.id.statTable);
-          if (tableLayout != null) {
-            i = R.id.stattmpTable;
-            TableLayout tableLayout2 = (TableLayout) ViewFinder.findChildViewById(view, R.id.stattmpTable);
-            if (tableLayout2 != null) {
-              i = R.id.tvAvgOpen;
-              TextView textView = (TextView) ViewFinder.findChildViewById(view, R.id.tvAvgOpen);
-              if (textView != null) {
-                i = R.id.tvAvgUnopen;
-                TextView textView2 = (TextView) ViewFinder.findChildViewById(view, R.id.tvAvgUnopen);
-                if (textView2 != null) {
-                  i = R.id.tvStatOpen;
-                  TextView textView3 = (TextView) ViewFinder.findChildViewById(view, R.id.tvStatOpen);
-                  if (textView3 != null) {
-                    i = R.id.tvStatUnOpenSince;
-                    TextView textView4 = (TextView) ViewFinder.findChildViewById(view, R.id.tvStatUnOpenSince);
-                    if (textView4 != null) {
+          missingId = R.id.statTable;
+          TableLayout statTable = (TableLayout) ViewFinder.findChildViewById(view, R.id.statTable);
+          if (statTable != null) {
+            missingId = R.id.stattmpTable;
+            TableLayout statTmpTable = (TableLayout) ViewFinder.findChildViewById(view, R.id.stattmpTable);
+            if (statTmpTable != null) {
+              missingId = R.id.tvAvgOpen;
+              TextView avgOpenView = (TextView) ViewFinder.findChildViewById(view, R.id.tvAvgOpen);
+              if (avgOpenView != null) {
+                missingId = R.id.tvAvgUnopen;
+                TextView avgUnopenView = (TextView) ViewFinder.findChildViewById(view, R.id.tvAvgUnopen);
+                if (avgUnopenView != null) {
+                  missingId = R.id.tvStatOpen;
+                  TextView statOpenView = (TextView) ViewFinder.findChildViewById(view, R.id.tvStatOpen);
+                  if (statOpenView != null) {
+                    missingId = R.id.tvStatUnOpenSince;
+                    TextView statUnopenSinceView = (TextView) ViewFinder.findChildViewById(view, R.id.tvStatUnOpenSince);
+                    if (statUnopenSinceView != null) {
                       // Reached only when all nine children were found, so binding and root are
                       // stored only on success.
-                      this.binding = new HotColdBinding((RelativeLayout)view, frameLayout, progressBar, swipeRefreshLayout, tableLayout, tableLayout2, textView, textView2, textView3, textView4);
+                      this.binding = new HotColdBinding((RelativeLayout)view, frameLayout, progressBar, swipeRefreshLayout, statTable, statTmpTable, avgOpenView, avgUnopenView, statOpenView, statUnopenSinceView);
                       this.rootLayout = (RelativeLayout)view;
                       this.container = viewGroup;
                       this.inflater = inflater;
@@ -133,7 +133,7 @@ public class HotColdFragment extends Fragment {
         }
       }
     }
-    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
   }
 
   @Override
@@ -158,8 +158,8 @@ public class HotColdFragment extends Fragment {
   public final void onDestroyView() {
     super.onDestroyView();
     if (DEBUG) Log.d(TAG, "onDestroyView");
-    if ((ViewGroup)this.adView != null) {
-      ((ViewGroup)this.adView).removeAllViews();
+    if (this.adView != null) {
+      this.adView.removeAllViews();
     }
     if (this.binding != null) {
       this.binding.adViewContainer.removeAllViews();
@@ -195,14 +195,13 @@ public class HotColdFragment extends Fragment {
       this.binding.refreshLayout.setOnRefreshListener(new ScreenListener(22, this));
       this.binding.statTable.setStretchAllColumns(true);
     }
-    this.stats = AdsConfig.getInstance();
+    this.adsConfig = AdsConfig.getInstance();
     this.redColor = ContextCompat.getColor(this.app, R.color.redTextColor);
     this.blueColor = ContextCompat.getColor(this.app, R.color.blueTextColor);
     this.greyColor = ContextCompat.getColor(this.app, R.color.greyTextColor);
     this.rowMargin = (int)this.getResources().getDimension(R.dimen.rowMargin);
     noDataMessage = this.getString(R.string.msg_no_data_found);
-    Resources resources = this.getResources();
-    this.ballBackground = ResourcesCompat.getDrawable(resources, R.drawable.round_border_filled, null);
+    this.ballBackground = ResourcesCompat.getDrawable(this.getResources(), R.drawable.round_border_filled, null);
     int iDefaultBallSizeFactor = this.getResources().getInteger(R.integer.BallScaleFactor_HotCool);
     int iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(iDefaultBallSizeFactor);
     this.ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
@@ -210,7 +209,8 @@ public class HotColdFragment extends Fragment {
     if (DEBUG) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
     if (DEBUG) Log.d(TAG, "iBallSize:" + this.ballSize);
-    // Clearing first keeps the list at exactly 90 entries if K runs again on the same instance.
+    // Clearing first keeps the list at exactly 90 entries if onViewCreated runs again on the same
+    // instance.
     if (!this.ballDrawables.isEmpty()) this.ballDrawables.clear();
     int ballResId = BallImages.getInstance().getResourceId("A", "1");
     // Draw each number from 1 to 90 centred on its own ball bitmap
@@ -232,7 +232,7 @@ public class HotColdFragment extends Fragment {
       int textSize = this.ballTextSize;
       // A negative dimension falls back to half the shorter side; an 80 x 60 bitmap gives 30.
       if (textSize < 0) textSize = Math.min(bmpWidth, bmpHeight) / 2;
-      paint.setTextSize((float)textSize);
+      paint.setTextSize(textSize);
       Canvas canvas = new Canvas(ballBitmap);
       Rect rect = new Rect();
       canvas.getClipBounds(rect);
@@ -256,7 +256,7 @@ public class HotColdFragment extends Fragment {
       if (this.adView != null) this.adView.destroy();
       this.adView = new AdView(this.activity);
       // Falls back to the AdMob_latest_ID string when no analysis_id preference is stored. prefs
-      // must already have been set by z.
+      // must already have been set by onCreate.
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);
@@ -272,13 +272,14 @@ public class HotColdFragment extends Fragment {
       if (this.binding != null) {
         this.binding.progressBar.setVisibility(View.VISIBLE);
       }
-      // The fetch runs on its own thread. The handle is kept so B can remove and interrupt it.
+      // The fetch runs on its own thread. The handle is kept so onDestroy can remove and
+      // interrupt it.
       this.loadThread = new Thread(new DeferredMessage(this, 17, sURL));
       this.loadThread.start();
     } else {
-      // INVISIBLE (4) hides the spinner but keeps its space in the layout.
+      // INVISIBLE hides the spinner but keeps its space in the layout.
       if (this.binding != null) {
-        this.binding.progressBar.setVisibility(4);
+        this.binding.progressBar.setVisibility(View.INVISIBLE);
       }
       // Any failure while building or showing the dialog is only logged, so loadData does not
       // throw from this branch.
@@ -290,8 +291,7 @@ public class HotColdFragment extends Fragment {
         // Not cancellable, so the dialog closes only through its OK button.
         builder.setCancelable(false);
         builder.setNegativeButton("OK", new DialogClickListener(1));
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
       } catch (Exception e) {
         Log.e(TAG, "Show Dialog: " + e.getMessage());
       }
@@ -303,7 +303,7 @@ public class HotColdFragment extends Fragment {
     super.onAttach(context);
     if (DEBUG) Log.d(TAG, "===================" + TAG + "===================");
     if (DEBUG) Log.d(TAG, "onAttach");
-    // Keeps the host for dialogs and the banner; D clears it again.
+    // Keeps the host for dialogs and the banner; onDetach clears it again.
     this.activity = this.getActivity();
   }
 
@@ -311,7 +311,7 @@ public class HotColdFragment extends Fragment {
   public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     if (DEBUG) Log.d(TAG, "onCreate");
-    // Takes the app-wide preferences; K reads the banner id from them.
+    // Takes the app-wide preferences; onViewCreated reads the banner id from them.
     this.app = MyApp.instance;
     this.prefs = this.app.prefs;
   }

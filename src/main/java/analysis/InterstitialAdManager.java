@@ -44,11 +44,10 @@ public final class InterstitialAdManager {
         SharedPreferences prefs = application.prefs;
         // The unit ID is read from preferences under interstitial_id and falls back to the bundled
         // AdMob_Interstitial value.
-        String sBannerID = prefs.getString(application.getString(R.string.interstitial_id),
+        String adUnitId = prefs.getString(application.getString(R.string.interstitial_id),
                 application.getString(R.string.AdMob_Interstitial));
-        if (debugEnabled) DebugLog.log("sBannerID:myInterstitialAd:", sBannerID, "d8.f0");
-        InterstitialLoadCallback callback = new InterstitialLoadCallback(this);
+        if (debugEnabled) DebugLog.log("sBannerID:myInterstitialAd:", adUnitId, "d8.f0");
         // loaded is not set here; only the callback changes it when the load reports back.
-        InterstitialAd.load(application, sBannerID, adRequest, callback);
+        InterstitialAd.load(application, adUnitId, adRequest, new InterstitialLoadCallback(this));
     }
 }

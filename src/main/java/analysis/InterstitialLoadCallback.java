@@ -30,8 +30,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         InterstitialAdManager.loadedInterstitial = interstitialAd; //keep a reference to the loaded Ad Unit
         if (InterstitialAdManager.debugEnabled) Log.d("d8.f0", "onAdLoaded");
         manager.loaded = true;
-        AdContentCallback callback = new AdContentCallback(1, this);
-        interstitialAd.setFullScreenContentCallback(callback);
+        interstitialAd.setFullScreenContentCallback(new AdContentCallback(1, this));
     }
 
     public InterstitialLoadCallback(InterstitialAdManager interstitialAdManager) {

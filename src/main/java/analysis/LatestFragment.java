@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -78,7 +79,7 @@ public class LatestFragment extends Fragment {
     public SharedPreferences preferences;
     public AdsConfig refreshTimer;
 
-    public BallSizeHelper drawFormatter;
+    public BallSizeHelper ballSizeHelper;
     public String notificationPrompt,noDataMessage;
     public MyApp app;
     public Thread loadThread;
@@ -175,7 +176,7 @@ public class LatestFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (DEBUG) Log.d("d8.v", "onViewCreated");
-        drawFormatter = BallSizeHelper.getInstance();
+        ballSizeHelper = BallSizeHelper.getInstance();
 
         // binding is null once the view is torn down, so binding-dependent setup is skipped then.
         if (binding != null) {
@@ -196,7 +197,7 @@ public class LatestFragment extends Fragment {
 
         // The ball size comes from the integer resource after BallSizeHelper scales it.
         int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_Latest);
-        int iBallSizeFactor = drawFormatter.scaleBallSize(iDefaultBallSizeFactor);
+        int iBallSizeFactor = ballSizeHelper.scaleBallSize(iDefaultBallSizeFactor);
         ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
         ballFontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
         starFontSize = (int) getResources().getDimension(R.dimen.StarFontSize);
@@ -238,7 +239,7 @@ public class LatestFragment extends Fragment {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so the prompt runs only
             // there. It shows a rationale dialog first when the system asks for one, and otherwise
             // requests the permission directly with request code 0.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 boolean bShouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
                 if (bShouldProvideRationale) {
                     if (DEBUG) Log.d("d8.v", "Displaying notification permission rationale to provide additional context.");
@@ -255,7 +256,7 @@ public class LatestFragment extends Fragment {
                         if (DEBUG) Log.e("d8.v", "Show Dialog: " + ex.getMessage());
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                     }
                 }
@@ -282,7 +283,7 @@ public class LatestFragment extends Fragment {
                 // An empty result leaves only the drawable, with no number drawn on it.
                 if (!strResult.equals("")) {
                     Paint paint = new Paint();
-                    paint.setColor(0xFF444444);
+                    paint.setColor(Color.DKGRAY);
                     paint.setAntiAlias(true);
                     paint.setFakeBoldText(true);
                     paint.setStyle(Paint.Style.FILL);
@@ -293,12 +294,12 @@ public class LatestFragment extends Fragment {
                     // A negative starFontSize falls back to half the shorter bitmap side. An 80x60
                     // bitmap gives a text size of 30.
                     paint.setTextSize(starFontSize >= 0 ? starFontSize : Math.min(bitmapW, bitmapH) / 2);
-                    float y = paint.descent();
-                    float x = paint.ascent();
+                    float descent = paint.descent();
+                    float ascent = paint.ascent();
                     // Ascent is negative and descent positive, so subtracting their average places
                     // the text's middle at the bitmap centre. The extra 3 px nudges it down. With
                     // ascent -20 and descent 5, the baseline lands at h/2 + 7.5 + 3.
-                    canvas.drawText(strResult, bitmapW / 2f, bitmapH / 2f - (x + y) / 2.0f + 3f, paint);
+                    canvas.drawText(strResult, bitmapW / 2f, bitmapH / 2f - (ascent + descent) / 2.0f + 3f, paint);
                 }
                 bmndBall = new BitmapDrawable(getResources(), bitmap);
             }
@@ -351,7 +352,7 @@ public class LatestFragment extends Fragment {
     }
 
 
-    public final TextView createLabel(String text, int color, int bgColor, float dWeight) {
+    public final TextView createLabel(String text, int color, int verticalMargin, float dWeight) {
         TextView tvItem = (TextView) inflater.inflate(R.layout.label_small, container, false);
         BallSizeHelper.setHtmlText(tvItem, text);
         tvItem.setGravity(Gravity.CENTER);
@@ -360,9 +361,7 @@ public class LatestFragment extends Fragment {
         // gives 30%/40%/30% of the row width.
         TableRow.LayoutParams tlParam = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, dWeight);
         tlParam.gravity = Gravity.CENTER;
-        // The value passed as bgColor becomes the top and bottom margin. Callers pass margin
-        // dimensions here.
-        tlParam.setMargins(0, bgColor, 0, bgColor);
+        tlParam.setMargins(0, verticalMargin, 0, verticalMargin);
         tvItem.setLayoutParams(tlParam);
         return tvItem;
     }
@@ -407,29 +406,29 @@ public class LatestFragment extends Fragment {
 
 
     /**
-     * arrColors must hold at least three entries, used in order for division, winners and prize.
+     * arrColors must hold at least three entries, used in order for division, prize and winners.
      */
-    public final void addPrizeRow(String strDivision, String strWinners, String dPrize, TableLayout table, int[] arrColors, int backgroundColor) {
+    public final void addPrizeRow(String strDivision, String strPrize, String strWinners, TableLayout table, int[] arrColors, int backgroundColor) {
         TableRow tableRow = new TableRow(activity);
         TableLayout.LayoutParams tlParamRow = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tlParamRow.gravity = Gravity.CENTER;
         tableRow.setBackgroundColor(backgroundColor);
         tableRow.setLayoutParams(tlParamRow);
         tableRow.addView(createLabel(strDivision, arrColors[0], allMargin, .3f));
-        tableRow.addView(createLabel(strWinners, arrColors[1], allMargin, .4f));
-        tableRow.addView(createLabel(dPrize, arrColors[2], allMargin, .3f));
+        tableRow.addView(createLabel(strPrize, arrColors[1], allMargin, .4f));
+        tableRow.addView(createLabel(strWinners, arrColors[2], allMargin, .3f));
         table.addView(tableRow);
     }
 
 
-    public final void addPrizeRows(String strDivision, String strWinners, String dPrize, TableLayout table, int[] arrColors) {
+    public final void addPrizeRows(String strDivision, String strPrize, String strWinners, TableLayout table, int[] arrColors) {
         // The three pipe-separated strings are parallel lists. The division count decides the
         // number of rows, so winners and prizes need at least as many entries or get() throws
         // IndexOutOfBoundsException. split drops trailing empty pieces, so "a|b|" yields 2
         // entries, while an empty string yields one empty entry and one row.
         String[] strDivision_Array = strDivision.split("\\|");
-        List<String> strWinners_Array = Arrays.asList(strWinners.split("\\|"));
-        List<String> arrPrize = Arrays.asList(dPrize.split("\\|"));
+        List<String> prizes = Arrays.asList(strPrize.split("\\|"));
+        List<String> winners = Arrays.asList(strWinners.split("\\|"));
         int index = 0;
         for (String itemName : strDivision_Array) {
             TableRow tableRow = new TableRow(activity);
@@ -445,8 +444,8 @@ public class LatestFragment extends Fragment {
             }
             tableRow.setLayoutParams(tlParamRow);
             tableRow.addView(createLabel(itemName, arrColors[0], allMargin, .3f));
-            tableRow.addView(createLabel(strWinners_Array.get(index), arrColors[1], allMargin, .4f));
-            tableRow.addView(createLabel(arrPrize.get(index), arrColors[2], allMargin, .3f));
+            tableRow.addView(createLabel(prizes.get(index), arrColors[1], allMargin, .4f));
+            tableRow.addView(createLabel(winners.get(index), arrColors[2], allMargin, .3f));
             table.addView(tableRow);
             index++;
         }
@@ -457,7 +456,7 @@ public class LatestFragment extends Fragment {
      */
     public final void showDisclaimer() {
         String sDisclaimer = preferences.getString(getString(R.string.disclaimerPref),getString(R.string.msg_disclaimer));
-        if (drawFormatter == null) drawFormatter = BallSizeHelper.getInstance();
+        if (ballSizeHelper == null) ballSizeHelper = BallSizeHelper.getInstance();
         // The stored disclaimer is a format string whose placeholder takes the app version info.
         // The resource message is used when no preference is stored.
         BallSizeHelper.setHtmlText(binding.tvNotices, String.format(sDisclaimer, app.getAppVersionInfo()));
@@ -484,10 +483,9 @@ public class LatestFragment extends Fragment {
             AppState.remoteConfigUpdated = false;
         }
         if (refreshTimer != null) {
-            boolean appStartedOverHours = AdsConfig.appStartedOverMinutes(0);
             // The timer is reset before fetching, so the reload happens once per expiry instead of
             // on every resume.
-            if (appStartedOverHours) {
+            if (AdsConfig.appStartedOverMinutes(0)) {
                 if (DEBUG) Log.d("d8.v", "appStartedOverHours:loadData");
                 AdsConfig.resetStartTime(0);
                 fetchLatestDraw();

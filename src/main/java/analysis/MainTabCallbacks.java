@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
  * One object serves MainActivity as tab configurer, activity-result callback and task completion
  * listener.
  */
-public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback<ActivityResult> {
+public final class MainTabCallbacks implements OnCompleteListener<Boolean>, TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback<ActivityResult> {
 
   public final MainActivity activity;
 
@@ -45,7 +45,6 @@ public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMedi
 
   @Override
   public void onActivityResult(ActivityResult result) {
-    MainActivity activity1 = activity;
     // A result carrying PrefChanged = true relaunches the activity with its own intent so it
     // rebuilds under the new preferences.
     if (result.getResultCode() == Activity.RESULT_OK) {
@@ -54,34 +53,33 @@ public final class MainTabCallbacks implements OnCompleteListener, TabLayoutMedi
       if (data != null) {
         boolean isPrefChanged = data.getBooleanExtra("PrefChanged", false);
         if (isPrefChanged) {
-          Intent intent = activity1.getIntent();
-          activity1.finish();
-          activity1.startActivity(intent);
+          Intent intent = activity.getIntent();
+          activity.finish();
+          activity.startActivity(intent);
         }
       }
     }
   }
 
   @Override
-  public void onComplete(Task task) {
-    MainActivity activity1 = activity;
+  public void onComplete(Task<Boolean> task) {
     if (task.isSuccessful()) {
       // getResult must be a non-null Boolean; unboxing null throws NullPointerException.
-      boolean updated = (Boolean) task.getResult();
+      boolean updated = task.getResult();
       if (updated) {
         // The fetched values are activated before being read, so both strings below come from the
         // new config.
-        activity1.remoteConfig.activate();
-        String listStringXML = activity1.remoteConfig.getString(activity1.getString(R.string.remoteConfigName));
+        activity.remoteConfig.activate();
+        String listStringXML = activity.remoteConfig.getString(activity.getString(R.string.remoteConfigName));
         AppState.remoteConfigUpdated = true;
-        activity1.saveRemoteConfig(listStringXML);
-        listStringXML = activity1.remoteConfig.getString(activity1.getString(R.string.remoteConfigStringRes));
-        activity1.saveDisclaimers(listStringXML);
+        activity.saveRemoteConfig(listStringXML);
+        listStringXML = activity.remoteConfig.getString(activity.getString(R.string.remoteConfigStringRes));
+        activity.saveDisclaimers(listStringXML);
       }
     }
   }
 
-  public MainTabCallbacks(MainActivity obj) {
-    activity = obj;
+  public MainTabCallbacks(MainActivity activity) {
+    this.activity = activity;
   }
 }

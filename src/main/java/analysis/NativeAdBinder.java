@@ -1,6 +1,5 @@
 package analysis;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,89 +37,88 @@ public final class NativeAdBinder implements SwipeRefreshLayout.OnRefreshListene
     }
 
     @Override
-    public final void onNativeAdLoaded(NativeAd aOrN) {
+    public final void onNativeAdLoaded(NativeAd ad) {
         // The previous ad goes through destroy() before the field is replaced. When activity is null,
         // the new ad is released at once and none is kept.
         if (owner.nativeAd != null)
             owner.nativeAd.destroy();
         if (owner.activity != null) {
-            owner.nativeAd = aOrN;
+            owner.nativeAd = ad;
             // Show the ad.
             final LayoutInflater layoutInflater = (LayoutInflater) owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 // Inflated against owner.container without attaching, so it gets that parent's
                 // layout params but is added by hand below.
-                final NativeAdView aOrNView = (NativeAdView) layoutInflater.inflate(R.layout.ads_native_latest_layout, owner.container, false);
-                final NativeAd nativeAd = owner.nativeAd;
-                aOrNView.setHeadlineView(aOrNView.findViewById(R.id.ad_headline));
-                aOrNView.setBodyView(aOrNView.findViewById(R.id.ad_body));
-                aOrNView.setCallToActionView(aOrNView.findViewById(R.id.ad_call_to_action));
-                aOrNView.setIconView(aOrNView.findViewById(R.id.ad_app_icon));
-                aOrNView.setStarRatingView(aOrNView.findViewById(R.id.ad_stars));
-                aOrNView.setAdvertiserView(aOrNView.findViewById(R.id.ad_advertiser));
-                aOrNView.setPriceView(aOrNView.findViewById(R.id.ad_price));
-                aOrNView.setStoreView(aOrNView.findViewById(R.id.ad_store));
+                final NativeAdView adView = (NativeAdView) layoutInflater.inflate(R.layout.ads_native_latest_layout, owner.container, false);
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+                adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+                adView.setPriceView(adView.findViewById(R.id.ad_price));
+                adView.setStoreView(adView.findViewById(R.id.ad_store));
                 // Each asset follows one rule: null hides its view, otherwise the value is set and
                 // the view shown. requireNonNull throws if the layout lacks any of the ids
                 // registered above.
-                if (nativeAd.getHeadline() == null) {
-                    Objects.requireNonNull(aOrNView.getHeadlineView()).setVisibility(View.GONE);
+                if (ad.getHeadline() == null) {
+                    Objects.requireNonNull(adView.getHeadlineView()).setVisibility(View.GONE);
                 } else {
-                    if (aOrNView.getHeadlineView() != null)
-                        ((TextView) aOrNView.getHeadlineView()).setText(nativeAd.getHeadline());
+                    if (adView.getHeadlineView() != null)
+                        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
                 }
-                if (nativeAd.getBody() == null) {
-                    Objects.requireNonNull(aOrNView.getBodyView()).setVisibility(View.GONE);
+                if (ad.getBody() == null) {
+                    Objects.requireNonNull(adView.getBodyView()).setVisibility(View.GONE);
                 } else {
-                    Objects.requireNonNull(aOrNView.getBodyView()).setVisibility(View.VISIBLE);
-                    ((TextView) aOrNView.getBodyView()).setText(nativeAd.getBody());
+                    Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
+                    ((TextView) adView.getBodyView()).setText(ad.getBody());
                 }
-                if (nativeAd.getCallToAction() == null) {
-                    Objects.requireNonNull(aOrNView.getCallToActionView()).setVisibility(View.GONE);
+                if (ad.getCallToAction() == null) {
+                    Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.GONE);
                 } else {
-                    Objects.requireNonNull(aOrNView.getCallToActionView()).setVisibility(View.VISIBLE);
-                    ((Button) aOrNView.getCallToActionView()).setText(nativeAd.getCallToAction());
+                    Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
+                    ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
                 }
-                final NativeAd.Image icon = nativeAd.getIcon();
+                final NativeAd.Image icon = ad.getIcon();
                 if (icon == null) {
-                    Objects.requireNonNull(aOrNView.getIconView()).setVisibility(View.GONE);
+                    Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
                 } else {
-                    ((ImageView) Objects.requireNonNull(aOrNView.getIconView())).setImageDrawable(icon.getDrawable());
-                    aOrNView.getIconView().setVisibility(View.VISIBLE);
+                    ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(icon.getDrawable());
+                    adView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.getStarRating() == null) {
-                    Objects.requireNonNull(aOrNView.getStarRatingView()).setVisibility(View.GONE);
+                if (ad.getStarRating() == null) {
+                    Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.GONE);
                 } else {
-                    ((RatingBar) Objects.requireNonNull(aOrNView.getStarRatingView())).setRating(nativeAd.getStarRating().floatValue());
-                    aOrNView.getStarRatingView().setVisibility(View.VISIBLE);
+                    ((RatingBar) Objects.requireNonNull(adView.getStarRatingView())).setRating(ad.getStarRating().floatValue());
+                    adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.getAdvertiser() == null) {
-                    Objects.requireNonNull(aOrNView.getAdvertiserView()).setVisibility(View.GONE);
+                if (ad.getAdvertiser() == null) {
+                    Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.GONE);
                 } else {
-                    ((TextView) Objects.requireNonNull(aOrNView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
-                    aOrNView.getAdvertiserView().setVisibility(View.VISIBLE);
+                    ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(ad.getAdvertiser());
+                    adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.getPrice() == null) {
-                    Objects.requireNonNull(aOrNView.getPriceView()).setVisibility(View.GONE);
+                if (ad.getPrice() == null) {
+                    Objects.requireNonNull(adView.getPriceView()).setVisibility(View.GONE);
                 } else {
-                    ((TextView) Objects.requireNonNull(aOrNView.getPriceView())).setText(nativeAd.getPrice());
-                    aOrNView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) Objects.requireNonNull(adView.getPriceView())).setText(ad.getPrice());
+                    adView.getPriceView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.getStore() == null) {
-                    Objects.requireNonNull(aOrNView.getStoreView()).setVisibility(View.GONE);
+                if (ad.getStore() == null) {
+                    Objects.requireNonNull(adView.getStoreView()).setVisibility(View.GONE);
                 } else {
-                    ((TextView) Objects.requireNonNull(aOrNView.getStoreView())).setText(nativeAd.getStore());
-                    aOrNView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) Objects.requireNonNull(adView.getStoreView())).setText(ad.getStore());
+                    adView.getStoreView().setVisibility(View.VISIBLE);
                 }
                 // Assign the native ad to the ad view.
-                aOrNView.setNativeAd(nativeAd);
+                adView.setNativeAd(ad);
                 // Replace the container's content with the ad view.
                 owner.binding.nativeAdContainer.removeAllViews();
-                owner.binding.nativeAdContainer.addView(aOrNView);
+                owner.binding.nativeAdContainer.addView(adView);
             }
         } else {
             owner.nativeAd = null;
-            aOrN.destroy();
+            ad.destroy();
         }
     }
 }

@@ -69,7 +69,8 @@ public class NumberAnalysisFragment extends Fragment {
   public MyApp app;
   public RelativeLayout rootLayout;
   /**
-   * b the ad container, c the refresh layout, d the progress bar, e to i the five zone tables.
+   * adViewContainer the ad container, refreshLayout the refresh layout, progressBar the progress
+   * bar, zone1Table to zone5Table the five zone tables.
    */
   public NumberBinding binding;
   public Thread loadThread;
@@ -110,28 +111,28 @@ public class NumberAnalysisFragment extends Fragment {
   public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
     if (DEBUG) Log.d(TAG, "onCreateView");
     View view = inflater.inflate(R.layout.fragment_analysis_number, viewGroup, false);
-    int i = R.id.ad_view_container;
+    int missingId = R.id.ad_view_container;
     FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.ad_view_container);
     if (frameLayout != null) {
-      i = R.id.progressBar;
+      missingId = R.id.progressBar;
       ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, R.id.progressBar);
       if (progressBar != null) {
-        i = R.id.refreshLayout;
+        missingId = R.id.refreshLayout;
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, R.id.refreshLayout);
         if (swipeRefreshLayout != null) {
-          i = R.id.zone1Table;
+          missingId = R.id.zone1Table;
           TableLayout zone1 = (TableLayout) ViewFinder.findChildViewById(view, R.id.zone1Table);
           if (zone1 != null) {
-            i = R.id.zone2Table;
+            missingId = R.id.zone2Table;
             TableLayout zone2 = (TableLayout) ViewFinder.findChildViewById(view, R.id.zone2Table);
             if (zone2 != null) {
-              i = R.id.zone3Table;
+              missingId = R.id.zone3Table;
               TableLayout zone3 = (TableLayout) ViewFinder.findChildViewById(view, R.id.zone3Table);
               if (zone3 != null) {
-                i = R.id.zone4Table;
+                missingId = R.id.zone4Table;
                 TableLayout zone4 = (TableLayout) ViewFinder.findChildViewById(view, R.id.zone4Table);
                 if (zone4 != null) {
-                  i = R.id.zone5Table;
+                  missingId = R.id.zone5Table;
                   TableLayout zone5 = (TableLayout) ViewFinder.findChildViewById(view, R.id.zone5Table);
                   if (zone5 != null) {
                     // Reached only when all eight children were found, so binding and root are
@@ -149,7 +150,7 @@ public class NumberAnalysisFragment extends Fragment {
         }
       }
     }
-    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
   }
 
   @Override
@@ -329,8 +330,7 @@ public class NumberAnalysisFragment extends Fragment {
         // Not cancellable, so the dialog closes only through its OK button.
         builder.setCancelable(false);
         builder.setNegativeButton("OK", new DialogClickListener(2));
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
       } catch (Exception e) {
         Log.e(TAG, "Show Dialog: " + e.getMessage());
       }

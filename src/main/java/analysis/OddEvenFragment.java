@@ -55,8 +55,8 @@ public class OddEvenFragment extends Fragment {
   public static final boolean DEBUG = AppState.debug;
   private static final String TAG = "d8.k";
   /**
-   * These labels are static and reassigned on every K call, so all instances see the most recent
-   * values.
+   * These labels are static and reassigned on every onViewCreated call, so all instances see the
+   * most recent values.
    */
   public static String propLabel;
   public static String freqLabel;
@@ -89,21 +89,21 @@ public class OddEvenFragment extends Fragment {
   public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
     if (DEBUG) Log.d(TAG, "onCreateView");
     View view = inflater.inflate(R.layout.fragment_analysis_oddeven, viewGroup, false);
-    int i = R.id.ad_view_container;
+    int missingId = R.id.ad_view_container;
     FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.ad_view_container);
     if (frameLayout != null) {
-      i = R.id.oddevenTable;
+      missingId = R.id.oddevenTable;
       TableLayout tableLayout = (TableLayout) ViewFinder.findChildViewById(view, R.id.oddevenTable);
       if (tableLayout != null) {
-        i = R.id.progressBar;
+        missingId = R.id.progressBar;
         ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, R.id.progressBar);
         if (progressBar != null) {
-          i = R.id.refreshLayout;
+          missingId = R.id.refreshLayout;
           SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, R.id.refreshLayout);
           if (swipeRefreshLayout != null) {
             // Built only after all four children were found.
             this.binding = new OddEvenBinding((RelativeLayout)view, frameLayout, tableLayout, progressBar, swipeRefreshLayout);
-            this.rootLayout = (RelativeLayout) this.binding.root;
+            this.rootLayout = this.binding.root;
             this.container = viewGroup;
             this.inflater = inflater;
             return this.rootLayout;
@@ -111,7 +111,7 @@ public class OddEvenFragment extends Fragment {
         }
       }
     }
-    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
   }
 
   @Override
@@ -136,9 +136,9 @@ public class OddEvenFragment extends Fragment {
   public final void onDestroyView() {
     super.onDestroyView();
     if (DEBUG) Log.d(TAG, "onDestroyView");
-    if ((ViewGroup)this.adView != null) ((ViewGroup)this.adView).removeAllViews();
+    if (this.adView != null) this.adView.removeAllViews();
     if (this.binding != null) {
-      ((FrameLayout) this.binding.adViewContainer).removeAllViews();
+      this.binding.adViewContainer.removeAllViews();
       this.binding = null;
     }
   }
@@ -167,7 +167,7 @@ public class OddEvenFragment extends Fragment {
   @Override
   public final void onViewCreated(View view, Bundle bundle) {
     if (DEBUG) Log.d(TAG, "onViewCreated");
-    if (this.binding != null) ((SwipeRefreshLayout) this.binding.refreshLayout).setOnRefreshListener(new ScreenListener(24, this));
+    if (this.binding != null) this.binding.refreshLayout.setOnRefreshListener(new ScreenListener(24, this));
     this.ballTextSize = (int)this.getResources().getDimension(R.dimen.BallFontSize);
     this.rowMargin = (int)this.getResources().getDimension(R.dimen.rowMargin);
     this.noDataMessage = this.getString(R.string.msg_no_data_found);
@@ -199,7 +199,7 @@ public class OddEvenFragment extends Fragment {
       String sBannerID = this.prefs.getString(this.getString(R.string.analysis_id), this.getString(R.string.AdMob_latest_ID));
       if (DEBUG) DebugLog.log("sBannerID:analysisId:", sBannerID, TAG);
       this.adView.setAdUnitId(sBannerID);
-      ((FrameLayout) this.binding.adViewContainer).post(new app.handler.PostedTask(17, this));
+      this.binding.adViewContainer.post(new app.handler.PostedTask(17, this));
     }
     this.loadData();
   }
@@ -207,7 +207,8 @@ public class OddEvenFragment extends Fragment {
   public final void addRow(TableLayout tableLayout, String strLabel, String strValue) {
     // The row uses MATCH_PARENT width, WRAP_CONTENT height and weight 1.
     TableRow tableRow = new TableRow(this.activity);
-    TableRow.LayoutParams dataParams = new TableRow.LayoutParams(-1, -2, 1.0F);
+    TableRow.LayoutParams dataParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
+        TableRow.LayoutParams.WRAP_CONTENT, 1.0F);
     // The label spans 3 columns and the value 2, so each row covers five columns.
     tableRow.addView(this.createLabel(strLabel, 3));
     // strValue must not be null. A value of "-1" is shown as the never-drawn text instead of a
@@ -273,15 +274,16 @@ public class OddEvenFragment extends Fragment {
   }
 
   public final TextView createLabel(String text, int span) {
-    // Needs inflater and container from A. Passing the container with attachToRoot false lets the
-    // inflater resolve layout attributes without adding the view.
+    // Needs inflater and container from onCreateView. Passing the container with attachToRoot
+    // false lets the inflater resolve layout attributes without adding the view.
     TextView textView = (TextView)this.inflater.inflate(R.layout.label_small, this.container, false);
     textView.setText(text);
     textView.setGravity(Gravity.CENTER);
     textView.setTextColor(this.textColor);
     textView.setTypeface(Typeface.DEFAULT);
     // WRAP_CONTENT both ways with weight 1, so labels share the spare width of the row.
-    TableRow.LayoutParams labelParams = new TableRow.LayoutParams(-2, -2, 1.0F);
+    TableRow.LayoutParams labelParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+        TableRow.LayoutParams.WRAP_CONTENT, 1.0F);
     labelParams.setMargins(1, this.rowMargin, 1, this.rowMargin);
     // The span is applied only when positive; 0 or less keeps the default of one column.
     if (span > 0)
@@ -294,13 +296,13 @@ public class OddEvenFragment extends Fragment {
     String sURL = "https://apps.lottery.example/android/superenalotto/xml/oddeven_100.xml";
     if (DEBUG) Log.d(TAG, "sURL:" + sURL);
     if (AppState.networkUp) {
-      if (this.binding != null) ((ProgressBar) this.binding.progressBar).setVisibility(View.VISIBLE);
-      // The handle is kept so B can remove and interrupt the load.
+      if (this.binding != null) this.binding.progressBar.setVisibility(View.VISIBLE);
+      // The handle is kept so onDestroy can remove and interrupt the load.
       this.loadThread = new Thread(new DeferredMessage(this, 19, sURL));
       this.loadThread.start();
     } else {
-      // INVISIBLE (4) hides the spinner but keeps its space in the layout.
-      if (this.binding != null) ((ProgressBar) this.binding.progressBar).setVisibility(4);
+      // INVISIBLE hides the spinner but keeps its space in the layout.
+      if (this.binding != null) this.binding.progressBar.setVisibility(View.INVISIBLE);
       // Any failure while building or showing the dialog is only logged, so loadData does not
       // throw here.
       try {
@@ -311,8 +313,7 @@ public class OddEvenFragment extends Fragment {
         // Not cancellable, so only the OK button closes the dialog.
         builder.setCancelable(false);
         builder.setNegativeButton("OK", new DialogClickListener(3));
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
       } catch (Exception e) {
         Log.e(TAG, "Show Dialog: " + e.getMessage());
       }
@@ -324,7 +325,7 @@ public class OddEvenFragment extends Fragment {
     super.onAttach(context);
     if (DEBUG) Log.d(TAG, "===================" + TAG + "===================");
     if (DEBUG) Log.d(TAG, "onAttach");
-    // Keeps the host for dialogs, rows and the banner; D sets it back to null.
+    // Keeps the host for dialogs, rows and the banner; onDetach sets it back to null.
     this.activity = this.getActivity();
   }
 
@@ -332,7 +333,7 @@ public class OddEvenFragment extends Fragment {
   public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     if (DEBUG) Log.d(TAG, "onCreate");
-    // Takes the app-wide preferences; K reads the banner id from them.
+    // Takes the app-wide preferences; onViewCreated reads the banner id from them.
     this.app = MyApp.instance;
     this.prefs = this.app.prefs;
   }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -117,57 +118,57 @@ public class RandomFragment extends Fragment {
         if (DEBUG) Log.d(TAG, "onCreateView");
         View root = inflater.inflate(R.layout.fragment_random, container, false);
 
-        int id1 = R.id.ad_view_container;
+        int id = R.id.ad_view_container;
         FrameLayout ad_view_container = (FrameLayout) ViewFinder.findChildViewById(root, R.id.ad_view_container);
         if (ad_view_container != null) {
-            id1 = R.id.btnToggle;
+            id = R.id.btnToggle;
             ToggleButton btnToggle = (ToggleButton) ViewFinder.findChildViewById(root, R.id.btnToggle);
             if (btnToggle != null) {
-                id1 = R.id.imDrawBall1;
+                id = R.id.imDrawBall1;
                 ImageView imDrawBall1 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall1);
                 if (imDrawBall1 != null) {
-                    id1 = R.id.imDrawBall2;
+                    id = R.id.imDrawBall2;
                     ImageView imDrawBall2 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall2);
                     if (imDrawBall2 != null) {
-                        id1 = R.id.imDrawBall3;
+                        id = R.id.imDrawBall3;
                         ImageView imDrawBall3 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall3);
                         if (imDrawBall3 != null) {
-                            id1 = R.id.imDrawBall4;
+                            id = R.id.imDrawBall4;
                             ImageView imDrawBall4 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall4);
                             if (imDrawBall4 != null) {
-                                id1 = R.id.imDrawBall5;
+                                id = R.id.imDrawBall5;
                                 ImageView imDrawBall5 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall5);
                                 if (imDrawBall5 != null) {
-                                    id1 = R.id.imDrawBall6;
+                                    id = R.id.imDrawBall6;
                                     ImageView imDrawBall6 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall6);
                                     if (imDrawBall6 != null) {
-                                        id1 = R.id.imDrawBall7;
+                                        id = R.id.imDrawBall7;
                                         ImageView imDrawBall7 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall7);
                                         if (imDrawBall7 != null) {
-                                            id1 = R.id.imDrawBall8;
+                                            id = R.id.imDrawBall8;
                                             ImageView imDrawBall8 = (ImageView) ViewFinder.findChildViewById(root, R.id.imDrawBall8);
                                             if (imDrawBall8 != null) {
-                                                id1 = R.id.nativeAd_view_container;
-                                                FrameLayout adContainer = (FrameLayout) ViewFinder.findChildViewById(root, R.id.nativeAd_view_container);
-                                                if (adContainer != null) {
-                                                    id1 = R.id.refreshLayout;
+                                                id = R.id.nativeAd_view_container;
+                                                FrameLayout nativeAdViewContainer = (FrameLayout) ViewFinder.findChildViewById(root, R.id.nativeAd_view_container);
+                                                if (nativeAdViewContainer != null) {
+                                                    id = R.id.refreshLayout;
                                                     SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(root, R.id.refreshLayout);
                                                     if (refreshLayout != null) {
-                                                        id1 = R.id.scrollView1;
+                                                        id = R.id.scrollView1;
                                                         ScrollView scrollView1 = (ScrollView) ViewFinder.findChildViewById(root, R.id.scrollView1);
                                                         if (scrollView1 != null) {
-                                                            id1 = R.id.tableRow3;
+                                                            id = R.id.tableRow3;
                                                             TableRow tableRow3 = (TableRow) ViewFinder.findChildViewById(root, R.id.tableRow3);
                                                             if (tableRow3 != null) {
-                                                                id1 = R.id.textView2;
+                                                                id = R.id.textView2;
                                                                 TextView textView2 = (TextView) ViewFinder.findChildViewById(root, R.id.textView2);
                                                                 if (textView2 != null) {
-                                                                    id1 = R.id.tvNotices;
+                                                                    id = R.id.tvNotices;
                                                                     TextView disclaimer = (TextView) ViewFinder.findChildViewById(root, R.id.tvNotices);
                                                                     if (disclaimer != null) {
                                                                         // textView2, scrollView1 and tableRow3 must exist,
                                                                         // but they are not passed into the binding.
-                                                                        binding = new RandomBinding((RelativeLayout) root, ad_view_container, btnToggle, imDrawBall1, imDrawBall2, imDrawBall3, imDrawBall4, imDrawBall5, imDrawBall6, imDrawBall7, imDrawBall8, adContainer, refreshLayout, disclaimer);
+                                                                        binding = new RandomBinding((RelativeLayout) root, ad_view_container, btnToggle, imDrawBall1, imDrawBall2, imDrawBall3, imDrawBall4, imDrawBall5, imDrawBall6, imDrawBall7, imDrawBall8, nativeAdViewContainer, refreshLayout, disclaimer);
                                                                         rootLayout = (RelativeLayout) root;
                                                                         this.container = container;
                                                                         return root;
@@ -187,8 +188,8 @@ public class RandomFragment extends Fragment {
                 }
             }
         }
-        // Reached only when a lookup returned null; id1 still holds that view's id.
-        String missingId = root.getResources().getResourceName(id1);
+        // Reached only when a lookup returned null; id still holds that view's id.
+        String missingId = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
@@ -215,7 +216,7 @@ public class RandomFragment extends Fragment {
     @Override
     public final void onDestroy() {
         // The banner and its loader are released here rather than in onDestroyView, so they
-        // survive a view recreation until K replaces the banner.
+        // survive a view recreation until onViewCreated replaces the banner.
         super.onDestroy();
         if (DEBUG) Log.d(TAG, "onDestroy");
         if (adView != null) {
@@ -232,7 +233,7 @@ public class RandomFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         // Ad views are removed from both containers before binding is dropped. With binding null,
-        // resetDraw and K's bound setup do nothing.
+        // resetDraw and onViewCreated's bound setup do nothing.
         super.onDestroyView();
         if (DEBUG) Log.d(TAG, "onDestroyView");
         if (adView != null) adView.removeAllViews();
@@ -272,8 +273,7 @@ public class RandomFragment extends Fragment {
         if (DEBUG) Log.d(TAG, "onViewCreated");
         BallSizeHelper bs = BallSizeHelper.getInstance();
         if (binding != null) {
-            SwipeRefreshLayout.OnRefreshListener onRefreshListener = new NativeAdPopulator(this);
-            binding.refreshLayout.setOnRefreshListener(onRefreshListener);
+            binding.refreshLayout.setOnRefreshListener(new NativeAdPopulator(this));
             // Unchecked before the listener is attached, so this call does not run
             // toggleAnimation.
             binding.btnToggle.setChecked(false);
@@ -324,7 +324,7 @@ public class RandomFragment extends Fragment {
                     Bitmap bitmap = Bitmap.createBitmap(resource.getIntrinsicWidth(), resource.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     //Create paint with custom settings for text
                     Paint textPaint = new Paint();
-                    textPaint.setColor(-12303292);
+                    textPaint.setColor(Color.DKGRAY);
                     textPaint.setAntiAlias(true);
                     textPaint.setFakeBoldText(true);
                     textPaint.setStyle(Paint.Style.FILL);
@@ -492,7 +492,6 @@ public class RandomFragment extends Fragment {
             binding.btnToggle.setChecked(false);
             drawing = false;
         }
-        ArrayList<AnimationDrawable> ballAnimations = this.ballAnimations;
         // Animations are built but not started, so the stop path below has backgrounds to clear
         // before placing the drawn balls.
         addAnimatedBalls(ballAnimations);
@@ -500,10 +499,10 @@ public class RandomFragment extends Fragment {
     }
 
     /**
-     * aTypeBalls true picks frames from ballDrawablesB, false from ballDrawablesA. Requires
-     * rootLayout and a filled cache.
+     * bonusBall true picks frames from ballDrawablesB (the bonus ball), false from ballDrawablesA.
+     * Requires rootLayout and a filled cache.
      */
-    public final AnimationDrawable createAnimatedBall(int imageViewId, boolean aTypeBalls) {
+    public final AnimationDrawable createAnimatedBall(int imageViewId, boolean bonusBall) {
         AnimationDrawable frameAnimation = new AnimationDrawable();
         ImageView imagePlayBack = rootLayout.findViewById(imageViewId);
         imagePlayBack.setImageDrawable(null);
@@ -511,7 +510,7 @@ public class RandomFragment extends Fragment {
         for (int i = 0; i < 3; i++) {
             final int iNormalBallSize = 90;
             int index = new Random().nextInt(iNormalBallSize) + 1;
-            frameAnimation.addFrame(aTypeBalls ? ballDrawablesB.get(index - 1) : ballDrawablesA.get(index - 1), 100);
+            frameAnimation.addFrame(bonusBall ? ballDrawablesB.get(index - 1) : ballDrawablesA.get(index - 1), 100);
         }
         // Set your images
         imagePlayBack.setBackground(frameAnimation);

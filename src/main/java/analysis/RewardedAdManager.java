@@ -50,8 +50,7 @@ public final class RewardedAdManager {
         String rewardedID = prefs.getString(activity.getString(R.string.rewarded_id),
                 activity.getString(R.string.AdMob_rewarded_ID));
         if (debugEnabled) DebugLog.log("sBannerID:myRewardedAds:", rewardedID, "d8.h0");
-        RewardedLoadCallback callback = new RewardedLoadCallback(this, activity);
-        RewardedAd.load(activity, rewardedID, adRequest, callback);
+        RewardedAd.load(activity, rewardedID, adRequest, new RewardedLoadCallback(this, activity));
     }
 
     /**

@@ -48,8 +48,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
                     AdsConfig.getInstance().isUserAccepted());
         }
         manager.rewardedAd = rewardedAd; //keep a reference to the loaded Ad Unit
-        AdContentCallback callback = new AdContentCallback(2, this);
-        rewardedAd.setFullScreenContentCallback(callback);
+        rewardedAd.setFullScreenContentCallback(new AdContentCallback(2, this));
     }
 
     public RewardedLoadCallback(RewardedAdManager rewardedAdManager, Activity activity) {

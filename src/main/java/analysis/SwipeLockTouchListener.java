@@ -33,9 +33,9 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
             case 0:
                 if (AppState.mainPager != null) {
                     int action = event.getAction();
-                    if (action != 0) {
-                        if (action != 1) {
-                            if (action == 2) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action != MotionEvent.ACTION_UP) {
+                            if (action == MotionEvent.ACTION_MOVE) {
                                 boolean isMovingLeft;
                                 // Mode 0 requires the fragment to be an AnalysisTabFragment,
                                 // otherwise this cast throws on the first move.
@@ -45,7 +45,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                 }
                                 // Strictly less, so a move with no horizontal change counts as not
                                 // moving left.
-                                isMovingLeft = event.getX() < ((float) this.lastX);
+                                isMovingLeft = event.getX() < this.lastX;
                                 if (AppState.mainPager != null) {
                                     // Compares distances from the down point. Down (100,100), move
                                     // (110,130): 30 - 10 = 20 > 0, so vertical and swiping is
@@ -59,59 +59,57 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                         return false;
                                     }
                                     if (isMovingLeft) {
-                                        int i;
+                                        int tabIndex;
                                         // AppState.analysisTab must be non-null; a switch on a null String
                                         // throws NullPointerException.
-                                        String oValue = AppState.analysisTab;
-                                        switch (oValue) {
+                                        switch (AppState.analysisTab) {
                                             case "Number":
-                                                i = 2;
+                                                tabIndex = 2;
                                                 break;
                                             case "HotCool":
-                                                i = 0;
+                                                tabIndex = 0;
                                                 break;
                                             case "OddEven":
-                                                i = 1;
+                                                tabIndex = 1;
                                                 break;
                                             case "Combinations":
-                                                i = 3;
+                                                tabIndex = 3;
                                                 break;
                                             default:
-                                                i = -1;
+                                                tabIndex = -1;
                                                 break;
                                         }
                                         // Moving left, swiping stays locked for Number, HotCool
                                         // and OddEven; only Combinations or an unknown value
                                         // unlocks it.
-                                        if (i == 0 || i == 1 || i == 2) {
+                                        if (tabIndex == 0 || tabIndex == 1 || tabIndex == 2) {
                                             AppState.mainPager.setUserInputEnabled(false);
                                         } else {
                                             AppState.mainPager.setUserInputEnabled(true);
                                         }
                                     } else {
-                                        int i2;
-                                        String oValue2 = AppState.analysisTab;
-                                        switch (oValue2) {
+                                        int leftTabIndex;
+                                        switch (AppState.analysisTab) {
                                             case "Number":
-                                                i2 = 1;
+                                                leftTabIndex = 1;
                                                 break;
                                             case "HotCool":
-                                                i2 = -1;
+                                                leftTabIndex = -1;
                                                 break;
                                             case "OddEven":
-                                                i2 = 0;
+                                                leftTabIndex = 0;
                                                 break;
                                             case "Combinations":
-                                                i2 = 2;
+                                                leftTabIndex = 2;
                                                 break;
                                             default:
-                                                i2 = -1;
+                                                leftTabIndex = -1;
                                                 break;
                                         }
                                         // Moving right, swiping stays locked for OddEven, Number
                                         // and Combinations; only HotCool or an unknown value
                                         // unlocks it.
-                                        if (i2 == 0 || i2 == 1 || i2 == 2) {
+                                        if (leftTabIndex == 0 || leftTabIndex == 1 || leftTabIndex == 2) {
                                             AppState.mainPager.setUserInputEnabled(false);
                                         } else {
                                             AppState.mainPager.setUserInputEnabled(true);
@@ -138,16 +136,16 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                 if (AppState.mainPager != null) {
                     int action = event.getAction();
                     boolean isMovingLeft = false;
-                    if (action != 0) {
-                        if (action != 1) {
-                            if (action == 2) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action != MotionEvent.ACTION_UP) {
+                            if (action == MotionEvent.ACTION_MOVE) {
                                 // Other modes require a ChartTabFragment, both here and on touch
                                 // down.
                                 ChartTabFragment chartTabFragment = (ChartTabFragment) fragment;
                                 if (chartTabFragment.debug) {
                                     Log.d("d8.q", "lastX:" + lastX);
                                 }
-                                isMovingLeft = event.getX() < ((float) lastX);
+                                isMovingLeft = event.getX() < lastX;
                                 if (AppState.mainPager != null) {
                                     boolean isVerticalScroll = Math.abs(this.lastY - event.getY()) - Math.abs(this.lastX - event.getX()) > 0.0f;
                                     if (isVerticalScroll) {
@@ -159,9 +157,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                     }
                                     if (isMovingLeft) {
                                         if (chartTabFragment.debug) {
-                                            StringBuilder sb = new StringBuilder("ACTION_MOVE:isScrollingRight:");
-                                            sb.append(AppState.chartTab);
-                                            Log.d("d8.q", sb.toString());
+                                            Log.d("d8.q", "ACTION_MOVE:isScrollingRight:" + AppState.chartTab);
                                         }
                                         // AppState.chartTab must be non-null here. Moving left, 10, 20 and 40
                                         // lock swiping and 100 unlocks it; any other value also
@@ -180,9 +176,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                         AppState.mainPager.setUserInputEnabled(true);
                                     } else {
                                         if (chartTabFragment.debug) {
-                                            StringBuilder sb2 = new StringBuilder("ACTION_MOVE:isScrollingLeft:");
-                                            sb2.append(AppState.chartTab);
-                                            Log.d("d8.q", sb2.toString());
+                                            Log.d("d8.q", "ACTION_MOVE:isScrollingLeft:" + AppState.chartTab);
                                         }
                                         // Moving right, 100, 40 and 20 lock swiping and 10 unlocks
                                         // it; any other value also unlocks it.

@@ -88,7 +88,7 @@ public final class DispatchHandler extends Handler {
 
   /**
    * Selects the branch in handleMessage, and target is cast to the type that branch expects. Kind
-   * 0 expects a WeakReference to a dialog, 1 a SettingsFragmentBase, 2 an sk1, 3 an
+   * 0 expects a WeakReference to a dialog, 1 a PreferenceFragmentCompat, 2 an sk1, 3 an
    * ImageDispatcher, 4 an ImageStats, 5 to 9 the analysis fragments, and any other kind a
    * LatestFragment. A mismatch throws ClassCastException.
    */
@@ -105,10 +105,9 @@ public final class DispatchHandler extends Handler {
   public final void handleMessage(Message message) {
     switch (this.kind) {
       case 0 -> {
-        final int msgWhat = message.what;
         DialogInterface.OnClickListener onClickListener;
         DialogInterface dialog;
-        switch (msgWhat) {
+        switch (message.what) {
           // The button codes are negative constants. obj carries the listener, and the dialog
           // comes from the weak reference, so it may be null once collected.
           case DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE -> {
@@ -203,7 +202,7 @@ public final class DispatchHandler extends Handler {
             ImageAction action = (ImageAction) message.obj;
             ImageDispatcher dispatcher = (ImageDispatcher) target;
             String key = action.key;
-            ImageHunter hunter = (ImageHunter) dispatcher.hunterMap.get(key);
+            ImageHunter hunter = dispatcher.hunterMap.get(key);
             if (hunter != null) {
               hunter.detach(action);
               // The hunter is removed from hunterMap only when cancel succeeds; otherwise it stays
@@ -225,7 +224,7 @@ public final class DispatchHandler extends Handler {
               }
             }
             // Dropping the action from failedActions keeps a later reconnect from replaying it.
-            ImageAction dispatcherAction = (ImageAction) dispatcher.failedActions.remove(action.getTarget());
+            ImageAction dispatcherAction = dispatcher.failedActions.remove(action.getTarget());
             if (dispatcherAction != null && dispatcherAction.loader.loggingEnabled) {
               LogUtils.log("Dispatcher", "canceled", dispatcherAction.request.logId(), "from replaying");
             }
@@ -239,12 +238,12 @@ public final class DispatchHandler extends Handler {
             if (dispatcher.pausedTags.add(tag)) {
               // Go through all active hunters and detach/pause the requests
               // that have the paused tag.
-              for (Iterator it = dispatcher.hunterMap.values().iterator(); it.hasNext(); ) {
-                ImageHunter hunter = (ImageHunter) it.next();
+              for (Iterator<ImageHunter> it = dispatcher.hunterMap.values().iterator(); it.hasNext(); ) {
+                ImageHunter hunter = it.next();
                 boolean loggingEnabled = hunter.loader.loggingEnabled;
 
                 ImageAction single = hunter.action;
-                ArrayList joined = hunter.joined;
+                ArrayList<ImageAction> joined = hunter.joined;
                 boolean hasMultiple = joined != null && !joined.isEmpty();
 
                 // Hunter has no requests, bail early.
@@ -265,7 +264,7 @@ public final class DispatchHandler extends Handler {
                 // the action from joined.
                 if (hasMultiple) {
                   for (int i = joined.size() - 1; i >= 0; i--) {
-                    ImageAction action = (ImageAction) joined.get(i);
+                    ImageAction action = joined.get(i);
                     if (!action.tag.equals(tag)) {
                       continue;
                     }
@@ -299,9 +298,9 @@ public final class DispatchHandler extends Handler {
             // the main handler gets no message when no paused action matched.
             if (dispatcher.pausedTags.remove(tag)) {
               ArrayList<ImageAction> batch = null;
-              for (Iterator it = dispatcher.pausedActions.values().iterator();
+              for (Iterator<ImageAction> it = dispatcher.pausedActions.values().iterator();
                    it.hasNext(); ) {
-                ImageAction action = (ImageAction) it.next();
+                ImageAction action = it.next();
                 if (action.tag.equals(tag)) {
                   if (batch == null) {
                     batch = new ArrayList<>();
@@ -335,8 +334,7 @@ public final class DispatchHandler extends Handler {
             // receives null.
             NetworkInfo networkInfo = null;
             if (dispatcher.scanNetworkChanges) {
-              Context context = dispatcher.context;
-              networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+              networkInfo = ((ConnectivityManager) dispatcher.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                   .getActiveNetworkInfo();
             }
             boolean shouldRetryHunter;
@@ -377,10 +375,10 @@ public final class DispatchHandler extends Handler {
                   dispatcher.failedActions.put(actionTarget, single);
                 }
               }
-              ArrayList joined = hunter.joined;
+              ArrayList<ImageAction> joined = hunter.joined;
               if (joined != null) {
                 for (int i = 0, count = joined.size(); i < count; i++) {
-                  ImageAction action = (ImageAction) joined.get(i);
+                  ImageAction action = joined.get(i);
                   Object actionTarget = action.getTarget();
                   if (actionTarget != null) {
                     action.willReplay = true;
@@ -510,9 +508,9 @@ public final class DispatchHandler extends Handler {
             // connecting state. Each action is removed from failedActions before it is
             // resubmitted.
             if (info != null && info.isConnected() && !dispatcher.failedActions.isEmpty()) {
-              Iterator iterator = dispatcher.failedActions.values().iterator();
+              Iterator<ImageAction> iterator = dispatcher.failedActions.values().iterator();
               while (iterator.hasNext()) {
-                ImageAction action = (ImageAction) iterator.next();
+                ImageAction action = iterator.next();
                 iterator.remove();
                 if (action.loader.loggingEnabled) {
                   LogUtils.log("Dispatcher", "replaying", action.request.logId());
@@ -545,7 +543,7 @@ public final class DispatchHandler extends Handler {
             ImageStats stats = (ImageStats) target;
             // arg1 is an int, so each reported size is limited to the int range, while the running
             // totals are long.
-            long downloadSize = (long) message.arg1;
+            long downloadSize = message.arg1;
             ++stats.downloadCount;
             stats.totalDownloadSize += downloadSize;
             // The count is raised before the division, so it is never zero. Integer division means
@@ -555,7 +553,7 @@ public final class DispatchHandler extends Handler {
           }
           case 3: {
             ImageStats stats = (ImageStats) target;
-            long originalBitmapSize = (long) message.arg1;
+            long originalBitmapSize = message.arg1;
             ++stats.originalCount;
             stats.totalOriginalSize += originalBitmapSize;
             stats.averageOriginalSize = stats.totalOriginalSize / stats.originalCount;
@@ -602,7 +600,7 @@ public final class DispatchHandler extends Handler {
                   ((TableLayout) fragment.binding.table).addView(headerRow);
                   // Rows alternate their background colour
                   int index = 0;
-                  // The first data row uses evenRowColor and the colours alternate after that.
+                  // The first data row uses backgroundColor and the colours alternate after that.
                   // When the loop ends, index equals data.size(), which the title shows.
                   for (CombData pData : data) {
                     if (index % 2 == 0) {
@@ -619,9 +617,9 @@ public final class DispatchHandler extends Handler {
             }
             break;
           case 0:
-            AnalysisFragment f2 = (AnalysisFragment) target;
-            if (f2.activity != null) {
-              MyApp.showSnackbar(f2.activity, AnalysisFragment.noDataMessage);
+            AnalysisFragment fragment = (AnalysisFragment) target;
+            if (fragment.activity != null) {
+              MyApp.showSnackbar(fragment.activity, AnalysisFragment.noDataMessage);
             }
             break;
           default:
@@ -631,17 +629,17 @@ public final class DispatchHandler extends Handler {
         // The progress bar is hidden after every message, including unknown codes passed to super.
         LoadingLayout binding = ((AnalysisFragment) target).binding;
         if (binding != null) {
-          ((ProgressBar) binding.progressBar).setVisibility(ProgressBar.INVISIBLE);
+          binding.progressBar.setVisibility(ProgressBar.INVISIBLE);
         }
       }
       case 6 -> {
         switch (message.what) {
           case 1:
             if (Objects.nonNull(message.obj)) {
-              HotColdFragment f_2 = (HotColdFragment) target;
-              if (f_2.activity != null) {
+              HotColdFragment fragment = (HotColdFragment) target;
+              if (fragment.activity != null) {
                 List<NumberData> data = (List<NumberData>) message.obj;
-                HotColdBinding binding = f_2.binding;
+                HotColdBinding binding = fragment.binding;
                 if (binding != null) {
                   binding.statTable.removeAllViews();
                   StatsHelper.prepare(2);
@@ -649,11 +647,11 @@ public final class DispatchHandler extends Handler {
                   // index runs past the arrays.
                   double[] hotDatasets = new double[90];
                   double[] coldDatasets = new double[90];
-                  TableRow cRow = new TableRow(f_2.activity);
+                  TableRow cRow = new TableRow(fragment.activity);
                   TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
                   rowParams.gravity = Gravity.CENTER;
                   cRow.setLayoutParams(rowParams);
-                  TableRow pRow = new TableRow(f_2.activity);
+                  TableRow pRow = new TableRow(fragment.activity);
                   pRow.setBackgroundColor(Color.WHITE);
                   pRow.setLayoutParams(rowParams);
                   // Set the cell's layout
@@ -669,15 +667,15 @@ public final class DispatchHandler extends Handler {
                     // to the table straight away at column 0. Later cells therefore go into rows
                     // that are already attached, and a last partial row still shows.
                     if (column == 0) {
-                      cRow = new TableRow(f_2.activity);
+                      cRow = new TableRow(fragment.activity);
                       cRow.setLayoutParams(rowParams);
-                      pRow = new TableRow(f_2.activity);
+                      pRow = new TableRow(fragment.activity);
                       pRow.setLayoutParams(rowParams);
                     }
                     String num = nData.number;
                     String delay = nData.delay;
                     // Create the number ball image
-                    LinearLayout lBall = new LinearLayout(f_2.activity);
+                    LinearLayout lBall = new LinearLayout(fragment.activity);
                     lBall.setOrientation(LinearLayout.HORIZONTAL);
                     lBall.setGravity(Gravity.CENTER);
                     TableRow.LayoutParams lBallParams = new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -685,23 +683,23 @@ public final class DispatchHandler extends Handler {
                     lBall.setLayoutParams(lBallParams);
                     // Highlight numbers drawn in the latest draw
                     if (delay.equals("0")) {
-                      lBall.setBackground(f_2.ballBackground);
+                      lBall.setBackground(fragment.ballBackground);
                     }
                     LinearLayout.LayoutParams imageParams =
-                        new LinearLayout.LayoutParams(f_2.ballSize, f_2.ballSize);
+                        new LinearLayout.LayoutParams(fragment.ballSize, fragment.ballSize);
                     imageParams.gravity = Gravity.CENTER;
-                    imageParams.setMargins(1, f_2.rowMargin, 1, f_2.rowMargin);
-                    ImageView number = new ImageView(f_2.activity);
+                    imageParams.setMargins(1, fragment.rowMargin, 1, fragment.rowMargin);
+                    ImageView number = new ImageView(fragment.activity);
                     // Numbers are 1-based, so number "1" takes drawable 0 and "90" takes drawable
                     // 89.
-                    number.setImageDrawable((Drawable) f_2.ballDrawables.get(Integer.parseInt(num) - 1));
+                    number.setImageDrawable((Drawable) fragment.ballDrawables.get(Integer.parseInt(num) - 1));
                     number.setAdjustViewBounds(true);
                     number.setLayoutParams(imageParams);
                     lBall.addView(number);
                     cRow.addView(lBall);
                     // This will be the layout for our stats.
-                    TableLayout nTable = new TableLayout(f_2.activity);
-                    TableRow trm = new TableRow(f_2.activity);
+                    TableLayout nTable = new TableLayout(fragment.activity);
+                    TableRow trm = new TableRow(fragment.activity);
                     // This replaces rowParams for the rest of the loop, so rows started on later
                     // iterations take these MATCH_PARENT params with margins.
                     rowParams = new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -709,47 +707,47 @@ public final class DispatchHandler extends Handler {
                     trm.setLayoutParams(rowParams);
                     trm.setGravity(Gravity.CENTER);
                     // Frequency cell
-                    TextView nFreqCol1 = (TextView) f_2.inflater.inflate(
-                        R.layout.label_medium, f_2.container, false);
+                    TextView nFreqCol1 = (TextView) fragment.inflater.inflate(
+                        R.layout.label_medium, fragment.container, false);
                     nFreqCol1.setLayoutParams(cellParams);
                     nFreqCol1.setText(nData.frequency);
-                    nFreqCol1.setTextColor(f_2.redColor);
+                    nFreqCol1.setTextColor(fragment.redColor);
                     // A flagged value gets a filled background with white text instead of coloured
                     // text.
                     if (nData.hotByFrequency.equalsIgnoreCase("Yes")) {
-                      nFreqCol1.setBackgroundColor(f_2.redColor);
+                      nFreqCol1.setBackgroundColor(fragment.redColor);
                       nFreqCol1.setTextColor(Color.WHITE);
                     }
                     nFreqCol1.setGravity(Gravity.CENTER);
                     hotDatasets[index] = Double.parseDouble(nData.frequency);
                     // Delay cell
-                    TextView nGTypeCol2 = (TextView) f_2.inflater.inflate(
-                        R.layout.label_medium, f_2.container, false);
-                    nGTypeCol2.setLayoutParams(cellParams);
-                    nGTypeCol2.setText(nData.delay);
-                    nGTypeCol2.setTextColor(f_2.blueColor);
+                    TextView nDelayCol2 = (TextView) fragment.inflater.inflate(
+                        R.layout.label_medium, fragment.container, false);
+                    nDelayCol2.setLayoutParams(cellParams);
+                    nDelayCol2.setText(nData.delay);
+                    nDelayCol2.setTextColor(fragment.blueColor);
                     if (nData.coldByDelay.equalsIgnoreCase("Yes")) {
-                      nGTypeCol2.setBackgroundColor(f_2.blueColor);
-                      nGTypeCol2.setTextColor(Color.WHITE);
+                      nDelayCol2.setBackgroundColor(fragment.blueColor);
+                      nDelayCol2.setTextColor(Color.WHITE);
                     }
-                    nGTypeCol2.setGravity(Gravity.CENTER);
-                    double nd_1 = Double.parseDouble(nData.delay);
-                    coldDatasets[index] = nd_1;
-                    if (nd_1 > max) {
-                      max = nd_1;
+                    nDelayCol2.setGravity(Gravity.CENTER);
+                    double delayValue = Double.parseDouble(nData.delay);
+                    coldDatasets[index] = delayValue;
+                    if (delayValue > max) {
+                      max = delayValue;
                     }
                     if (hotDatasets[index] > max) {
                       max = hotDatasets[index];
                     }
                     // Add both
                     trm.addView(nFreqCol1);
-                    trm.addView(nGTypeCol2);
+                    trm.addView(nDelayCol2);
                     nTable.addView(trm);
                     pRow.addView(nTable);
                     // Add the row to the table
                     if (column == 0) {
-                      f_2.binding.statTable.addView(cRow);
-                      f_2.binding.statTable.addView(pRow);
+                      fragment.binding.statTable.addView(cRow);
+                      fragment.binding.statTable.addView(pRow);
                     }
                     index++;
                     avgopen = avgopen + Integer.parseInt(nData.frequency);
@@ -759,10 +757,10 @@ public final class DispatchHandler extends Handler {
                   // frequencies adding up to 1000 give 11.
                   avgopen = avgopen / 90;
                   avgunopen = avgunopen / 90;
-                  f_2.binding.avgOpenView.setText(
-                      String.format(f_2.getString(R.string.stat_avgopen), avgopen));
-                  f_2.binding.avgUnopenView.setText(
-                      String.format(f_2.getString(R.string.stat_avgunopen), avgunopen));
+                  fragment.binding.avgOpenView.setText(
+                      String.format(fragment.getString(R.string.stat_avgopen), avgopen));
+                  fragment.binding.avgUnopenView.setText(
+                      String.format(fragment.getString(R.string.stat_avgunopen), avgunopen));
 
 
                 }
@@ -770,9 +768,9 @@ public final class DispatchHandler extends Handler {
             }
             break;
           case 0:
-            HotColdFragment f2 = (HotColdFragment) target;
-            if (f2.activity != null) {
-              MyApp.showSnackbar(f2.activity, HotColdFragment.noDataMessage);
+            HotColdFragment fragment = (HotColdFragment) target;
+            if (fragment.activity != null) {
+              MyApp.showSnackbar(fragment.activity, HotColdFragment.noDataMessage);
             }
             break;
           default:
@@ -789,49 +787,47 @@ public final class DispatchHandler extends Handler {
         switch (message.what) {
           case 1:
             if (Objects.nonNull(message.obj)) {
-              OddEvenFragment f_1 = (OddEvenFragment) target;
-              if (f_1.activity != null) {
+              OddEvenFragment fragment = (OddEvenFragment) target;
+              if (fragment.activity != null) {
                 List<OddEvenData> data = (List<OddEvenData>) message.obj;
-                if (f_1.binding != null) {
+                if (fragment.binding != null) {
                   // An empty list leaves the previous table in place.
                   if (!data.isEmpty()) {
-                      ((TableLayout)  f_1.binding.table).removeAllViews();
+                      fragment.binding.table.removeAllViews();
                     for (OddEvenData sData : data) {
                       // This determines if we are still in current draw.
                       boolean isCurrent = sData.lastOccurrence.equals("0");
-                        TableLayout freqTR = (TableLayout)  f_1.binding.table;
-                      String sOddEven = sData.parityCounts;
-                      TableRow oddEvenTR = new TableRow(f_1.activity);
+                      TableRow oddEvenTR = new TableRow(fragment.activity);
                       // parityCounts holds "odd|even". For example, "4|2" draws four odd balls and
                       // then two even ones. Both parts must be present and numeric.
-                      String[] tOddEven = sOddEven.split("\\|", 2);
+                      String[] tOddEven = sData.parityCounts.split("\\|", 2);
                       if (Integer.parseInt(tOddEven[0]) > 0) {
                         for (int oddCel = 0; oddCel < Integer.parseInt(tOddEven[0]); oddCel++) {
-                            f_1.addBall(oddEvenTR, f_1.oddBallRes, OddEvenFragment.oddLabel);
+                            fragment.addBall(oddEvenTR, fragment.oddBallRes, OddEvenFragment.oddLabel);
                         }
                       }
                       if (Integer.parseInt(tOddEven[1]) > 0) {
-                        for (int oddCel = 0; oddCel < Integer.parseInt(tOddEven[1]); oddCel++) {
-                            f_1.addBall(oddEvenTR, f_1.evenBallRes, OddEvenFragment.evenLabel);
+                        for (int evenCel = 0; evenCel < Integer.parseInt(tOddEven[1]); evenCel++) {
+                            fragment.addBall(oddEvenTR, fragment.evenBallRes, OddEvenFragment.evenLabel);
                         }
                       }
                       // Highlight if the Draw is Current or not.
                       if (isCurrent) {
                         // Set current ball color.
-                        oddEvenTR.setBackgroundColor(f_1.curBallColor);
+                        oddEvenTR.setBackgroundColor(fragment.curBallColor);
                       } else {
-                        oddEvenTR.setBackgroundColor(f_1.analysisGreyColor);
+                        oddEvenTR.setBackgroundColor(fragment.analysisGreyColor);
                       }
                       TableRow.LayoutParams layoutParams =
                           new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, 0.0f);
-                      layoutParams.setMargins(1, f_1.rowMargin, 5, f_1.rowMargin);
+                      layoutParams.setMargins(1, fragment.rowMargin, 5, fragment.rowMargin);
                       oddEvenTR.setLayoutParams(layoutParams);
-                      freqTR.addView(oddEvenTR);
+                      fragment.binding.table.addView(oddEvenTR);
                         // Each draw adds its ball row followed by four label rows.
-                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.propLabel, sData.proportion);
-                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.freqLabel, sData.frequency);
-                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.actualFreqLabel, sData.actualFrequency);
-                        f_1.addRow((TableLayout) f_1.binding.table, OddEvenFragment.lastOccurLabel, sData.lastOccurrence);
+                        fragment.addRow(fragment.binding.table, OddEvenFragment.propLabel, sData.proportion);
+                        fragment.addRow(fragment.binding.table, OddEvenFragment.freqLabel, sData.frequency);
+                        fragment.addRow(fragment.binding.table, OddEvenFragment.actualFreqLabel, sData.actualFrequency);
+                        fragment.addRow(fragment.binding.table, OddEvenFragment.lastOccurLabel, sData.lastOccurrence);
                     }
                   }
                 }
@@ -839,9 +835,9 @@ public final class DispatchHandler extends Handler {
             }
             break;
           case 0:
-            OddEvenFragment f1 = (OddEvenFragment) target;
-            if (f1.activity != null) {
-              MyApp.showSnackbar(f1.activity, f1.noDataMessage);
+            OddEvenFragment fragment = (OddEvenFragment) target;
+            if (fragment.activity != null) {
+              MyApp.showSnackbar(fragment.activity, fragment.noDataMessage);
             }
             break;
           default:
@@ -850,35 +846,34 @@ public final class DispatchHandler extends Handler {
         }
         OddEvenBinding binding =  ((OddEvenFragment) target).binding;
         if (binding != null) {
-          ((ProgressBar) binding.progressBar).setVisibility(ProgressBar.INVISIBLE);
+          binding.progressBar.setVisibility(ProgressBar.INVISIBLE);
         }
       }
       case 9 -> {
         switch (message.what) {
           case 1:
             if (Objects.nonNull(message.obj)) {
-              HistoryFragment f_1 = (HistoryFragment) target;
-              if (f_1.activity != null) {
+              HistoryFragment fragment = (HistoryFragment) target;
+              if (fragment.activity != null) {
                 List<HistoryEntry> data = (List<HistoryEntry>) message.obj;
-                if (f_1.binding != null) {
+                if (fragment.binding != null) {
                   // rowNumber is reset and counts rows from 1, so the second, fourth and other
                   // even-numbered rows get altRowColor.
-                  f_1.rowNumber = 1;
-                    ((TableLayout)  f_1.binding.historyTable).removeAllViews();
-                    ((TextView) f_1.binding.titleView).setText(String.format(f_1.getString(R.string.hist_title), data.size()));
+                  fragment.rowNumber = 1;
+                    fragment.binding.historyTable.removeAllViews();
+                    fragment.binding.titleView.setText(String.format(fragment.getString(R.string.hist_title), data.size()));
                     // The reversal happens in place, so the list passed in obj is reordered too.
                     // The title above shows the count even when the list is empty.
-                    if(!f_1.sortedAscending) {
+                    if(!fragment.sortedAscending) {
                       Collections.reverse(data);
                     }
                   for (HistoryEntry hData : data) {
-                    TableLayout bt = (TableLayout)  f_1.binding.historyTable;
-                    TableRow columnRow = new TableRow(f_1.activity);
+                    TableRow columnRow = new TableRow(fragment.activity);
 
-                    if(f_1.rowNumber % 2 == 0) {
-                      columnRow.setBackgroundColor(f_1.altRowColor);
+                    if(fragment.rowNumber % 2 == 0) {
+                      columnRow.setBackgroundColor(fragment.altRowColor);
                     }
-                    f_1.rowNumber++;
+                    fragment.rowNumber++;
                     TableLayout.LayoutParams trParams =
                         new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     columnRow.setLayoutParams(trParams);
@@ -887,28 +882,28 @@ public final class DispatchHandler extends Handler {
                     TableRow.LayoutParams column1RParams =
                         new TableRow.LayoutParams(0, WRAP_CONTENT, 0.2f);
                     column1RParams.gravity = Gravity.CENTER;
-                    TextView header = (TextView) f_1.layoutInflater.inflate(
-                        R.layout.label_small, f_1.container, false);
+                    TextView header = (TextView) fragment.layoutInflater.inflate(
+                        R.layout.label_small, fragment.container, false);
                     String drawDate = hData.drawDate;
-                    if (f_1.showWeekday) {
+                    if (fragment.showWeekday) {
                       // Set DrawDate label
-                      drawDate = f_1.app.formatDrawDate(drawDate);
+                      drawDate = fragment.app.formatDrawDate(drawDate);
                     }
-                    header.setText(String.format(f_1.getString(R.string.hist_drawDate),
+                    header.setText(String.format(fragment.getString(R.string.hist_drawDate),
                         drawDate, hData.drawNo));
                     header.setGravity(Gravity.CENTER);
                     header.setLayoutParams(column1RParams);
-                    header.setTextColor(f_1.textColor);
+                    header.setTextColor(fragment.textColor);
                     columnRow.addView(header);
                     // Set Table for the Ball Numbers, adjust the layout weight to fill up the row
-                    TableLayout columnTable = new TableLayout(f_1.activity);
+                    TableLayout columnTable = new TableLayout(fragment.activity);
                     TableRow.LayoutParams column2TParams = new TableRow.LayoutParams(0, WRAP_CONTENT, 0.8f);
-                    column2TParams.setMargins(0, f_1.rowMargin, 0, f_1.rowMargin);
+                    column2TParams.setMargins(0, fragment.rowMargin, 0, fragment.rowMargin);
                     column2TParams.gravity = Gravity.CENTER;
                     columnTable.setLayoutParams(column2TParams);
                     columnTable.setStretchAllColumns(true);
                     columnTable.setGravity(Gravity.CENTER);
-                    TableRow drawWinnerBalls = new TableRow(f_1.activity);
+                    TableRow drawWinnerBalls = new TableRow(fragment.activity);
                     TableLayout.LayoutParams row2TParams =
                         new TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     drawWinnerBalls.setLayoutParams(row2TParams);
@@ -916,43 +911,43 @@ public final class DispatchHandler extends Handler {
                     BitmapDrawable nBall;
                     ArrayList nDrawable;
                     nDrawable =
-                        f_1.ballsGroupA;
+                        fragment.ballsGroupA;
                     // Ball values are 1-based, so "7" selects entry 6. The six main balls use
                     // ballsGroupA, the bonus ball uses ballsGroupB and the superstar uses
                     // ballsGroupC.
                     nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no1) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no2) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no3) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no4) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no5) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     nBall = (BitmapDrawable) nDrawable.get(Integer.parseInt(hData.no6) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     // BonusBall
-                    nBall = (BitmapDrawable) f_1.ballsGroupB.get(Integer.parseInt(hData.jolly) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    nBall = (BitmapDrawable) fragment.ballsGroupB.get(Integer.parseInt(hData.jolly) - 1);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     // SuperStar
-                    nBall = (BitmapDrawable) f_1.ballsGroupC.get(Integer.parseInt(hData.superstar) - 1);
-                    f_1.addBallView(drawWinnerBalls, nBall);
+                    nBall = (BitmapDrawable) fragment.ballsGroupC.get(Integer.parseInt(hData.superstar) - 1);
+                    fragment.addBallView(drawWinnerBalls, nBall);
                     // Add the balls to the table
                     columnTable.addView(drawWinnerBalls);
                     // Add the winner Ball to the main row
                     columnRow.addView(columnTable);
                     // Add the column to the main table
-                    bt.addView(columnRow);
+                    fragment.binding.historyTable.addView(columnRow);
                   }
                 }
               }
             }
             break;
           case 0:
-            HistoryFragment f2 = (HistoryFragment) target;
-            if (f2.activity != null) {
-              MyApp.showSnackbar(f2.activity, f2.noDataMessage);
+            HistoryFragment fragment = (HistoryFragment) target;
+            if (fragment.activity != null) {
+              MyApp.showSnackbar(fragment.activity, fragment.noDataMessage);
             }
             break;
           default:
@@ -961,7 +956,7 @@ public final class DispatchHandler extends Handler {
         }
           HistoryLayout binding = ((HistoryFragment) target).binding;
           if (binding != null) {
-              ((ProgressBar) binding.progressBar).setVisibility(ProgressBar.INVISIBLE);
+              binding.progressBar.setVisibility(ProgressBar.INVISIBLE);
           }
         }
       default -> handlePrizeMessage(message);
@@ -994,206 +989,205 @@ public final class DispatchHandler extends Handler {
       case 1:
         Object obj = message.obj;
         if (Objects.nonNull(obj)) {
-          NumberAnalysisFragment f_1 = (NumberAnalysisFragment) target;
-          if (f_1.activity != null) {
+          NumberAnalysisFragment fragment = (NumberAnalysisFragment) target;
+          if (fragment.activity != null) {
             List<NumberData> data = (List<NumberData>) obj;
-            if (f_1.binding != null) {
+            if (fragment.binding != null) {
               // An empty list leaves all five zone tables as they were.
               if (!data.isEmpty()) {
-                  int sum1 = 0, sum2 = 0, sum3 = 0, sum4 = 0, sum5 = 0;
+                  int count1 = 0, count2 = 0, count3 = 0, count4 = 0, count5 = 0;
                     int i = 0;
                     ArrayList<TableRow> trList = new ArrayList<TableRow>();
                     // Each zone's summary row is attached first, so it sits at the top of its
                     // table. It is only filled after all the numbers have been placed.
                     for (i = 0; i < 5; i ++) {
-                      f_1.sums[i] = 0;
-                      trList.add(new TableRow(f_1.activity));
-                      trList.get(i).setBackgroundColor(f_1.rowBackgroundColor);
+                      fragment.sums[i] = 0;
+                      trList.add(new TableRow(fragment.activity));
+                      trList.get(i).setBackgroundColor(fragment.rowBackgroundColor);
                     }
-                    f_1.binding.zone1Table.setStretchAllColumns(true);
-                    f_1.binding.zone2Table.setStretchAllColumns(true);
-                    f_1.binding.zone3Table.setStretchAllColumns(true);
-                    f_1.binding.zone4Table.setStretchAllColumns(true);
-                    f_1.binding.zone5Table.setStretchAllColumns(true);
-                    f_1.binding.zone1Table.removeAllViews();
-                    f_1.binding.zone2Table.removeAllViews();
-                    f_1.binding.zone3Table.removeAllViews();
-                    f_1.binding.zone4Table.removeAllViews();
-                    f_1.binding.zone5Table.removeAllViews();
-                    f_1.binding.zone1Table.addView(trList.get(0));
-                    f_1.binding.zone2Table.addView(trList.get(1));
-                    f_1.binding.zone3Table.addView(trList.get(2));
-                    f_1.binding.zone4Table.addView(trList.get(3));
-                    f_1.binding.zone5Table.addView(trList.get(4));
-                    TableRow zoneRow1 = new TableRow(f_1.activity);
-                    TableRow zoneRow2 = new TableRow(f_1.activity);
-                    TableRow zoneRow3 = new TableRow(f_1.activity);
-                    TableRow zoneRow4 = new TableRow(f_1.activity);
-                    TableRow zoneRow5 = new TableRow(f_1.activity);
+                    fragment.binding.zone1Table.setStretchAllColumns(true);
+                    fragment.binding.zone2Table.setStretchAllColumns(true);
+                    fragment.binding.zone3Table.setStretchAllColumns(true);
+                    fragment.binding.zone4Table.setStretchAllColumns(true);
+                    fragment.binding.zone5Table.setStretchAllColumns(true);
+                    fragment.binding.zone1Table.removeAllViews();
+                    fragment.binding.zone2Table.removeAllViews();
+                    fragment.binding.zone3Table.removeAllViews();
+                    fragment.binding.zone4Table.removeAllViews();
+                    fragment.binding.zone5Table.removeAllViews();
+                    fragment.binding.zone1Table.addView(trList.get(0));
+                    fragment.binding.zone2Table.addView(trList.get(1));
+                    fragment.binding.zone3Table.addView(trList.get(2));
+                    fragment.binding.zone4Table.addView(trList.get(3));
+                    fragment.binding.zone5Table.addView(trList.get(4));
+                    TableRow zoneRow1 = new TableRow(fragment.activity);
+                    TableRow zoneRow2 = new TableRow(fragment.activity);
+                    TableRow zoneRow3 = new TableRow(fragment.activity);
+                    TableRow zoneRow4 = new TableRow(fragment.activity);
+                    TableRow zoneRow5 = new TableRow(fragment.activity);
                     for (NumberData nData : data) {
                       // Leading zeros are stripped so the text matches the zone group entries,
                       // which are compared as strings. A single zero is kept: "07" becomes "7" and
                       // "00" becomes "0".
                       String num = nData.number.replaceFirst("^0+(?!$)", "");
                       int nFreq = Integer.parseInt(nData.frequency);
-                      Boolean hotByFrequency = nData.hotByFrequency.equals("Yes");
-                      Boolean coldByDelay = nData.coldByFrequency.equals("Yes");
-                      Boolean coldByFrequency = nData.hotByDelay.equals("Yes");
+                      boolean hot = nData.hotByFrequency.equals("Yes");
+                      boolean cold = nData.coldByFrequency.equals("Yes");
+                      boolean flag = nData.hotByDelay.equals("Yes");
                       // Find the zone that contains the number
                       i = 0;
-                      boolean lastZone = false;
+                      boolean found = false;
                       // The search stops at the first zone group whose entries contain the number.
                       // Zone index i then picks the table: 1 to 4 have their own case, and 0 or
                       // any other index goes to the first table.
-                      while (!lastZone && i < f_1.zoneGroups.length) {
-                        int zgIdx = Arrays.asList(f_1.zoneGroups[i]).indexOf(num);
-                        if (zgIdx != -1) {
-                          lastZone = true;
+                      while (!found && i < fragment.zoneGroups.length) {
+                        if (Arrays.asList(fragment.zoneGroups[i]).indexOf(num) != -1) {
+                          found = true;
                         } else {
                           i++;
                         }
                       }
                       switch (i) {
                         case 1:
-                            f_1.sums[1] = f_1.sums[1] + nFreq;
+                            fragment.sums[1] = fragment.sums[1] + nFreq;
 
-                            f_1.addNumberCell(zoneRow2, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
-                            sum2 = sum2 + 1;
-                            // A row is attached once it holds f_1.columns cells, and a fresh one
-                            // is started. Rows left partly filled are attached after the loop.
-                            if ((sum2 % f_1.columns) == 0) {
-                              f_1.binding.zone2Table.addView(zoneRow2);
-                              zoneRow2 = new TableRow(f_1.activity);
+                            fragment.addNumberCell(zoneRow2, num, Integer.toString(nFreq), hot, cold, flag);
+                            count2 = count2 + 1;
+                            // A row is attached once it holds fragment.columns cells, and a fresh
+                            // one is started. Rows left partly filled are attached after the loop.
+                            if ((count2 % fragment.columns) == 0) {
+                              fragment.binding.zone2Table.addView(zoneRow2);
+                              zoneRow2 = new TableRow(fragment.activity);
                             }
                           break;
                         case 2:
-                            f_1.sums[2] = f_1.sums[2] + nFreq;
-                            f_1.addNumberCell(zoneRow3, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
-                            sum3 = sum3 + 1;
-                            if ((sum3 % f_1.columns) == 0) {
-                                f_1.binding.zone3Table.addView(zoneRow3);
-                                zoneRow3 = new TableRow(f_1.activity);
+                            fragment.sums[2] = fragment.sums[2] + nFreq;
+                            fragment.addNumberCell(zoneRow3, num, Integer.toString(nFreq), hot, cold, flag);
+                            count3 = count3 + 1;
+                            if ((count3 % fragment.columns) == 0) {
+                                fragment.binding.zone3Table.addView(zoneRow3);
+                                zoneRow3 = new TableRow(fragment.activity);
                             }
                           break;
                         case 3:
-                            f_1.sums[3] = f_1.sums[3] + nFreq;
-                            f_1.addNumberCell(zoneRow4, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
-                            sum4 = sum4 + 1;
-                            if ((sum4 % f_1.columns) == 0) {
-                                f_1.binding.zone4Table.addView(zoneRow4);
-                                zoneRow4 = new TableRow(f_1.activity);
+                            fragment.sums[3] = fragment.sums[3] + nFreq;
+                            fragment.addNumberCell(zoneRow4, num, Integer.toString(nFreq), hot, cold, flag);
+                            count4 = count4 + 1;
+                            if ((count4 % fragment.columns) == 0) {
+                                fragment.binding.zone4Table.addView(zoneRow4);
+                                zoneRow4 = new TableRow(fragment.activity);
                             }
                           break;
                         case 4:
-                            f_1.sums[4] = f_1.sums[4] + nFreq;
-                            f_1.addNumberCell(zoneRow5, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
-                            sum5 = sum5 + 1;
-                            if ((sum5 % f_1.columns) == 0) {
-                                f_1.binding.zone5Table.addView(zoneRow5);
-                                zoneRow5 = new TableRow(f_1.activity);
+                            fragment.sums[4] = fragment.sums[4] + nFreq;
+                            fragment.addNumberCell(zoneRow5, num, Integer.toString(nFreq), hot, cold, flag);
+                            count5 = count5 + 1;
+                            if ((count5 % fragment.columns) == 0) {
+                                fragment.binding.zone5Table.addView(zoneRow5);
+                                zoneRow5 = new TableRow(fragment.activity);
                             }
                           break;
                         default:
-                            f_1.sums[0] = f_1.sums[0] + nFreq;
-                            f_1.addNumberCell(zoneRow1, num, Integer.toString(nFreq), hotByFrequency, coldByDelay, coldByFrequency);
-                            sum1 = sum1 + 1;
-                            if ((sum1 % f_1.columns) == 0) {
-                                f_1.binding.zone1Table.addView(zoneRow1);
-                                zoneRow1 = new TableRow(f_1.activity);
+                            fragment.sums[0] = fragment.sums[0] + nFreq;
+                            fragment.addNumberCell(zoneRow1, num, Integer.toString(nFreq), hot, cold, flag);
+                            count1 = count1 + 1;
+                            if ((count1 % fragment.columns) == 0) {
+                                fragment.binding.zone1Table.addView(zoneRow1);
+                                zoneRow1 = new TableRow(fragment.activity);
                             }
                       }
                     }
-                    f_1.binding.zone1Table.addView(zoneRow1);
-                    f_1.binding.zone2Table.addView(zoneRow2);
-                    f_1.binding.zone3Table.addView(zoneRow3);
-                    f_1.binding.zone4Table.addView(zoneRow4);
-                    f_1.binding.zone5Table.addView(zoneRow5);
+                    fragment.binding.zone1Table.addView(zoneRow1);
+                    fragment.binding.zone2Table.addView(zoneRow2);
+                    fragment.binding.zone3Table.addView(zoneRow3);
+                    fragment.binding.zone4Table.addView(zoneRow4);
+                    fragment.binding.zone5Table.addView(zoneRow5);
                     // Summary row for each zone
                     for (i = 0; i < 5; i++) {
                       TableRow ttr = trList.get(i);
                       // This is the total frequency of all the numbers placed in zone i by the
                       // loop above.
-                      int colScale = f_1.sums[i];
+                      int zoneTotal = fragment.sums[i];
                       LinearLayout.LayoutParams numberLParams =
                           new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
                       numberLParams.gravity = Gravity.CENTER_VERTICAL;
-                      LinearLayout columnRow = new LinearLayout(f_1.activity);
+                      LinearLayout columnRow = new LinearLayout(fragment.activity);
                       TableRow.LayoutParams cParams = new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                      cParams.setMargins(f_1.margin, f_1.margin, f_1.margin, f_1.margin);
+                      cParams.setMargins(fragment.margin, fragment.margin, fragment.margin, fragment.margin);
                       cParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
                       // Spanning all columns lets the summary line take the full table width
                       // instead of a single cell.
-                      cParams.span = f_1.columns ;
+                      cParams.span = fragment.columns ;
                       columnRow.setLayoutParams(cParams);
                       columnRow.setOrientation(LinearLayout.HORIZONTAL);
-                      TextView totalHeader = (TextView) f_1.inflater.inflate(
-                          R.layout.label_medium, f_1.container, false);
-                      totalHeader.setPadding(f_1.margin, 0, f_1.margin, 0);
+                      TextView totalHeader = (TextView) fragment.inflater.inflate(
+                          R.layout.label_medium, fragment.container, false);
+                      totalHeader.setPadding(fragment.margin, 0, fragment.margin, 0);
                       totalHeader.setGravity(Gravity.CENTER);
                       totalHeader.setLayoutParams(numberLParams);
                       // Each summary line reads: subtitle, zone range, total label, then the
                       // zone's frequency total in bold.
-                      totalHeader.setText(f_1.getResources().getString(R.string.NumberAnalysisSubtitle));
-                      totalHeader.setTextColor(f_1.textColor);
+                      totalHeader.setText(fragment.getResources().getString(R.string.NumberAnalysisSubtitle));
+                      totalHeader.setTextColor(fragment.textColor);
                       totalHeader.setTypeface(Typeface.DEFAULT);
                       columnRow.addView(totalHeader);
                       // Zone range: first and last number
-                      int zgWidth = (int) f_1.ballSize / 2;
-                        LinearLayout lv = new LinearLayout(f_1.activity);
+                      int zgWidth = fragment.ballSize / 2;
+                        LinearLayout lv = new LinearLayout(fragment.activity);
                         lv.setGravity(Gravity.CENTER);
                         lv.setOrientation(LinearLayout.HORIZONTAL);
-                      ImageView nBall1 = new ImageView(f_1.activity);
+                      ImageView nBall1 = new ImageView(fragment.activity);
                       // Zone i covers 18 numbers, so the range reads 1 - 18 for i = 0 and 73 - 90
                       // for i = 4.
-                      nBall1.setImageDrawable(f_1.createDigitDrawable(
+                      nBall1.setImageDrawable(fragment.createDigitDrawable(
                           String.format(Locale.getDefault(), "%01d", (18 * i) + 1),
-                          f_1.ballColor));
+                          fragment.ballColor));
                       nBall1.setLayoutParams(new LinearLayout.LayoutParams(zgWidth, zgWidth));
                         lv.addView(nBall1);
-                        TextView screen_text = (TextView) f_1.inflater.inflate(
-                            R.layout.label_medium, f_1.container, false);
-                        screen_text.setPadding(f_1.margin, 0, f_1.margin, 0);
-                        screen_text.setGravity(Gravity.CENTER);
-                        screen_text.setText("-");
-                        screen_text.setTextColor(f_1.textColor);
-                        screen_text.setTypeface(Typeface.DEFAULT);
-                        lv.addView(screen_text);
-                      ImageView nBall2 = new ImageView(f_1.activity);
-                      nBall2.setImageDrawable(f_1.createDigitDrawable(
+                        TextView dashText = (TextView) fragment.inflater.inflate(
+                            R.layout.label_medium, fragment.container, false);
+                        dashText.setPadding(fragment.margin, 0, fragment.margin, 0);
+                        dashText.setGravity(Gravity.CENTER);
+                        dashText.setText("-");
+                        dashText.setTextColor(fragment.textColor);
+                        dashText.setTypeface(Typeface.DEFAULT);
+                        lv.addView(dashText);
+                      ImageView nBall2 = new ImageView(fragment.activity);
+                      nBall2.setImageDrawable(fragment.createDigitDrawable(
                           String.format(Locale.getDefault(), "%01d", 18 * (i + 1)),
-                          f_1.ballColor));
+                          fragment.ballColor));
                       LinearLayout.LayoutParams nbParams =
                           new LinearLayout.LayoutParams(zgWidth, zgWidth);
                       nbParams.gravity = Gravity.CENTER;
                       nBall2.setLayoutParams(nbParams);
                         lv.addView(nBall2);
                         columnRow.addView(lv);
-                        // When g0 is null, the inflater comes from O(null).
-                        LayoutInflater li = f_1.getLayoutInflater();
+                        // When li is null, the inflater is fetched again from getLayoutInflater().
+                        LayoutInflater li = fragment.getLayoutInflater();
                         if (li == null) {
-                          li = f_1.getLayoutInflater();
+                          li = fragment.getLayoutInflater();
                         }
                         TextView totalHeader2 = (TextView) li.inflate(
-                            R.layout.label_medium, f_1.container, false);
+                            R.layout.label_medium, fragment.container, false);
                         totalHeader2.setGravity(Gravity.CENTER);
-                        totalHeader2.setPadding(f_1.margin, 0, f_1.margin, 0);
-                        totalHeader2.setText(f_1.getResources().getString(R.string.NumberAnalysisTotalDrawinZone));
+                        totalHeader2.setPadding(fragment.margin, 0, fragment.margin, 0);
+                        totalHeader2.setText(fragment.getResources().getString(R.string.NumberAnalysisTotalDrawinZone));
                         totalHeader2.setLayoutParams(numberLParams);
-                        totalHeader2.setTextColor(f_1.textColor);
+                        totalHeader2.setTextColor(fragment.textColor);
                         totalHeader2.setTypeface(Typeface.DEFAULT);
                         columnRow.addView(totalHeader2);
-                        li = f_1.getLayoutInflater();
+                        li = fragment.getLayoutInflater();
                         if (li == null) {
-                          li = f_1.getLayoutInflater();
+                          li = fragment.getLayoutInflater();
                         }
                         TextView totalHeaderCol2 = (TextView) li.inflate(
-                            R.layout.label_medium, f_1.container, false);
+                            R.layout.label_medium, fragment.container, false);
                         totalHeaderCol2.setGravity(Gravity.CENTER);
-                        totalHeaderCol2.setPadding(f_1.margin, 0, f_1.margin, 0);
-                        totalHeaderCol2.setTextColor(f_1.textColor);
+                        totalHeaderCol2.setPadding(fragment.margin, 0, fragment.margin, 0);
+                        totalHeaderCol2.setTextColor(fragment.textColor);
                         totalHeaderCol2.setLayoutParams(numberLParams);
                         totalHeaderCol2.setTypeface(Typeface.DEFAULT_BOLD);
-                        totalHeaderCol2.setText(String.valueOf(colScale));
+                        totalHeaderCol2.setText(String.valueOf(zoneTotal));
                         columnRow.addView(totalHeaderCol2);
 
                         ttr.addView(columnRow);
@@ -1207,9 +1201,9 @@ public final class DispatchHandler extends Handler {
         }
         break;
       case 0:
-        NumberAnalysisFragment f2 = (NumberAnalysisFragment) target;
-        if (f2.activity != null) {
-          MyApp.showSnackbar(f2.activity, NumberAnalysisFragment.noDataMessage);
+        NumberAnalysisFragment fragment = (NumberAnalysisFragment) target;
+        if (fragment.activity != null) {
+          MyApp.showSnackbar(fragment.activity, NumberAnalysisFragment.noDataMessage);
         }
         break;
       default:
@@ -1238,7 +1232,7 @@ public final class DispatchHandler extends Handler {
           if (latestFragment.activity != null) {
               // Every entry rewrites the same views, so when there are several entries, the last
               // one is what shows.
-              for (PrizeDetails p_3 : pList) {
+              for (PrizeDetails prize : pList) {
                 if (latestFragment.activity != null) {
                   if (latestFragment.binding != null) {
                     // Header text is grey. Prize rows then use textColor, with the middle column
@@ -1247,15 +1241,15 @@ public final class DispatchHandler extends Handler {
                     colorTexts[0] = colorTexts[1] = colorTexts[2] = latestFragment.greyTextColor;
                     latestFragment.binding.dateView.setGravity(Gravity.END);
                     String displayDate =
-                        latestFragment.app.formatDrawDate(p_3.drawDate);
+                        latestFragment.app.formatDrawDate(prize.drawDate);
                     // When formatting returns null, the raw date string is shown instead.
                     if (displayDate != null) {
                       latestFragment.binding.dateView.setText(displayDate);
                     } else {
-                      latestFragment.binding.dateView.setText(p_3.drawDate);
+                      latestFragment.binding.dateView.setText(prize.drawDate);
                     }
                     latestFragment.binding.drawNoView.setGravity(Gravity.END);
-                    latestFragment.binding.drawNoView.setText(p_3.drawNo);
+                    latestFragment.binding.drawNoView.setText(prize.drawNo);
                     // Set the Prize Table that will show all the prize range
                     latestFragment.binding.prizeTable.removeAllViews();
                     // Prize Table Header
@@ -1269,7 +1263,7 @@ public final class DispatchHandler extends Handler {
                     String prizeCategory;
                     // Status "0" puts a not-available row under each table header instead of prize
                     // rows. The ball row below is rebuilt in both cases.
-                    if (p_3.updated.equals("0")) {
+                    if (prize.updated.equals("0")) {
                         // Not yet completed.
                         // Box Prize
                         latestFragment.addHeaderRow(latestFragment.binding.prizeTable, latestFragment.getString(R.string.msg_notyetavailable));
@@ -1298,7 +1292,7 @@ public final class DispatchHandler extends Handler {
                       } else {
                         // Box Prize
                         prizeCategory = latestFragment.getString(R.string.lblWinBoxPrize);
-                        latestFragment.addPrizeRows(prizeCategory, p_3.winboxPrize, p_3.winboxWinner,
+                        latestFragment.addPrizeRows(prizeCategory, prize.winboxPrize, prize.winboxWinner,
                             latestFragment.binding.prizeTable, colorTexts);
                         // Super Lotto Prize
                         latestFragment.binding.superLottoTable.removeAllViews();
@@ -1313,7 +1307,7 @@ public final class DispatchHandler extends Handler {
                         colorTexts[0] = colorTexts[2] = latestFragment.textColor;
                         colorTexts[1] = latestFragment.redTextColor;
                         prizeCategory = latestFragment.getString(R.string.lblSuperLottoPrize);
-                        latestFragment.addPrizeRows(prizeCategory, p_3.superenalottoPrize, p_3.superenalottoWinner,
+                        latestFragment.addPrizeRows(prizeCategory, prize.superenalottoPrize, prize.superenalottoWinner,
                             latestFragment.binding.superLottoTable, colorTexts);
 
                         // Super Star Prize
@@ -1329,7 +1323,7 @@ public final class DispatchHandler extends Handler {
                         colorTexts[0] = colorTexts[2] = latestFragment.textColor;
                         colorTexts[1] = latestFragment.redTextColor;
                         prizeCategory = latestFragment.getString(R.string.lblSuperStarPrize);
-                        latestFragment.addPrizeRows(prizeCategory, p_3.superstarPrize, p_3.superstarWinner,
+                        latestFragment.addPrizeRows(prizeCategory, prize.superstarPrize, prize.superstarWinner,
                             latestFragment.binding.superStarTable, colorTexts);
                       }
                       // Re-create the ball images
@@ -1340,16 +1334,16 @@ public final class DispatchHandler extends Handler {
                       lParams.gravity = Gravity.CENTER_HORIZONTAL;
                       ballRow.setLayoutParams(lParams);
                       // Add the Six numbers Balls
-                      latestFragment.addBallImage(ballRow, p_3.no1, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.no2, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.no3, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.no4, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.no5, "A", false);
-                      latestFragment.addBallImage(ballRow, p_3.no6, "A", false);
+                      latestFragment.addBallImage(ballRow, prize.no1, "A", false);
+                      latestFragment.addBallImage(ballRow, prize.no2, "A", false);
+                      latestFragment.addBallImage(ballRow, prize.no3, "A", false);
+                      latestFragment.addBallImage(ballRow, prize.no4, "A", false);
+                      latestFragment.addBallImage(ballRow, prize.no5, "A", false);
+                      latestFragment.addBallImage(ballRow, prize.no6, "A", false);
                       // Add the Bonus Ball
-                      latestFragment.addBallImage(ballRow, p_3.jolly, "B", false);
+                      latestFragment.addBallImage(ballRow, prize.jolly, "B", false);
                       // Add the SuperStar Number
-                      latestFragment.addBallImage(ballRow, p_3.superstar, "C", true);
+                      latestFragment.addBallImage(ballRow, prize.superstar, "C", true);
                       // Add the BallRow to the Table
                       latestFragment.binding.numbersTable.addView(ballRow);
                     }
@@ -1363,9 +1357,9 @@ public final class DispatchHandler extends Handler {
         if (LatestFragment.DEBUG) {
           Log.d("d8.v", "requestHandler:REQUEST_FAIL");
         }
-        LatestFragment f2 = (LatestFragment) target;
-        if (f2.activity != null) {
-          MyApp.showSnackbar(f2.activity, f2.noDataMessage);
+        LatestFragment fragment = (LatestFragment) target;
+        if (fragment.activity != null) {
+          MyApp.showSnackbar(fragment.activity, fragment.noDataMessage);
         }
         break;
       default:

@@ -48,11 +48,11 @@ public final class PostedTask implements Runnable {
             }
             case 17 -> {
                 OddEvenFragment f = (OddEvenFragment) target;
-                if (f.binding != null) loadBanner((ViewGroup) f.binding.adViewContainer, f.adView);
+                if (f.binding != null) loadBanner(f.binding.adViewContainer, f.adView);
             }
             case 19 -> {
                 HistoryFragment f = (HistoryFragment) target;
-                if (f.binding != null) loadBanner((ViewGroup) f.binding.adViewContainer, f.bannerAd);
+                if (f.binding != null) loadBanner(f.binding.adViewContainer, f.bannerAd);
             }
             case 20 -> {
                 LatestFragment f = (LatestFragment) target;

@@ -11,6 +11,6 @@ public interface DrawParser
      * Implementations may throw JSONException when the object lacks a needed field or holds it
      * with the wrong type.
      */
-    DrawSummary parse(DrawContext result, JSONObject object)
+    DrawSummary parse(DrawContext context, JSONObject object)
             throws JSONException;
 }

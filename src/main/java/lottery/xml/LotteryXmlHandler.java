@@ -36,9 +36,9 @@ public final class LotteryXmlHandler extends DefaultHandler
     /**
      * 0 reads comb records, 1 Draw, 2 draw, 3 oddeven, and any other value reads Number records.
      */
-    public LotteryXmlHandler(int id)
+    public LotteryXmlHandler(int kind)
     {
-        kind = id;
+        this.kind = kind;
     }
 
     // =============================== //
@@ -142,35 +142,35 @@ public final class LotteryXmlHandler extends DefaultHandler
             default:
                 // Kinds 0, 3 and the default trim values, while kinds 1 and 2 keep surrounding
                 // whitespace.
-                final String bv = text.toString().trim();
+                final String numberValue = text.toString().trim();
                 switch (localName)
                 {
                     case "no":
-                        ((NumberData)current).number = bv;
+                        ((NumberData)current).number = numberValue;
                         break;
 
                     case "unopen":
-                        ((NumberData)current).delay = bv;
+                        ((NumberData)current).delay = numberValue;
                         break;
 
                     case "open":
-                        ((NumberData)current).frequency = bv;
+                        ((NumberData)current).frequency = numberValue;
                         break;
 
                     case "hotunopen":
-                        ((NumberData)current).hotByDelay = bv;
+                        ((NumberData)current).hotByDelay = numberValue;
                         break;
 
                     case "hotopen":
-                        ((NumberData)current).hotByFrequency = bv;
+                        ((NumberData)current).hotByFrequency = numberValue;
                         break;
 
                     case "coolopen":
-                        ((NumberData)current).coldByFrequency = bv;
+                        ((NumberData)current).coldByFrequency = numberValue;
                         break;
 
                     case "coolunopen":
-                        ((NumberData)current).coldByDelay = bv;
+                        ((NumberData)current).coldByDelay = numberValue;
                         break;
 
                     case "Number":
@@ -187,7 +187,7 @@ public final class LotteryXmlHandler extends DefaultHandler
                 break;
 
             case 3:
-                final String v = text.toString().trim();
+                final String oddEvenValue = text.toString().trim();
                 switch(localName)
                 {
                     case "oddeven":
@@ -202,23 +202,23 @@ public final class LotteryXmlHandler extends DefaultHandler
                     // In this format comb is a field of the oddeven record, whereas in kind 0 it
                     // closes a whole record.
                     case "comb":
-                        ((OddEvenData)current).parityCounts = v;
+                        ((OddEvenData)current).parityCounts = oddEvenValue;
                         break;
 
                     case "lastoccur":
-                        ((OddEvenData)current).lastOccurrence = v;
+                        ((OddEvenData)current).lastOccurrence = oddEvenValue;
                         break;
 
                     case "actual_draws":
-                        ((OddEvenData)current).actualFrequency = v;
+                        ((OddEvenData)current).actualFrequency = oddEvenValue;
                         break;
 
                     case "stat_draws":
-                        ((OddEvenData)current).frequency = v;
+                        ((OddEvenData)current).frequency = oddEvenValue;
                         break;
 
                     case "stat_prop":
-                        ((OddEvenData)current).proportion = v;
+                        ((OddEvenData)current).proportion = oddEvenValue;
                         break;
 
                     default:
@@ -228,37 +228,37 @@ public final class LotteryXmlHandler extends DefaultHandler
 
             case 1:
                 // Not trimmed, so newlines or indentation around the value are kept.
-                final String dv = text.toString();
+                final String drawValue = text.toString();
                 switch (localName) {
                     case "drawdate":
-                        ((HistoryEntry) current).drawDate = dv;
+                        ((HistoryEntry) current).drawDate = drawValue;
                         break;
                     case "draw_no":
-                        ((HistoryEntry) current).drawNo = dv;
+                        ((HistoryEntry) current).drawNo = drawValue;
                         break;
                     case "no1":
-                        ((HistoryEntry) current).no1 = dv;
+                        ((HistoryEntry) current).no1 = drawValue;
                         break;
                     case "no2":
-                        ((HistoryEntry) current).no2 = dv;
+                        ((HistoryEntry) current).no2 = drawValue;
                         break;
                     case "no3":
-                        ((HistoryEntry) current).no3 = dv;
+                        ((HistoryEntry) current).no3 = drawValue;
                         break;
                     case "no4":
-                        ((HistoryEntry) current).no4 = dv;
+                        ((HistoryEntry) current).no4 = drawValue;
                         break;
                     case "no5":
-                        ((HistoryEntry) current).no5 = dv;
+                        ((HistoryEntry) current).no5 = drawValue;
                         break;
                     case "no6":
-                        ((HistoryEntry) current).no6 = dv;
+                        ((HistoryEntry) current).no6 = drawValue;
                         break;
                     case "jolly":
-                        ((HistoryEntry) current).jolly = dv;
+                        ((HistoryEntry) current).jolly = drawValue;
                         break;
                     case "superstar":
-                        ((HistoryEntry) current).superstar = dv;
+                        ((HistoryEntry) current).superstar = drawValue;
                         break;
                     case "Draw":
                         if (current != null) {
@@ -271,25 +271,25 @@ public final class LotteryXmlHandler extends DefaultHandler
                 break;
 
             case 0:
-                final String fv = text.toString().trim();
+                final String combValue = text.toString().trim();
                 switch (localName)
                 {
                     // A child id element overrides the id attribute read at the opening tag. An
                     // empty or non-integer value throws NumberFormatException.
                     case "id":
-                        ((CombData)current).combId = Integer.valueOf(fv);
+                        ((CombData)current).combId = Integer.valueOf(combValue);
                         break;
 
                     case "freq":
-                        ((CombData)current).freq = fv;
+                        ((CombData)current).freq = combValue;
                         break;
 
                     case "pairs":
-                        ((CombData)current).pairs = fv;
+                        ((CombData)current).pairs = combValue;
                         break;
 
                     case "curDraw":
-                        ((CombData)current).curDraw = fv;
+                        ((CombData)current).curDraw = combValue;
                         break;
 
                     case "comb":
@@ -309,58 +309,58 @@ public final class LotteryXmlHandler extends DefaultHandler
             case 2:
 
                 // Untrimmed, as in kind 1.
-                final String sv = text.toString();
+                final String prizeValue = text.toString();
                 switch (localName) {
                     case "draw_date":
-                        ((PrizeDetails) current).drawDate = sv;
+                        ((PrizeDetails) current).drawDate = prizeValue;
                         break;
                     case "draw_no":
-                        ((PrizeDetails) current).drawNo = sv;
+                        ((PrizeDetails) current).drawNo = prizeValue;
                         break;
                     case "no1":
-                        ((PrizeDetails) current).no1 = sv;
+                        ((PrizeDetails) current).no1 = prizeValue;
                         break;
                     case "no2":
-                        ((PrizeDetails) current).no2 = sv;
+                        ((PrizeDetails) current).no2 = prizeValue;
                         break;
                     case "no3":
-                        ((PrizeDetails) current).no3 = sv;
+                        ((PrizeDetails) current).no3 = prizeValue;
                         break;
                     case "no4":
-                        ((PrizeDetails) current).no4 = sv;
+                        ((PrizeDetails) current).no4 = prizeValue;
                         break;
                     case "no5":
-                        ((PrizeDetails) current).no5 = sv;
+                        ((PrizeDetails) current).no5 = prizeValue;
                         break;
                     case "no6":
-                        ((PrizeDetails) current).no6 = sv;
+                        ((PrizeDetails) current).no6 = prizeValue;
                         break;
                     case "jolly":
-                        ((PrizeDetails) current).jolly = sv;
+                        ((PrizeDetails) current).jolly = prizeValue;
                         break;
                     case "superstar":
-                        ((PrizeDetails) current).superstar = sv;
+                        ((PrizeDetails) current).superstar = prizeValue;
                         break;
                     case "superstar_winner":
-                        ((PrizeDetails) current).superstarWinner = sv;
+                        ((PrizeDetails) current).superstarWinner = prizeValue;
                         break;
                     case "superenalotto_winner":
-                        ((PrizeDetails) current).superenalottoWinner = sv;
+                        ((PrizeDetails) current).superenalottoWinner = prizeValue;
                         break;
                     case "superstar_prize":
-                        ((PrizeDetails) current).superstarPrize = sv;
+                        ((PrizeDetails) current).superstarPrize = prizeValue;
                         break;
                     case "winbox_winner":
-                        ((PrizeDetails) current).winboxWinner = sv;
+                        ((PrizeDetails) current).winboxWinner = prizeValue;
                         break;
                     case "winbox_prize":
-                        ((PrizeDetails) current).winboxPrize = sv;
+                        ((PrizeDetails) current).winboxPrize = prizeValue;
                         break;
                     case "superenalotto_prize":
-                        ((PrizeDetails) current).superenalottoPrize = sv;
+                        ((PrizeDetails) current).superenalottoPrize = prizeValue;
                         break;
                     case "updated":
-                        ((PrizeDetails) current).updated = sv;
+                        ((PrizeDetails) current).updated = prizeValue;
                         break;
                     case "draw":
                         if (current != null) {

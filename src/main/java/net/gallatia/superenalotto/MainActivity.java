@@ -104,7 +104,6 @@ public class MainActivity extends AppCompatActivity {
             R.drawable.ic_random
     };
 
-    //variables
     public ActivityResultLauncher<Intent> launcher;
     public SharedPreferences prefs;
     public FirebaseRemoteConfig remoteConfig;
@@ -224,8 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 myApp.registrationUrl = "https://apps.developer.example/android/superenalotto/admin/regAndroid.php?regid=" + token_ID + "&lang=" + sLang + "&user=" + sUser;
                 if (myApp.debug)
                     Log.d(myApp.tag, "sendRegAndroid:withToken:sURL:" + myApp.registrationUrl);
-                String sURL = myApp.registrationUrl;
-                Thread thread = new Thread(new RegistrationSender(myApp, 19, sURL));
+                Thread thread = new Thread(new RegistrationSender(myApp, 19, myApp.registrationUrl));
                 thread.start();
             }
         }
@@ -234,8 +232,7 @@ public class MainActivity extends AppCompatActivity {
         view = findViewById(android.R.id.content);
 
 
-        NetworkStateHandler callback = new NetworkStateHandler(myApp);
-        networkCallback = new AppNetworkCallback(callback);
+        networkCallback = new AppNetworkCallback(new NetworkStateHandler(myApp));
 
         ConnectivityManager connectivityManager = (ConnectivityManager) myApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         AppState.networkUp = false;
@@ -243,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
         // and later follow the system default network; older versions listen to any network with
         // internet capability.
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 connectivityManager.registerDefaultNetworkCallback(networkCallback);
             } else {
                 NetworkRequest networkRequest = new NetworkRequest.Builder()
@@ -356,12 +353,12 @@ public class MainActivity extends AppCompatActivity {
         if (sInitCount.equals(""))
             sInitCount = "0";
 
-        int p1 = Integer.parseInt(sInterstitialAds);
-        int p2 = Integer.parseInt(sInitCount);
+        int interstitialInterval = Integer.parseInt(sInterstitialAds);
+        int initialCount = Integer.parseInt(sInitCount);
         // The manager is created once per process. Later activities reuse it with its current
-        // counters, and p1 and p2 are ignored.
+        // counters, and interstitialInterval and initialCount are ignored.
         if (InterstitialAdManager.instance == null) {
-            InterstitialAdManager.instance = new InterstitialAdManager(myApp, p1, p2);
+            InterstitialAdManager.instance = new InterstitialAdManager(myApp, interstitialInterval, initialCount);
             if (InterstitialAdManager.debugEnabled)
                 Log.d("d8.f0", "getInstance:new myInterstitialAd called");
             InterstitialAdManager.app = myApp;
@@ -395,17 +392,17 @@ public class MainActivity extends AppCompatActivity {
             // failure lands in the empty catch and the pager keeps its unmodified value. A new
             // pager is built on each onCreate, so the doubling happens once per pager: a stored 8
             // becomes 16.
-            Field _recyclerView = ViewPager2.class.getDeclaredField("mRecyclerView");
-            _recyclerView.setAccessible(true);
-            RecyclerView recyclerView = (RecyclerView) _recyclerView.get(viewPager2);
-            Field _pmanager = RecyclerView.class.getDeclaredField("mTouchSlop");
-            _pmanager.setAccessible(true);
-            Object manager = _pmanager.get(recyclerView);
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
+            recyclerViewField.setAccessible(true);
+            RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager2);
+            Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
+            touchSlopField.setAccessible(true);
+            Object touchSlop = touchSlopField.get(recyclerView);
 
-            if (manager != null) {
+            if (touchSlop != null) {
                 // The (int) cast unboxes the Integer returned by Field.get; any other type throws
                 // and is swallowed below.
-                _pmanager.set(recyclerView, ((int) manager) * 2);
+                touchSlopField.set(recyclerView, ((int) touchSlop) * 2);
             }
         } catch (Exception e) {
         }
@@ -428,8 +425,8 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.setDisplayOptions(2, 2);
-            actionbar.setDisplayOptions(1, 1);
+            actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
+            actionbar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO, ActionBar.DISPLAY_USE_LOGO);
 
             actionbar.setLogo(R.drawable.actionbar_icon);
         }
@@ -522,10 +519,9 @@ public class MainActivity extends AppCompatActivity {
                 // fragment and nothing is refreshed. An unrecognised tag is handled as the latest
                 // tab.
                 int pos = specList.indexOf(AppState.mainTab);
-                String tag1 = "f" + pos;
 
 
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag1);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + pos);
                 // A page that has not been created yet has no fragment, so its refresh is skipped.
                 if (fragment != null) {
                     switch (sTag) {
@@ -551,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
 
                 break;
             case R.id.action_history_rewarded:
-                AlertDialog.Builder window = new AlertDialog.Builder(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View promptView = getLayoutInflater().inflate(R.layout.activity_advanced, null);
 
 
@@ -568,9 +564,9 @@ public class MainActivity extends AppCompatActivity {
                 tvRewardedDesc.setText(String.format(descPrompt, awardNo, awardHr));
 
 
-                window.setView(promptView);
+                dialogBuilder.setView(promptView);
 
-                window.setTitle(getString(R.string.hist_adv_title))
+                dialogBuilder.setTitle(getString(R.string.hist_adv_title))
                         .setIcon(R.mipmap.ic_launcher)
                         .setPositiveButton(getString(R.string.hist_adv_positive), new DialogConfirmListener(1, this))
                         .setNegativeButton(getString(R.string.hist_adv_negative), new DialogClickListener(8)).show();

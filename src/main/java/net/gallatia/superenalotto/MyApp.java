@@ -4,7 +4,6 @@ import debug.DebugLog;
 
 import metadata.CustomKeys;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,7 +16,6 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -74,13 +72,12 @@ public class MyApp extends Application {
      * content view; older ones get a short toast. A null, finishing or destroyed activity shows
      * nothing.
      */
-    public static void showSnackbar(FragmentActivity a, String msg) {
-        if(a != null && !a.isFinishing() && !a.isDestroyed()){
+    public static void showSnackbar(FragmentActivity activity, String msg) {
+        if(activity != null && !activity.isFinishing() && !activity.isDestroyed()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                View vContainer = a.findViewById(android.R.id.content);
-                Snackbar.make(vContainer, msg, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT).show();
             }else{
-                Toast.makeText(a, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -106,7 +103,7 @@ public class MyApp extends Application {
         // Determine the screen width (less decorations) to use for the ad width.
         int adWidth;
         AdSize adSize;
-        Display display = ((WindowManager) getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -116,34 +113,32 @@ public class MyApp extends Application {
         // Pixels to dp, truncated: 1080 px at density 2.625 gives 411.
         adWidth = (int) (widthPixels / density);
 
-        adSize = AdSize.BANNER;
-        int nHeightAd;
+        int screenHeightDp;
         Context context = getApplicationContext() != null ? getApplicationContext() : this;
         Resources resources = context.getResources();
         // -1 marks screen height as unknown; AdSize.INVALID is then returned in place of a computed
         // size.
         if (resources == null || resources.getDisplayMetrics() == null || resources.getConfiguration() == null) {
-            nHeightAd = -1;
+            screenHeightDp = -1;
         } else {
-            int maxHeight = Math.round(resources.getDisplayMetrics().heightPixels / resources.getDisplayMetrics().density);
-            nHeightAd = maxHeight;
+            screenHeightDp = Math.round(resources.getDisplayMetrics().heightPixels / resources.getDisplayMetrics().density);
         }
-        if (nHeightAd == -1) {
+        if (screenHeightDp == -1) {
             adSize = AdSize.INVALID;
         } else {
             // 15% of screen height, at most 90: an 800 dp screen gives 120, so 90.
-            int potentialMediumBannerHeight = Math.min(90, Math.round(0.15f * nHeightAd));
+            int potentialMediumBannerHeight = Math.min(90, Math.round(0.15f * screenHeightDp));
             // Width bands above 655, 633 to 655, 527 to 632, 433 to 526 and below. 411 dp gives
             // round(50 * 411 / 320) = 64.
-            int adWidthNew = adWidth > 655 ? Math.round(90.0f * (adWidth / 728.0f))
+            int widthBasedHeight = adWidth > 655 ? Math.round(90.0f * (adWidth / 728.0f))
                     : adWidth > 632 ? 81
                     : adWidth > 526 ? Math.round(60.0f * (adWidth / 468.0f))
                     : adWidth > 432 ? 68
                     : Math.round(50.0f * (adWidth / 320.0f));
             // Takes the smaller of the two, floored at 50: 64 and 90 give 64, and a 300 dp tall
             // screen (45) gives 50.
-            int nHeightAdNew = Math.max(Math.min(adWidthNew, potentialMediumBannerHeight), 50);
-            adSize = new AdSize(adWidth, nHeightAdNew);
+            int adHeight = Math.max(Math.min(widthBasedHeight, potentialMediumBannerHeight), 50);
+            adSize = new AdSize(adWidth, adHeight);
         }
 
         adSize.anchoredAdaptive = true;
@@ -156,23 +151,22 @@ public class MyApp extends Application {
      * debug is set.
      */
     public final String formatDrawDate(String drawDate) {
-        String strCheckdate = drawDate;
+        String formatted = drawDate;
         try {
             Calendar c = Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            Date date1 = format.parse(drawDate);
-            if (date1 != null) {
-                c.setTime(date1);
+            Date date = format.parse(drawDate);
+            if (date != null) {
+                c.setTime(date);
                 String weekDayName = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
-                strCheckdate = String.format(getString(R.string.tvDrawDate), strCheckdate, weekDayName);
+                formatted = String.format(getString(R.string.tvDrawDate), formatted, weekDayName);
             }
         } catch (ParseException e) {
             if (debug) {
-                String msg = "drawDate: " + e.getMessage();
-                Log.e(tag, msg);
+                Log.e(tag, "drawDate: " + e.getMessage());
             }
         }
-        return strCheckdate;
+        return formatted;
     }
 
     /**
@@ -207,8 +201,7 @@ public class MyApp extends Application {
             rtnLanguage = rtnLanguage.toLowerCase().substring(0, 2);
         }
         if (debug) {
-            String msg = "rtnLanguage:sLang:" + rtnLanguage;
-            Log.d(tag, msg);
+            Log.d(tag, "rtnLanguage:sLang:" + rtnLanguage);
         }
         return rtnLanguage;
     }
@@ -223,14 +216,14 @@ public class MyApp extends Application {
         String pkg = getPackageName();
         String ver = getAppVersionInfo();
         String device = getDeviceName();
-        pkg = pkg + ":" + "FCM" + ":" + ver + ":" + device;
-        String key;
+        String info = pkg + ":" + "FCM" + ":" + ver + ":" + device;
+        String encoded;
         try {
-            key = URLEncoder.encode(pkg, "UTF-8");
+            encoded = URLEncoder.encode(info, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            key = "FCM";
+            encoded = "FCM";
         }
-        return key;
+        return encoded;
     }
 
     /**
@@ -305,21 +298,19 @@ public class MyApp extends Application {
         float density = getResources().getDisplayMetrics().density;
 
 
-        //region Get current screen size in dp and pt
-        Display display = ((WindowManager) getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
+        //region Get current screen size in dp and px
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // out holds the size in pixels; screenSize holds it in dp, with width at index 0 and
         // height at index 1.
         Point out = new Point();
         display.getSize(out);
 
         float[] screenSize = new float[2];
-        display = ((WindowManager) getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        float density2 = getResources().getDisplayMetrics().density;
         display.getMetrics(outMetrics);
 
-        screenSize[1] = ((float) (outMetrics.heightPixels)) / density2;
-        screenSize[0] = ((float) (outMetrics.widthPixels)) / density2;
+        screenSize[1] = outMetrics.heightPixels / density;
+        screenSize[0] = outMetrics.widthPixels / density;
 
         // Custom Keys
         Map<String, String> keys = new HashMap<>();
@@ -333,11 +324,11 @@ public class MyApp extends Application {
         keys.put("ScreenSize (pt)", out.x + ":" + out.y);
         keys.put("ScreenSize (dp)", screenSize[0] + ":" + screenSize[1]);
         // Throws when Crashlytics is not registered, which aborts app start.
-        FirebaseCrashlytics mCrashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
-        if (mCrashlytics == null) {
+        FirebaseCrashlytics crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+        if (crashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
-        CrashReportingCore keyStore = mCrashlytics.getKeyStore();
+        CrashReportingCore keyStore = crashlytics.getKeyStore();
         // Keys are merged under the store's lock and the reference is then marked changed, so the
         // flush that follows writes them.
         synchronized (keyStore) {
@@ -347,7 +338,7 @@ public class MyApp extends Application {
             reference.set(reference.getReference(), true);
         }
         keyStore.flush();
-        mCrashlytics.setCrashlyticsCollectionEnabled(!debug);
+        crashlytics.setCrashlyticsCollectionEnabled(!debug);
         //endregion
 
         prefs = getSharedPreferences("SuperEnalottoSharedPrefs", Context.MODE_PRIVATE);

@@ -45,12 +45,8 @@ public class SettingsActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             ActionBar actionbar = getSupportActionBar();
 
-            // Mask and value are both bit 2 (4), so only that one display option is changed, and
-            // it is switched on.
-            final int CHANGE_SHOW_HOME = 1 << 2;
-            final int DISPLAY_SHOW_HOME = 1 << 2;
-
-            actionbar.setDisplayOptions(CHANGE_SHOW_HOME, DISPLAY_SHOW_HOME);
+            // Only the home-as-up (up arrow) display option is changed, and it is switched on.
+            actionbar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
 
         }
 

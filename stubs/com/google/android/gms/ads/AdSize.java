@@ -6,8 +6,6 @@ package com.google.android.gms.ads;
  * A banner size in dp.
  */
 public final class AdSize {
-    /** The standard 320 x 50 banner. */
-    public static final AdSize BANNER = new AdSize(320, 50);
     /** The invalid size, returned when no size can be computed. */
     public static final AdSize INVALID = new AdSize(0, 0);
 

@@ -24,14 +24,14 @@ public final class AdContentCallback extends FullScreenContentCallback {
         switch (kind) {
             case 1 -> {
                 InterstitialAdManager manager = ((InterstitialLoadCallback) owner).manager;
-                if (InterstitialAdManager.debugEnabled) Log.d("d8.f0", "onAdDismissedFullScreenContent");
+                if (InterstitialAdManager.debugEnabled) Log.d("InterstitialAdManager", "onAdDismissedFullScreenContent");
                 InterstitialAdManager.loadedInterstitial = null;
                 manager.loaded = false;
                 manager.loadAd(InterstitialAdManager.app);
             }
             default -> {
                 RewardedLoadCallback callback = (RewardedLoadCallback) owner;
-                if (RewardedAdManager.debugEnabled) Log.d("d8.h0", "onAdDismissedFullScreenContent");
+                if (RewardedAdManager.debugEnabled) Log.d("RewardedAdManager", "onAdDismissedFullScreenContent");
                 callback.manager.loadRewardedAd(callback.activity);
             }
         }

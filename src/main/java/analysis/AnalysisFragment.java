@@ -91,7 +91,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        if (debugEnabled) Log.d("d8.h", "onCreateView");
+        if (debugEnabled) Log.d("AnalysisFragment", "onCreateView");
 
         View view = layoutInflater.inflate(net.gallatia.superenalotto.R.layout.fragment_analysis_combination, container, false);
         int missingId = net.gallatia.superenalotto.R.id.ad_view_container;
@@ -130,7 +130,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (debugEnabled) Log.d("d8.h", "onDestroy");
+        if (debugEnabled) Log.d("AnalysisFragment", "onDestroy");
         // The ad view is released and nulled so onPause and onResume no longer pause or resume
         // it.
         if (adView != null) {
@@ -157,7 +157,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        if (debugEnabled) Log.d("d8.h", "onDestroyView");
+        if (debugEnabled) Log.d("AnalysisFragment", "onDestroyView");
         if (adView != null) {
             adView.removeAllViews();
         }
@@ -172,7 +172,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        if (debugEnabled) Log.d("d8.h", "onDetach");
+        if (debugEnabled) Log.d("AnalysisFragment", "onDetach");
         // The drawables are rebuilt in onViewCreated, so addRow relies on onViewCreated having
         // run since they were cleared.
         if (!ballDrawables.isEmpty())
@@ -185,7 +185,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        if (debugEnabled) Log.d("d8.h", "onPause");
+        if (debugEnabled) Log.d("AnalysisFragment", "onPause");
         if (adView != null) {
             adView.pause();
         }
@@ -194,7 +194,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        if (debugEnabled) Log.d("d8.h", "onResume");
+        if (debugEnabled) Log.d("AnalysisFragment", "onResume");
         if (adView != null) {
             adView.resume();
         }
@@ -202,7 +202,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        if (debugEnabled) Log.d("d8.h", "onViewCreated");
+        if (debugEnabled) Log.d("AnalysisFragment", "onViewCreated");
         //Support for swipe to refresh action
         if (binding != null)
             ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new ScreenListener(21, this));
@@ -224,9 +224,9 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
         this.ballFontSize = (int) getResources().getDimension(net.gallatia.superenalotto.R.dimen.BallFontSize);
 
         if (this.debugEnabled)
-            Log.d("d8.h", "iDefaultBallSizeFactor" + defaultBallSizeFactor);
-        if (this.debugEnabled) Log.d("d8.h", "iBallSizeFactor:" + iBallSizeFactor);
-        if (this.debugEnabled) Log.d("d8.h", "iBallSize:" + ballSize);
+            Log.d("AnalysisFragment", "iDefaultBallSizeFactor" + defaultBallSizeFactor);
+        if (this.debugEnabled) Log.d("AnalysisFragment", "iBallSizeFactor:" + iBallSizeFactor);
+        if (this.debugEnabled) Log.d("AnalysisFragment", "iBallSize:" + ballSize);
 
         //Initialize list of ball backgrounds
         if (!ballDrawables.isEmpty())
@@ -291,7 +291,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
             String sBannerID = prefs.getString(getString(net.gallatia.superenalotto.R.string.analysis_id),
                     getString(net.gallatia.superenalotto.R.string.AdMob_latest_ID));
             if (debugEnabled) {
-                DebugLog.log("sBannerID:analysisId:", sBannerID, "d8.h");
+                DebugLog.log("sBannerID:analysisId:", sBannerID, "AnalysisFragment");
             }
             adView.setAdUnitId(sBannerID);
             binding.adContainer.post(new app.handler.PostedTask(14, this));
@@ -402,7 +402,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (debugEnabled) Log.d("d8.h", "onCreate");
+        if (debugEnabled) Log.d("AnalysisFragment", "onCreate");
         // app and prefs are set here because onViewCreated reads both.
         this.app = MyApp.instance;
         this.prefs = this.app.prefs;
@@ -411,7 +411,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     //Load data from xml
     public final void loadData() {
         String sURL = "https://data.example/android/superenalotto/xml/comb2.xml";
-        if (debugEnabled) Log.d("d8.h", "sURL:" + sURL);
+        if (debugEnabled) Log.d("AnalysisFragment", "sURL:" + sURL);
         // When AppState.networkUp is false no download is attempted; a non-cancelable error dialog is shown
         // instead.
         if (AppState.networkUp) {
@@ -433,7 +433,7 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
                 builder.setNegativeButton("OK", new DialogClickListener(0));
                 builder.create().show();
             } catch (Exception e) {
-                Log.e("d8.h", "Show Dialog: " + e.getMessage());
+                Log.e("AnalysisFragment", "Show Dialog: " + e.getMessage());
             }
         }
     }
@@ -442,8 +442,8 @@ public class AnalysisFragment extends androidx.fragment.app.Fragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        if (debugEnabled) Log.d("d8.h", "===================" + "d8.h" + "===================");
-        if (debugEnabled) Log.d("d8.h", "onAttach");
+        if (debugEnabled) Log.d("AnalysisFragment", "===================" + "AnalysisFragment" + "===================");
+        if (debugEnabled) Log.d("AnalysisFragment", "onAttach");
         // activity is taken from getActivity() here and cleared in onDetach.
         this.activity = getActivity();
     }

@@ -56,7 +56,7 @@ public class AnalysisTabFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         if (this.debugEnabled) {
-            Log.d("d8.n", "onCreateView");
+            Log.d("AnalysisTabFragment", "onCreateView");
         }
         View view = layoutInflater.inflate(R.layout.fragment_analysis_tab, viewGroup, false);
         // missingId is set before each lookup, so the exception names whichever view was missing.
@@ -78,7 +78,7 @@ public class AnalysisTabFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         if (this.debugEnabled) {
-            Log.d("d8.n", "onDestroy");
+            Log.d("AnalysisTabFragment", "onDestroy");
         }
         if (this.rootLayout != null) {
             this.rootLayout = null;
@@ -89,10 +89,10 @@ public class AnalysisTabFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         if (this.debugEnabled) {
-            Log.d("d8.n", "onDestroyView");
+            Log.d("AnalysisTabFragment", "onDestroyView");
         }
         if (this.debugEnabled) {
-            Log.d("d8.n", "clearAllChildFragments");
+            Log.d("AnalysisTabFragment", "clearAllChildFragments");
         }
         if (this.fragmentManager != null) {
             // All children are removed in one transaction, which is committed once; nothing is
@@ -100,7 +100,7 @@ public class AnalysisTabFragment extends Fragment {
             List list = this.fragmentManager.getFragments();
             if (!list.isEmpty()) {
                 if (this.debugEnabled) {
-                    Log.d("d8.n", "NOT childFragments.isEmpty");
+                    Log.d("AnalysisTabFragment", "NOT childFragments.isEmpty");
                 }
                 FragmentManager manager = this.fragmentManager;
                 manager.getClass();
@@ -109,7 +109,7 @@ public class AnalysisTabFragment extends Fragment {
                 while (it.hasNext()) {
                     Fragment child = (Fragment) it.next();
                     if (this.debugEnabled) {
-                        Log.d("d8.n", "remove childFragments:" + child.toString());
+                        Log.d("AnalysisTabFragment", "remove childFragments:" + child.toString());
                     }
                     transaction.remove(child);
                 }
@@ -122,7 +122,7 @@ public class AnalysisTabFragment extends Fragment {
     public final void onDetach() {
         super.onDetach();
         if (this.debugEnabled) {
-            Log.d("d8.n", "onDetach");
+            Log.d("AnalysisTabFragment", "onDetach");
         }
         if (this.fragmentManager != null) {
             this.fragmentManager = null;
@@ -136,13 +136,13 @@ public class AnalysisTabFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         if (this.debugEnabled) {
-            Log.d("d8.n", "onResume");
+            Log.d("AnalysisTabFragment", "onResume");
         }
         // adsConfig is only assigned in onCreate, so onCreate must run before this method.
         this.adsConfig.getClass();
         if (AdsConfig.appStartedOverMinutes(2)) {
             if (this.debugEnabled) {
-                Log.d("d8.n", "appStartedOverMinutes:loadData");
+                Log.d("AnalysisTabFragment", "appStartedOverMinutes:loadData");
             }
             this.adsConfig.getClass();
             // The timer is reset before the reload, so the next check counts from this refresh
@@ -155,7 +155,7 @@ public class AnalysisTabFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         if (this.debugEnabled) {
-            Log.d("d8.n", "onViewCreated");
+            Log.d("AnalysisTabFragment", "onViewCreated");
         }
         this.fragmentManager = getChildFragmentManager();
         if (this.binding != null) {
@@ -202,7 +202,7 @@ public class AnalysisTabFragment extends Fragment {
         // not in AppState.analysisTabTags gives "f-1".
         tagName = "f" + Arrays.asList(AppState.analysisTabTags).indexOf(this.currentTag);
         if (this.debugEnabled) {
-            DebugLog.log("currentTag:", tagName, "d8.n");
+            DebugLog.log("currentTag:", tagName, "AnalysisTabFragment");
         }
         fragment = getChildFragmentManager().findFragmentByTag(tagName);
         if (fragment != null) {
@@ -245,17 +245,17 @@ public class AnalysisTabFragment extends Fragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         if (this.debugEnabled) {
-            Log.d("d8.n", "===================" + "d8.n" + "===================");
+            Log.d("AnalysisTabFragment", "===================" + "AnalysisTabFragment" + "===================");
         }
         if (this.debugEnabled) {
-            Log.d("d8.n", "onAttach");
+            Log.d("AnalysisTabFragment", "onAttach");
         }
         Bundle bundle = getArguments();
         if (bundle != null) {
             // currentTag stays null when no bundle is present or the key is absent.
             this.currentTag = bundle.getString("currentTag");
             if (this.debugEnabled) {
-                Log.d("d8.n", "onAttach:mCurrentTag:" + this.currentTag);
+                Log.d("AnalysisTabFragment", "onAttach:mCurrentTag:" + this.currentTag);
             }
         }
     }
@@ -264,7 +264,7 @@ public class AnalysisTabFragment extends Fragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (this.debugEnabled) {
-            Log.d("d8.n", "onCreate");
+            Log.d("AnalysisTabFragment", "onCreate");
         }
         this.adsConfig = AdsConfig.getInstance();
         // Starts the timer that onResume checks.

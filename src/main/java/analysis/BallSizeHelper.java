@@ -37,7 +37,7 @@ public final class BallSizeHelper {
     public static BallSizeHelper getInstance() {
         if (instance == null) {
             instance = new BallSizeHelper();
-            if (DEBUG) Log.d("d8.y", "Create new instance");
+            if (DEBUG) Log.d("BallSizeHelper", "Create new instance");
         }
         return instance;
     }
@@ -48,7 +48,7 @@ public final class BallSizeHelper {
     public int scaleBallSize(int theDefaultSize) {
         // "small" adds 1 to the factor, giving more slots and smaller balls; "large" subtracts 1.
         // Any other value keeps the default.
-        if (DEBUG) Log.d("d8.y", "calling rtnBallSizeScaleFactor");
+        if (DEBUG) Log.d("BallSizeHelper", "calling rtnBallSizeScaleFactor");
         int scaledFactor = theDefaultSize;
         switch (sizeSetting) {
             case "medium":

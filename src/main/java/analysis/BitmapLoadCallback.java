@@ -23,13 +23,13 @@ public final class BitmapLoadCallback {
     public final void onBitmapLoaded(Bitmap bitmap) {
         ChartFragment chartFragment = owner;
         if (chartFragment.debug) {
-            Log.d("d8.p", String.valueOf(chartFragment.drawCount) + ":onBitmapLoaded");
+            Log.d("ChartFragment", String.valueOf(chartFragment.drawCount) + ":onBitmapLoaded");
         }
         // A null or already recycled bitmap is ignored, leaving the stored bitmap and the progress
         // bar as they were.
         if (bitmap == null || bitmap.isRecycled()) {
             if (chartFragment.debug) {
-                Log.d("d8.p", String.valueOf(chartFragment.drawCount) + ":Bitmap is NULL");
+                Log.d("ChartFragment", String.valueOf(chartFragment.drawCount) + ":Bitmap is NULL");
             }
         } else {
             this.bitmap = bitmap;
@@ -45,7 +45,7 @@ public final class BitmapLoadCallback {
     public final void onBitmapFailed() {
         ChartFragment chartFragment = owner;
         if (chartFragment.debug) {
-            Log.d("d8.p", String.valueOf(chartFragment.drawCount) + ":onBitmapFailed");
+            Log.d("ChartFragment", String.valueOf(chartFragment.drawCount) + ":onBitmapFailed");
         }
         LoadingLayout loadingLayout = chartFragment.binding;
         if (loadingLayout != null) {

@@ -86,8 +86,8 @@ public class ChartFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        if (debug) Log.d("d8.p", "===================d8.p(" + drawCount + ")===================");
-        if (debug) Log.d("d8.p", "onAttach");
+        if (debug) Log.d("ChartFragment", "===================ChartFragment(" + drawCount + ")===================");
+        if (debug) Log.d("ChartFragment", "onAttach");
         activity = getActivity();
     }
 
@@ -95,7 +95,7 @@ public class ChartFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (debug) Log.d("d8.p", "onCreate");
+        if (debug) Log.d("ChartFragment", "onCreate");
         app = MyApp.instance;
         prefs = app.prefs;
         // With no arguments drawCount stays null, and loadChart then falls back to "10".
@@ -105,7 +105,7 @@ public class ChartFragment extends Fragment {
     // onCreateView
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (debug) Log.d("d8.p", "onCreateView");
+        if (debug) Log.d("ChartFragment", "onCreateView");
         View view = inflater.inflate(R.layout.fragment_chart, container, false);
         int id = R.id.ad_view_container;
         FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(view, id);
@@ -143,7 +143,7 @@ public class ChartFragment extends Fragment {
     // onViewCreated
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        if (debug) Log.d("d8.p", "onViewCreated");
+        if (debug) Log.d("ChartFragment", "onViewCreated");
         Context context = app;
         int width;
         // On API 30 and above the width is the window bounds minus the left and right system bar
@@ -171,7 +171,7 @@ public class ChartFragment extends Fragment {
                 // itself.
                 if (currentZoom != ((TouchImageView) binding.imageView).getCurrentZoom()) {
                     currentZoom = ((TouchImageView) binding.imageView).getCurrentZoom();
-                    if (debug) Log.d("d8.p", "changeZoom:" + drawCount + ":" + currentZoom);
+                    if (debug) Log.d("ChartFragment", "changeZoom:" + drawCount + ":" + currentZoom);
                     // Relies on the pager being exactly three parents above the root layout. Any
                     // other nesting breaks the cast.
                     chartPager = ((ViewPager2) rootLayout.getParent().getParent().getParent());
@@ -179,12 +179,12 @@ public class ChartFragment extends Fragment {
                     // zoomed image does not turn the page. At 1.2 or below, both are enabled
                     // again.
                     if (currentZoom > 1.2f) {
-                        if (debug) Log.d("d8.p", "chartViewPager.setUserInputEnabled(false)");
+                        if (debug) Log.d("ChartFragment", "chartViewPager.setUserInputEnabled(false)");
                         chartPager.setUserInputEnabled(false);
                         AppState.mainPager.setUserInputEnabled(false);
                     }
                     else if (currentZoom <= 1.2f) {
-                        if (debug) Log.d("d8.p", "chartViewPager.setUserInputEnabled(true)");
+                        if (debug) Log.d("ChartFragment", "chartViewPager.setUserInputEnabled(true)");
                         chartPager.setUserInputEnabled(true);
                         AppState.mainPager.setUserInputEnabled(true);
                     }
@@ -198,7 +198,7 @@ public class ChartFragment extends Fragment {
             if (adView != null) adView.destroy();
             adView = new AdView(activity);
             String sBannerID = prefs.getString(getString(R.string.charts_id), getString(R.string.AdMob_latest_ID));
-            if (debug) Log.d("d8.p", "sBannerID:ChartsId:" + sBannerID);
+            if (debug) Log.d("ChartFragment", "sBannerID:ChartsId:" + sBannerID);
             adView.setAdUnitId(sBannerID);
             binding.adContainer.post(() -> {
                 // Attach the banner once the container has been laid out
@@ -222,21 +222,21 @@ public class ChartFragment extends Fragment {
             // For example, drawCount "20" with lang "de" gives chart20_de.png.
             String[] supportedLang = new String[]{"jp","es","cn","tw","en","de","fr","it"};
             String sLang = app.prefs.getString("lang", "it");
-            if (debug) Log.d("d8.p", "sLang:" + sLang);
+            if (debug) Log.d("ChartFragment", "sLang:" + sLang);
             String sURL;
             if (Arrays.asList(supportedLang).contains(sLang)) {
                 sURL = "https://charts.example/android/superenalotto/xml/chart" + drawCount + "_" + sLang + ".png";
             } else {
                 sURL = "https://charts.example/android/superenalotto/xml/chart" + drawCount + "_en.png";
             }
-            if (debug) Log.d("d8.p", "sURL:" + sURL);
+            if (debug) Log.d("ChartFragment", "sURL:" + sURL);
             if (binding != null) {
                 binding.progressBar.setVisibility(View.VISIBLE);
                 BitmapLoadCallback loadCallback = new BitmapLoadCallback(this);
                 target = loadCallback;
                 // With a width of 0 no request is made, and the progress bar stays visible.
                 if (chartWidth > 0) {
-                    if (debug) Log.d("d8.p", "chart needs resize");
+                    if (debug) Log.d("ChartFragment", "chart needs resize");
                     ImageLoader imageLoader = ImageLoader.get(app);
                     Uri uri;
                     // A blank URL is rejected. A null URL gives a null uri.
@@ -364,7 +364,7 @@ public class ChartFragment extends Fragment {
                 builder.setNegativeButton("OK", new DialogClickListener(4));
                 builder.create().show();
             } catch (Exception e) {
-                Log.e("d8.p", "Show Dialog: " + e.getMessage());
+                Log.e("ChartFragment", "Show Dialog: " + e.getMessage());
             }
         }
     }
@@ -373,7 +373,7 @@ public class ChartFragment extends Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        if (debug) Log.d("d8.p", "onDetach");
+        if (debug) Log.d("ChartFragment", "onDetach");
         // Dropped so the fragment holds no activity reference after detaching.
         activity = null;
     }
@@ -382,12 +382,12 @@ public class ChartFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (debug) Log.d("d8.p", "onDestroy");
+        if (debug) Log.d("ChartFragment", "onDestroy");
         // Destroys the banner and cancels any pending image request, so the callback does not
         // reach a destroyed fragment.
         if (adView != null) {adView.destroy(); adView = null;}
         if (target != null) {
-            if (debug) Log.d("d8.p", drawCount + ":mPicassoBackgroundTarget is NOT NULL");
+            if (debug) Log.d("ChartFragment", drawCount + ":mPicassoBackgroundTarget is NOT NULL");
             target.onBitmapFailed();
             ImageLoader imageLoader = ImageLoader.get(app);
             BitmapLoadCallback loadTarget = target;
@@ -403,7 +403,7 @@ public class ChartFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        if (debug) Log.d("d8.p", "onDestroyView");
+        if (debug) Log.d("ChartFragment", "onDestroyView");
         if (adView != null) adView.removeAllViews();
         // The image is cleared and binding set to null. Code that runs later checks binding before
         // using it.
@@ -421,13 +421,13 @@ public class ChartFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        if (debug) Log.d("d8.p", "onPause");
+        if (debug) Log.d("ChartFragment", "onPause");
         // The zoom is reset on pause. Otherwise the swipe lock set by the touch listener would
         // stay on after leaving the page.
         currentZoom = ((TouchImageView) binding.imageView).getCurrentZoom();
-        if (debug) Log.d("d8.p", "onPause:" + drawCount + ":fZoom:" + currentZoom);
+        if (debug) Log.d("ChartFragment", "onPause:" + drawCount + ":fZoom:" + currentZoom);
         if (currentZoom != 1.0f) {
-            if (debug) Log.d("d8.p", drawCount + ":trying to reset fZoom 1.0f");
+            if (debug) Log.d("ChartFragment", drawCount + ":trying to reset fZoom 1.0f");
             ((TouchImageView) binding.imageView).setZoom(1.0f);
             View chartViewPager;
             // Walks up to the nearest ViewPager2 instead of assuming a fixed depth.
@@ -442,7 +442,7 @@ public class ChartFragment extends Fragment {
             if (chartPager != null) {
                 chartPager.setUserInputEnabled(true);
             } else if (debug) {
-                Log.d("d8.p", "chartViewPager is NULL");
+                Log.d("ChartFragment", "chartViewPager is NULL");
             }
             AppState.mainPager.setUserInputEnabled(true);
         }
@@ -454,7 +454,7 @@ public class ChartFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        if (debug) Log.d("d8.p", "onResume");
+        if (debug) Log.d("ChartFragment", "onResume");
         if (adView != null) adView.resume();
     }
 

@@ -50,8 +50,8 @@ public class ChartTabFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        if (debug) Log.d("d8.q", "===================" + "d8.q" + "===================");
-        if (debug) Log.d("d8.q", "onAttach");
+        if (debug) Log.d("ChartTabFragment", "===================" + "ChartTabFragment" + "===================");
+        if (debug) Log.d("ChartTabFragment", "onAttach");
     }
 
     // onCreate
@@ -60,7 +60,7 @@ public class ChartTabFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             currentTag = getArguments().getString("currentTag");
-            if (debug) Log.d("d8.q", "onCreate:mCurrentTag:" + currentTag);
+            if (debug) Log.d("ChartTabFragment", "onCreate:mCurrentTag:" + currentTag);
         }
         adsConfig = AdsConfig.getInstance();
         // Records the load here so that onResume can decide when a refresh is due.
@@ -70,7 +70,7 @@ public class ChartTabFragment extends Fragment {
     // onCreateView
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (debug) Log.d("d8.q", "onCreateView");
+        if (debug) Log.d("ChartTabFragment", "onCreateView");
         View view = inflater.inflate(R.layout.fragment_chart_tab, container, false);
         int id = R.id.stat_tab;
         TabLayout statTab = (TabLayout) ViewFinder.findChildViewById(view, id);
@@ -89,7 +89,7 @@ public class ChartTabFragment extends Fragment {
     // onViewCreated
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        if (debug) Log.d("d8.q", "onViewCreated");
+        if (debug) Log.d("ChartTabFragment", "onViewCreated");
         childFragmentManager = getChildFragmentManager();
         if (tabBinding != null) {
             TabPagerAdapter adapter = new TabPagerAdapter(1, this);
@@ -113,7 +113,7 @@ public class ChartTabFragment extends Fragment {
                 if (recyclerView != null) {
                     recyclerView.addOnItemTouchListener(new SwipeLockTouchListener(1, this));
                 }
-                else if (debug) Log.d("d8.q", "recycleView is Null");
+                else if (debug) Log.d("ChartTabFragment", "recycleView is Null");
             } catch (Exception ignored) {}
             // show divider between tabs
             LinearLayout layout = (LinearLayout) tabBinding.tabLayout.getChildAt(0);
@@ -137,11 +137,11 @@ public class ChartTabFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        if (debug) Log.d("d8.q", "onResume");
+        if (debug) Log.d("ChartTabFragment", "onResume");
         // Reloads only the visible tab, and only once the interval has passed since the last
         // recorded load.
         if (adsConfig != null && adsConfig.appStartedOverMinutes(3)) {
-            if (debug) Log.d("d8.q", "appStartedOverMinutes:loadData");
+            if (debug) Log.d("ChartTabFragment", "appStartedOverMinutes:loadData");
             adsConfig.resetStartTime(3);
             refreshCurrentTab();
         }
@@ -152,7 +152,7 @@ public class ChartTabFragment extends Fragment {
         // Follows ViewPager2's "f" + item id tag scheme. If currentTag is not in AppState.chartTabTags the tag
         // becomes "f-1", no fragment is found, and nothing is refreshed.
         String tagName = "f" + Arrays.asList(AppState.chartTabTags).indexOf(currentTag);
-        if (debug) Log.d("d8.q", "currentTag:" + tagName);
+        if (debug) Log.d("ChartTabFragment", "currentTag:" + tagName);
         ChartFragment chartPage = (ChartFragment) getChildFragmentManager().findFragmentByTag(tagName);
         if (chartPage != null) {
             chartPage.loadChart();
@@ -161,15 +161,15 @@ public class ChartTabFragment extends Fragment {
 
     // clearAllChildFragments
     private void clearAllChildFragments() {
-        if (debug) Log.d("d8.q", "clearAllChildFragments");
+        if (debug) Log.d("ChartTabFragment", "clearAllChildFragments");
         if (childFragmentManager != null) {
             // Every child fragment is removed in a single transaction when the view is destroyed.
             List<Fragment> childFragments = childFragmentManager.getFragments();
             if (!childFragments.isEmpty()) {
-                if (debug) Log.d("d8.q", "NOT childFragments.isEmpty");
+                if (debug) Log.d("ChartTabFragment", "NOT childFragments.isEmpty");
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 for (Fragment frag: childFragments) {
-                    if (debug) Log.d("d8.q", "remove childFragments:" + frag.toString());
+                    if (debug) Log.d("ChartTabFragment", "remove childFragments:" + frag.toString());
                     transaction.remove(frag);
                 }
                 transaction.commitAllowingStateLoss();
@@ -181,7 +181,7 @@ public class ChartTabFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        if (debug) Log.d("d8.q", "onDestroyView");
+        if (debug) Log.d("ChartTabFragment", "onDestroyView");
         clearAllChildFragments();
     }
 
@@ -189,7 +189,7 @@ public class ChartTabFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (debug) Log.d("d8.q", "onDestroy");
+        if (debug) Log.d("ChartTabFragment", "onDestroy");
         // Drops references the fragment no longer needs once destroyed.
         if (childFragmentManager != null) childFragmentManager = null;
         if (tabContainer != null) tabContainer = null;

@@ -41,7 +41,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 if (rewardedAd != null) {
                     rewardedAd.show(main, new RewardListener(adMgr));
                 } else {
-                    if (RewardedAdManager.debugEnabled) Log.d("d8.h0", "rewarded ads not ready yet");
+                    if (RewardedAdManager.debugEnabled) Log.d("RewardedAdManager", "rewarded ads not ready yet");
                 }
         }
     }

@@ -99,7 +99,7 @@ public class HistoryFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DEBUG)
-            Log.d("d8.r", "onCreate");
+            Log.d("HistoryFragment", "onCreate");
         app = MyApp.instance;
         prefs = app.prefs;
         refreshTimer = AdsConfig.getInstance();
@@ -124,8 +124,8 @@ public class HistoryFragment extends Fragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         if (DEBUG) {
-            Log.d("d8.r", "===================" + "d8.r" + "===================");
-            Log.d("d8.r", "onAttach");
+            Log.d("HistoryFragment", "===================" + "HistoryFragment" + "===================");
+            Log.d("HistoryFragment", "onAttach");
         }
         // Cached here and cleared in onDetach; ball drawing, ad creation and the error dialog all
         // use it, so they must run between the two.
@@ -135,7 +135,7 @@ public class HistoryFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DEBUG)
-            Log.d("d8.r", "onCreateView");
+            Log.d("HistoryFragment", "onCreateView");
         final View view = inflater.inflate(R.layout.fragment_history, container, false);
         int id = R.id.ad_view_container;
         final FrameLayout adViewContainer = (FrameLayout) ViewFinder.findChildViewById(view, R.id.ad_view_container);
@@ -180,7 +180,7 @@ public class HistoryFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (DEBUG)
-            Log.d("d8.r", "onViewCreated");
+            Log.d("HistoryFragment", "onViewCreated");
         final int iDefaultBallSizeFactor, iBallSizeFactor;
         if (binding != null) {
             binding.refreshLayout.setOnRefreshListener(new ScreenListener(28,this));
@@ -198,11 +198,11 @@ public class HistoryFragment extends Fragment {
         iBallSizeFactor = BallSizeHelper.getInstance().scaleBallSize(iDefaultBallSizeFactor);
         ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
         if (DEBUG)
-            Log.d("d8.r", "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
+            Log.d("HistoryFragment", "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
         if (DEBUG)
-            Log.d("d8.r", "iBallSizeFactor:" + iBallSizeFactor);
+            Log.d("HistoryFragment", "iBallSizeFactor:" + iBallSizeFactor);
         if (DEBUG)
-            Log.d("d8.r", "iBallSize:" + ballSize);
+            Log.d("HistoryFragment", "iBallSize:" + ballSize);
         // The isEmpty guards keep the 270 bitmaps from being redrawn each time the view is
         // recreated.
         if (ballsGroupA.isEmpty()) {
@@ -264,7 +264,7 @@ public class HistoryFragment extends Fragment {
             // AdMob_latest_ID string.
             final String sBannerID = prefs.getString(getString(R.string.history_id), getString(R.string.AdMob_latest_ID));
             if (DEBUG)
-                DebugLog.log("sBannerID:historyId:", sBannerID, "d8.r");
+                DebugLog.log("sBannerID:historyId:", sBannerID, "HistoryFragment");
             bannerAd.setAdUnitId(sBannerID);
             binding.adViewContainer.post(new app.handler.PostedTask(19, this));
         }
@@ -294,7 +294,7 @@ public class HistoryFragment extends Fragment {
         if (AppState.networkUp) {
             final String sURL = "https://data.lottery.example/android/superenalotto/xml/history" + (advancedFeaturesEnabled ? advBonus : "100") + ".xml";
             if (DEBUG)
-                DebugLog.log("sURL:", sURL, "d8.r");
+                DebugLog.log("sURL:", sURL, "HistoryFragment");
             if (binding != null) {
                 binding.progressBar.setVisibility(View.VISIBLE);
             }
@@ -316,7 +316,7 @@ public class HistoryFragment extends Fragment {
                 alert.create().show();
             } catch (Exception ex) {
                 if (DEBUG)
-                    Log.e("d8.r", "Show Dialog: " + ex.getMessage());
+                    Log.e("HistoryFragment", "Show Dialog: " + ex.getMessage());
             }
         }
     }
@@ -361,7 +361,7 @@ public class HistoryFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         if (DEBUG)
-            Log.d("d8.r", "onDestroy");
+            Log.d("HistoryFragment", "onDestroy");
         if (bannerAd != null) {
             bannerAd.destroy();
             bannerAd = null;
@@ -382,7 +382,7 @@ public class HistoryFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         if (DEBUG)
-            Log.d("d8.r", "onDestroyView");
+            Log.d("HistoryFragment", "onDestroyView");
         // binding is nulled here, which is why every other use of it checks for null first.
         if (binding != null) {
             binding.historyTable.removeAllViews();
@@ -400,7 +400,7 @@ public class HistoryFragment extends Fragment {
     public final void onDetach() {
         super.onDetach();
         if (DEBUG)
-            Log.d("d8.r", "onDetach");
+            Log.d("HistoryFragment", "onDetach");
         // After this, methods that use activity (addBallView, onViewCreated, loadData()) must not
         // run.
         activity = null;
@@ -410,26 +410,26 @@ public class HistoryFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         if (DEBUG)
-            Log.d("d8.r", "onResume");
+            Log.d("HistoryFragment", "onResume");
         advHistoryEnabled = prefs.getBoolean("advHistory", false);
         if (DEBUG)
-            Log.d("d8.r", "ToggleAdvancedFeatures:bRCAdvancedFeatures:" + advHistoryEnabled);
+            Log.d("HistoryFragment", "ToggleAdvancedFeatures:bRCAdvancedFeatures:" + advHistoryEnabled);
         boolean bRewardedAdsLoaded = RewardedAdManager.getInstance(activity).loaded;
         if (DEBUG)
-            Log.d("d8.r", "ToggleAdvancedFeatures:bRewardedAdsLoaded:" + bRewardedAdsLoaded);
+            Log.d("HistoryFragment", "ToggleAdvancedFeatures:bRewardedAdsLoaded:" + bRewardedAdsLoaded);
         if (DEBUG)
-            Log.d("d8.r", "ToggleAdvancedFeatures:isAdvancedFeaturesEnabled:" + advancedFeaturesEnabled);
+            Log.d("HistoryFragment", "ToggleAdvancedFeatures:isAdvancedFeaturesEnabled:" + advancedFeaturesEnabled);
         boolean bUserAcceptedAdvancedFeatures = AdsConfig.getInstance().isUserAccepted();
         if (DEBUG)
-            Log.d("d8.r", "ToggleAdvancedFeatures:bUserAcceptedAdvancedFeatures:" + bUserAcceptedAdvancedFeatures);
+            Log.d("HistoryFragment", "ToggleAdvancedFeatures:bUserAcceptedAdvancedFeatures:" + bUserAcceptedAdvancedFeatures);
         if (advHistoryEnabled) {
             if (bRewardedAdsLoaded) {
                 if (bUserAcceptedAdvancedFeatures) {
                     if (DEBUG)
-                        Log.d("d8.r", "ToggleAdvancedFeatures:longerHour:" + AdsConfig.getInstance().isLongerThanHours(advTimeoutHours));
+                        Log.d("HistoryFragment", "ToggleAdvancedFeatures:longerHour:" + AdsConfig.getInstance().isLongerThanHours(advTimeoutHours));
                     if (AdsConfig.getInstance().isLongerThanHours(advTimeoutHours)) {
                         if (DEBUG)
-                            Log.d("d8.r", "ToggleAdvancedFeatures:timeOuted");
+                            Log.d("HistoryFragment", "ToggleAdvancedFeatures:timeOuted");
                         AdsConfig.getInstance().setUserAccepted(false);
                         advancedFeaturesEnabled = false;
                         loadData();
@@ -451,17 +451,17 @@ public class HistoryFragment extends Fragment {
                     }
                 } else {
                     if (DEBUG)
-                        Log.d("d8.r", "ToggleAdvancedFeatures:User not accepted yet");
+                        Log.d("HistoryFragment", "ToggleAdvancedFeatures:User not accepted yet");
                 }
             } else {
                 if (DEBUG)
-                    Log.d("d8.r", "ToggleAdvancedFeatures:Rewarded Ads not loaded yet");
+                    Log.d("HistoryFragment", "ToggleAdvancedFeatures:Rewarded Ads not loaded yet");
             }
         }
         // Independent of the block above, so one resume can call loadData() twice.
         if (refreshTimer.appStartedOverMinutes(1)) {
             if (DEBUG)
-                Log.d("d8.r", "appStartedOverMinutes:loadData");
+                Log.d("HistoryFragment", "appStartedOverMinutes:loadData");
             refreshTimer.resetStartTime(1);
             loadData();
         }

@@ -59,7 +59,7 @@ public class HotColdFragment extends Fragment {
    * text.
    */
   public static String noDataMessage;
-  private static final String TAG = "d8.i";
+  private static final String TAG = "HotColdFragment";
   /**
    * Bound to the main looper, so the messages it receives are handled on the UI thread.
    */

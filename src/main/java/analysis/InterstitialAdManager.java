@@ -40,13 +40,13 @@ public final class InterstitialAdManager {
     }
 
     public final void loadAd(MyApp application) {
-        if (debugEnabled) Log.d("d8.f0", "myInterstitial:loadAd");
+        if (debugEnabled) Log.d("InterstitialAdManager", "myInterstitial:loadAd");
         SharedPreferences prefs = application.prefs;
         // The unit ID is read from preferences under interstitial_id and falls back to the bundled
         // AdMob_Interstitial value.
         String adUnitId = prefs.getString(application.getString(R.string.interstitial_id),
                 application.getString(R.string.AdMob_Interstitial));
-        if (debugEnabled) DebugLog.log("sBannerID:myInterstitialAd:", adUnitId, "d8.f0");
+        if (debugEnabled) DebugLog.log("sBannerID:myInterstitialAd:", adUnitId, "InterstitialAdManager");
         // loaded is not set here; only the callback changes it when the load reports back.
         InterstitialAd.load(application, adUnitId, adRequest, new InterstitialLoadCallback(this));
     }

@@ -20,7 +20,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // if this load had worked.
         InterstitialAdManager.loadedInterstitial = null;
         manager.loaded = false;
-        if (InterstitialAdManager.debugEnabled) Log.d("d8.f0", "onAdFailedToLoad:" + adError.getMessage());
+        if (InterstitialAdManager.debugEnabled) Log.d("InterstitialAdManager", "onAdFailedToLoad:" + adError.getMessage());
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // The ad is held in a static field, so every InterstitialAdManager shares it and a later
         // load replaces it.
         InterstitialAdManager.loadedInterstitial = interstitialAd; //keep a reference to the loaded Ad Unit
-        if (InterstitialAdManager.debugEnabled) Log.d("d8.f0", "onAdLoaded");
+        if (InterstitialAdManager.debugEnabled) Log.d("InterstitialAdManager", "onAdLoaded");
         manager.loaded = true;
         interstitialAd.setFullScreenContentCallback(new AdContentCallback(1, this));
     }

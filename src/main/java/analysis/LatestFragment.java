@@ -92,7 +92,7 @@ public class LatestFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (DEBUG) Log.d("d8.v", "onCreate");
+        if (DEBUG) Log.d("LatestFragment", "onCreate");
         app = MyApp.instance;
         preferences = app.prefs;
         refreshTimer = AdsConfig.getInstance();
@@ -102,7 +102,7 @@ public class LatestFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (DEBUG) Log.d("d8.v", "onCreateView");
+        if (DEBUG) Log.d("LatestFragment", "onCreateView");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
         // Bind the required child views; the first missing one is reported by its resource name
@@ -175,7 +175,7 @@ public class LatestFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        if (DEBUG) Log.d("d8.v", "onViewCreated");
+        if (DEBUG) Log.d("LatestFragment", "onViewCreated");
         ballSizeHelper = BallSizeHelper.getInstance();
 
         // binding is null once the view is torn down, so binding-dependent setup is skipped then.
@@ -201,9 +201,9 @@ public class LatestFragment extends Fragment {
         ballSize = BallSizeHelper.ballWidth(iBallSizeFactor);
         ballFontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
         starFontSize = (int) getResources().getDimension(R.dimen.StarFontSize);
-        if (DEBUG) Log.d("d8.v", "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
-        if (DEBUG) Log.d("d8.v", "iBallSizeFactor:" + iBallSizeFactor);
-        if (DEBUG) Log.d("d8.v", "iBallSize:" + ballSize);
+        if (DEBUG) Log.d("LatestFragment", "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
+        if (DEBUG) Log.d("LatestFragment", "iBallSizeFactor:" + iBallSizeFactor);
+        if (DEBUG) Log.d("LatestFragment", "iBallSize:" + ballSize);
 
 
         if (AppState.adsEnabled && binding != null) {
@@ -212,7 +212,7 @@ public class LatestFragment extends Fragment {
             bannerAd = new AdView(activity);
             // A stored preference overrides the ad unit ID, with the resource ID as the default.
             String sBannerID = preferences.getString(getString(R.string.latest_id),getString(R.string.AdMob_latest_ID));
-            if (DEBUG) DebugLog.log("sBannerID:latestId:" ,sBannerID, "d8.v");
+            if (DEBUG) DebugLog.log("sBannerID:latestId:" ,sBannerID, "LatestFragment");
             bannerAd.setAdUnitId(sBannerID);
             binding.adViewContainer.post(new PostedTask(20, this));
 
@@ -235,14 +235,14 @@ public class LatestFragment extends Fragment {
         }
 
         if (!bHasNotificationRights) {
-            if (DEBUG) Log.d("d8.v", "hasNotificationRights:false");
+            if (DEBUG) Log.d("LatestFragment", "hasNotificationRights:false");
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so the prompt runs only
             // there. It shows a rationale dialog first when the system asks for one, and otherwise
             // requests the permission directly with request code 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 boolean bShouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS");
                 if (bShouldProvideRationale) {
-                    if (DEBUG) Log.d("d8.v", "Displaying notification permission rationale to provide additional context.");
+                    if (DEBUG) Log.d("LatestFragment", "Displaying notification permission rationale to provide additional context.");
                     try {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                         alertDialogBuilder.setTitle(R.string.notification_prompt_title);
@@ -253,7 +253,7 @@ public class LatestFragment extends Fragment {
                         alertDialogBuilder.setPositiveButton(getString(R.string.prompt_yes),new  DialogConfirmListener(0,this));
                         alertDialogBuilder.create().show();
                     } catch (Exception ex) {
-                        if (DEBUG) Log.e("d8.v", "Show Dialog: " + ex.getMessage());
+                        if (DEBUG) Log.e("LatestFragment", "Show Dialog: " + ex.getMessage());
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -368,7 +368,7 @@ public class LatestFragment extends Fragment {
 
     public final void fetchLatestDraw() {
         String sURL = "https://apps.results.example/android/superenalotto/xml/latest.xml";
-        if (DEBUG) Log.d("d8.v", "sURL:" + sURL);
+        if (DEBUG) Log.d("LatestFragment", "sURL:" + sURL);
 
         if(AppState.networkUp) {
             if(binding!=null) binding.progressBar.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class LatestFragment extends Fragment {
                 alertDialogBuilder.setNegativeButton("OK", new DialogClickListener(6));
                 alertDialogBuilder.create().show();
             } catch (Exception ex) {
-                if (DEBUG) Log.e("d8.v", "Show Dialog: " + ex.getMessage());
+                if (DEBUG) Log.e("LatestFragment", "Show Dialog: " + ex.getMessage());
             }
         }
     }
@@ -465,18 +465,18 @@ public class LatestFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        if (DEBUG) Log.d("d8.v", "===================" + "d8.v" + "===================");
-        if (DEBUG) Log.d("d8.v", "onAttach");
+        if (DEBUG) Log.d("LatestFragment", "===================" + "LatestFragment" + "===================");
+        if (DEBUG) Log.d("LatestFragment", "onAttach");
         activity = getActivity();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (DEBUG) Log.d("d8.v", "onResume");
+        if (DEBUG) Log.d("LatestFragment", "onResume");
         ViewPager2 vpMain = AppState.mainPager;
         if (vpMain != null) vpMain.setUserInputEnabled(true);
-        if (DEBUG) Log.d("d8.v", "bRemoteConfigJustUpdated:" + AppState.remoteConfigUpdated);
+        if (DEBUG) Log.d("LatestFragment", "bRemoteConfigJustUpdated:" + AppState.remoteConfigUpdated);
         // The flag is cleared after the disclaimer is redrawn, so each update is applied once.
         if (AppState.remoteConfigUpdated) {
             showDisclaimer();
@@ -486,7 +486,7 @@ public class LatestFragment extends Fragment {
             // The timer is reset before fetching, so the reload happens once per expiry instead of
             // on every resume.
             if (AdsConfig.appStartedOverMinutes(0)) {
-                if (DEBUG) Log.d("d8.v", "appStartedOverHours:loadData");
+                if (DEBUG) Log.d("LatestFragment", "appStartedOverHours:loadData");
                 AdsConfig.resetStartTime(0);
                 fetchLatestDraw();
             }
@@ -497,14 +497,14 @@ public class LatestFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        if (DEBUG) Log.d("d8.v", "onPause");
+        if (DEBUG) Log.d("LatestFragment", "onPause");
         if (bannerAd != null) bannerAd.pause();
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        if (DEBUG) Log.d("d8.v", "onDestroyView");
+        if (DEBUG) Log.d("LatestFragment", "onDestroyView");
         if (bannerAd != null) bannerAd.removeAllViews();
 
         // Dropping the binding lets the other methods' null checks skip view work after teardown.
@@ -519,7 +519,7 @@ public class LatestFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (DEBUG) Log.d("d8.v", "onDestroy");
+        if (DEBUG) Log.d("LatestFragment", "onDestroy");
         if (bannerAd != null) {
             bannerAd.destroy();
             bannerAd = null;
@@ -545,7 +545,7 @@ public class LatestFragment extends Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        if (DEBUG) Log.d("d8.v", "onDetach");
+        if (DEBUG) Log.d("LatestFragment", "onDetach");
         // Methods that build views from `activity` must run only while it is set.
         activity = null;
     }

@@ -16,10 +16,10 @@ public final class NativeAdListener extends AdListener {
     public final void onAdFailedToLoad(LoadAdError error){
         switch (kind) {
             case 0:
-                if (LatestFragment.DEBUG) Log.d("d8.v","loadAdError:"+error.getMessage());
+                if (LatestFragment.DEBUG) Log.d("LatestFragment","loadAdError:"+error.getMessage());
                 break;
             default:
-                if (RandomFragment.DEBUG) Log.d("d8.x","loadAdError:"+error.getMessage());
+                if (RandomFragment.DEBUG) Log.d("RandomFragment","loadAdError:"+error.getMessage());
         }
     }
 
@@ -27,10 +27,10 @@ public final class NativeAdListener extends AdListener {
     public final void onAdLoaded(){
         switch (kind) {
             case 0:
-                if (LatestFragment.DEBUG) Log.d("d8.v", "loadNativeAd:withAdListener:onAdLoaded");
+                if (LatestFragment.DEBUG) Log.d("LatestFragment", "loadNativeAd:withAdListener:onAdLoaded");
                 break;
             default:
-                if (RandomFragment.DEBUG) Log.d("d8.x","onAdLoaded");
+                if (RandomFragment.DEBUG) Log.d("RandomFragment","onAdLoaded");
         }
     }
 

@@ -60,7 +60,7 @@ public class NumberAnalysisFragment extends Fragment {
    * onViewCreated to run sets the text.
    */
   public static String noDataMessage;
-  private static final String TAG = "d8.j";
+  private static final String TAG = "NumberAnalysisFragment";
   /**
    * Bound to the main looper, so the messages it receives are handled on the UI thread.
    */

@@ -53,7 +53,7 @@ import listeners.ScreenListener;
  */
 public class OddEvenFragment extends Fragment {
   public static final boolean DEBUG = AppState.debug;
-  private static final String TAG = "d8.k";
+  private static final String TAG = "OddEvenFragment";
   /**
    * These labels are static and reassigned on every onViewCreated call, so all instances see the
    * most recent values.

@@ -65,7 +65,7 @@ import net.gallatia.superenalotto.R;
 public class RandomFragment extends Fragment {
     public static final boolean DEBUG = AppState.debug;
 
-    private static final String TAG = "d8.x";
+    private static final String TAG = "RandomFragment";
     /**
      * Each cache holds 90 pre-rendered balls, and index i shows number i + 1. They are static and
      * filled only while empty, so every later instance reuses the colours and font sizes of the

@@ -49,7 +49,7 @@ public final class RewardedAdManager {
         // AdMob_rewarded_ID.
         String rewardedID = prefs.getString(activity.getString(R.string.rewarded_id),
                 activity.getString(R.string.AdMob_rewarded_ID));
-        if (debugEnabled) DebugLog.log("sBannerID:myRewardedAds:", rewardedID, "d8.h0");
+        if (debugEnabled) DebugLog.log("sBannerID:myRewardedAds:", rewardedID, "RewardedAdManager");
         RewardedAd.load(activity, rewardedID, adRequest, new RewardedLoadCallback(this, activity));
     }
 
@@ -61,9 +61,9 @@ public final class RewardedAdManager {
         if (instance == null) {
             instance = new RewardedAdManager(activity);
             if (debugEnabled)
-                Log.d("d8.h0", "getInstance:new myRewardedAds called");
+                Log.d("RewardedAdManager", "getInstance:new myRewardedAds called");
         } else {
-            if (debugEnabled) Log.d("d8.h0", "myRewardedAds instance exist");
+            if (debugEnabled) Log.d("RewardedAdManager", "myRewardedAds instance exist");
         }
         return instance;
     }

@@ -20,14 +20,14 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
         // their earlier values.
         AppState.rewardedAdLoaded = false;
         if (RewardedAdManager.debugEnabled)
-            Log.d("d8.h0", "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" +
+            Log.d("RewardedAdManager", "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" +
                     adError.getMessage() + ":" + adError.getCode() + ":" + adError);
     }
 
     @Override
     public final void onAdLoaded(RewardedAd rewardedAd) {
         if (RewardedAdManager.debugEnabled)
-            Log.d("d8.h0", "loadRewardedAds:onAdLoaded");
+            Log.d("RewardedAdManager", "loadRewardedAds:onAdLoaded");
         // Both flags are set before the menu check, so they are true even when the bonus icon
         // stays hidden.
         RewardedAdManager.loaded = true;
@@ -39,12 +39,12 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
                 && !AdsConfig.getInstance().isUserAccepted()) {
             AppState.optionsMenu.getItem(0).setVisible(true);
             if (RewardedAdManager.debugEnabled)
-                Log.d("d8.h0", "Show bonus icon");
+                Log.d("RewardedAdManager", "Show bonus icon");
         } else if (RewardedAdManager.debugEnabled) {
-            Log.d("d8.h0", "Not show bonus icon");
-            Log.d("d8.h0", "mainMenu:" + AppState.optionsMenu);
-            Log.d("d8.h0", "advHistory:" + MyApp.instance.prefs.getBoolean("advHistory", false));
-            Log.d("d8.h0", "getUserAcceptedAdvancedFeatures:" +
+            Log.d("RewardedAdManager", "Not show bonus icon");
+            Log.d("RewardedAdManager", "mainMenu:" + AppState.optionsMenu);
+            Log.d("RewardedAdManager", "advHistory:" + MyApp.instance.prefs.getBoolean("advHistory", false));
+            Log.d("RewardedAdManager", "getUserAcceptedAdvancedFeatures:" +
                     AdsConfig.getInstance().isUserAccepted());
         }
         manager.rewardedAd = rewardedAd; //keep a reference to the loaded Ad Unit

@@ -41,7 +41,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                 // otherwise this cast throws on the first move.
                                 AnalysisTabFragment analysisTabFragment = (AnalysisTabFragment) fragment;
                                 if (analysisTabFragment.debugEnabled) {
-                                    Log.d("d8.n", "ACTION_MOVE");
+                                    Log.d("AnalysisTabFragment", "ACTION_MOVE");
                                 }
                                 // Strictly less, so a move with no horizontal change counts as not
                                 // moving left.
@@ -53,7 +53,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                     boolean isVerticalScroll = Math.abs(this.lastY - event.getY()) - Math.abs(this.lastX - event.getX()) > 0.0f;
                                     if (isVerticalScroll) {
                                         if (analysisTabFragment.debugEnabled) {
-                                            Log.d("d8.n", "isScrollingUpOrDown");
+                                            Log.d("AnalysisTabFragment", "isScrollingUpOrDown");
                                         }
                                         AppState.mainPager.setUserInputEnabled(false);
                                         return false;
@@ -143,21 +143,21 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                 // down.
                                 ChartTabFragment chartTabFragment = (ChartTabFragment) fragment;
                                 if (chartTabFragment.debug) {
-                                    Log.d("d8.q", "lastX:" + lastX);
+                                    Log.d("ChartTabFragment", "lastX:" + lastX);
                                 }
                                 isMovingLeft = event.getX() < lastX;
                                 if (AppState.mainPager != null) {
                                     boolean isVerticalScroll = Math.abs(this.lastY - event.getY()) - Math.abs(this.lastX - event.getX()) > 0.0f;
                                     if (isVerticalScroll) {
                                         if (chartTabFragment.debug) {
-                                            Log.d("d8.q", "isScrollingUpOrDown");
+                                            Log.d("ChartTabFragment", "isScrollingUpOrDown");
                                         }
                                         AppState.mainPager.setUserInputEnabled(false);
                                         return false;
                                     }
                                     if (isMovingLeft) {
                                         if (chartTabFragment.debug) {
-                                            Log.d("d8.q", "ACTION_MOVE:isScrollingRight:" + AppState.chartTab);
+                                            Log.d("ChartTabFragment", "ACTION_MOVE:isScrollingRight:" + AppState.chartTab);
                                         }
                                         // AppState.chartTab must be non-null here. Moving left, 10, 20 and 40
                                         // lock swiping and 100 unlocks it; any other value also
@@ -171,12 +171,12 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                             return false;
                                         }
                                         if (chartTabFragment.debug) {
-                                            Log.d("d8.q", "not match:" + AppState.chartTab);
+                                            Log.d("ChartTabFragment", "not match:" + AppState.chartTab);
                                         }
                                         AppState.mainPager.setUserInputEnabled(true);
                                     } else {
                                         if (chartTabFragment.debug) {
-                                            Log.d("d8.q", "ACTION_MOVE:isScrollingLeft:" + AppState.chartTab);
+                                            Log.d("ChartTabFragment", "ACTION_MOVE:isScrollingLeft:" + AppState.chartTab);
                                         }
                                         // Moving right, 100, 40 and 20 lock swiping and 10 unlocks
                                         // it; any other value also unlocks it.
@@ -189,7 +189,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                                             return false;
                                         }
                                         if (chartTabFragment.debug) {
-                                            Log.d("d8.q", "not match:" + AppState.chartTab);
+                                            Log.d("ChartTabFragment", "not match:" + AppState.chartTab);
                                         }
                                         AppState.mainPager.setUserInputEnabled(true);
                                     }
@@ -205,7 +205,7 @@ public final class SwipeLockTouchListener implements RecyclerView.OnItemTouchLis
                         this.lastX = (int) event.getX();
                         this.lastY = (int) event.getY();
                         if (((ChartTabFragment) fragment).debug) {
-                            Log.d("d8.q", "ACTION_DOWN:" + lastX);
+                            Log.d("ChartTabFragment", "ACTION_DOWN:" + lastX);
                         }
                         AppState.mainPager.setUserInputEnabled(false);
                     }

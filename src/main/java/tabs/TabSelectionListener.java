@@ -31,7 +31,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 fragment.currentTag = tag;
                 AppState.analysisTab = tag;
                 if (fragment.debugEnabled) {
-                    Log.d("d8.n", "onTabSelected:" + tag);
+                    Log.d("AnalysisTabFragment", "onTabSelected:" + tag);
                 }
                 break;
             }
@@ -40,7 +40,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 fragment.currentTag = tag;
                 AppState.chartTab = tag;
                 if (fragment.debug) {
-                    Log.d("d8.q", "onTabSelected:" + tag);
+                    Log.d("ChartTabFragment", "onTabSelected:" + tag);
                 }
                 break;
             }

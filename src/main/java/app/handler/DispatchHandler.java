@@ -1222,7 +1222,7 @@ public final class DispatchHandler extends Handler {
     switch (message.what) {
       case 1:
         if (LatestFragment.DEBUG) {
-          Log.d("d8.v", "requestHandler:REQUEST_SUCCESS");
+          Log.d("LatestFragment", "requestHandler:REQUEST_SUCCESS");
         }
         Object obj = message.obj;
         if (Objects.nonNull(obj)) {
@@ -1355,7 +1355,7 @@ public final class DispatchHandler extends Handler {
         break;
       case 0:
         if (LatestFragment.DEBUG) {
-          Log.d("d8.v", "requestHandler:REQUEST_FAIL");
+          Log.d("LatestFragment", "requestHandler:REQUEST_FAIL");
         }
         LatestFragment fragment = (LatestFragment) target;
         if (fragment.activity != null) {

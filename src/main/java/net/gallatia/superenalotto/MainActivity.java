@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
         AdsConfig.getInstance();
         int fontStyle = FontStyle.fromName(AdsConfig.getPrefs().getString("FONT_STYLE", "Medium"));
         if (AdsConfig.debug)
-            Log.d("d8.c0", "getFontStyle:".concat(FontStyle.toName(fontStyle)));
+            Log.d("AdsConfig", "getFontStyle:".concat(FontStyle.toName(fontStyle)));
         theme.applyStyle(FontStyle.getStyleRes(fontStyle), true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
         AdsConfig.getInstance();
         String sSize = AdsConfig.getPrefs().getString("BALL_SIZE", "medium");
         if (AdsConfig.debug)
-            Log.d("d8.c0", "getBallSize:" + sSize);
+            Log.d("AdsConfig", "getBallSize:" + sSize);
         BallSizeHelper.getInstance().sizeSetting = sSize;
 
         // Channels exist only from API 26. Creating a channel whose id already exists keeps the
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
         if (InterstitialAdManager.instance == null) {
             InterstitialAdManager.instance = new InterstitialAdManager(myApp, interstitialInterval, initialCount);
             if (InterstitialAdManager.debugEnabled)
-                Log.d("d8.f0", "getInstance:new myInterstitialAd called");
+                Log.d("InterstitialAdManager", "getInstance:new myInterstitialAd called");
             InterstitialAdManager.app = myApp;
         }
         myInterstitialAd = InterstitialAdManager.instance;

@@ -24,7 +24,7 @@ public final class RewardListener implements OnUserEarnedRewardListener {
     @Override
     public final void onUserEarnedReward(RewardItem reward) {
         if (RewardedAdManager.debugEnabled)
-            Log.d("RewardedAdManager", "onUserEarnedReward:" + reward.amount + ":" + reward.type);
+            Log.d("RewardedAdManager", "onUserEarnedReward:" + reward.getAmount() + ":" + reward.getType());
         AdsConfig.getInstance().setUserAccepted(true);
         if (AppState.optionsMenu != null) {
             MenuItem item = AppState.optionsMenu.findItem(R.id.action_history_rewarded);

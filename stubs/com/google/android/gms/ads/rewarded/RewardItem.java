@@ -5,11 +5,19 @@ package com.google.android.gms.ads.rewarded;
  * The reward a rewarded ad gives: an amount of a type.
  */
 public final class RewardItem {
-    public final int amount;
-    public final String type;
+    private final int amount;
+    private final String type;
 
     public RewardItem(int amount, String type) {
         this.amount = amount;
         this.type = type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getType() {
+        return type;
     }
 }
